@@ -1,0 +1,10 @@
+package com.zalviren.familytree;
+
+/**
+ * Holds no state, and its constructor does nothing.
+ */
+public class DataBindingInfo {
+
+    public DataBindingInfo() {
+    }
+}

@@ -1,0 +1,3 @@
+package com.zalviren.familytree.activities;
+
+public class YourRequestActivity extends BaseActivity {}
