@@ -31,6 +31,7 @@ import com.zalviren.familytree.utils.Config;
 import com.zalviren.familytree.utils.ConnectivityReceiver;
 import com.zalviren.familytree.utils.RetrofitClient;
 import com.zalviren.familytree.utils.SharedPref;
+import com.zalviren.familytree.utils.UrlData;
 import com.zalviren.familytree.utils.Utills;
 import com.facebook.Profile;
 import com.github.jksiezni.permissive.PermissionsGrantedListener;
@@ -362,7 +363,7 @@ public class SplashActivity extends BaseActivity {
 
     //check whether the user has verified the account
     private void checkIfUserVerified() {
-        String url = "http://api.example/v3/public/api/user/check/verify?api_token=" + SharedPref.getInstance().getUser().getApiToken() + "&userid=" + SharedPref.getInstance().getUser().getUserId();
+        String url = UrlData.base_Url + "user/check/verify?api_token=" + SharedPref.getInstance().getUser().getApiToken() + "&userid=" + SharedPref.getInstance().getUser().getUserId();
 
         DisposableObserver<UserVerification> disposableObserver = new DisposableObserver<UserVerification>() {
             @Override

@@ -45,6 +45,7 @@ import com.zalviren.familytree.utils.ConnectivityReceiver;
 import com.zalviren.familytree.utils.CustomProgressDialog;
 import com.zalviren.familytree.utils.RetrofitClient;
 import com.zalviren.familytree.utils.SharedPref;
+import com.zalviren.familytree.utils.UrlData;
 import com.zalviren.familytree.utils.Utills;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -884,12 +885,12 @@ public class TreeActivity extends BaseActivity {
     private String getUserProfileUrl(boolean isFriend, String userid, String userProfileId) {
         String userProfileDetailsUrl;
         if (isFriend) {
-            userProfileDetailsUrl = "https://api.genealogy-app.example/v3/public/api/getusersprofile?api_token=" + sh.getApiToken() + "&userid=" + userid;
+            userProfileDetailsUrl = UrlData.base_Url + "getusersprofile?api_token=" + sh.getApiToken() + "&userid=" + userid;
         } else {
             if (userProfileId != null && !userProfileId.isEmpty()) {
-                userProfileDetailsUrl = "https://api.genealogy-app.example/v3/public/api/my/tree?api_token=" + sh.getApiToken() + "&userid=" + userid + "&userProfileId=" + userProfileId;
+                userProfileDetailsUrl = UrlData.base_Url + "my/tree?api_token=" + sh.getApiToken() + "&userid=" + userid + "&userProfileId=" + userProfileId;
             } else {
-                userProfileDetailsUrl = "https://api.genealogy-app.example/v3/public/api/my/tree?api_token=" + sh.getApiToken() + "&userid=" + userid;
+                userProfileDetailsUrl = UrlData.base_Url + "my/tree?api_token=" + sh.getApiToken() + "&userid=" + userid;
             }
         }
         return userProfileDetailsUrl;
@@ -1398,7 +1399,7 @@ public class TreeActivity extends BaseActivity {
 
             }
         };
-        String getNotiUrl = "https://api.genealogy-app.example/v3/public/api/getnotificationcount?api_token=" + SharedPref.getInstance().getApiToken();
+        String getNotiUrl = UrlData.base_Url + "getnotificationcount?api_token=" + SharedPref.getInstance().getApiToken();
         RetrofitClient.getApiInterface().getNotificationCount(getNotiUrl).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.io()).

@@ -14,6 +14,7 @@ import com.zalviren.familytree.models.UserVerification;
 import com.zalviren.familytree.utils.ConnectivityReceiver;
 import com.zalviren.familytree.utils.RetrofitClient;
 import com.zalviren.familytree.utils.SharedPref;
+import com.zalviren.familytree.utils.UrlData;
 import com.zalviren.familytree.utils.Utills;
 import com.zalviren.familytree.utils.ValidationUtils;
 import com.facebook.GraphRequest;
@@ -354,7 +355,7 @@ public class LoginPresenterImpl<V extends LoginContract.LoginView> extends BaseP
     @Override
     public void userVerification() {
 
-        String url = "https://api.example/v3/public/api/user/check/verify?api_token="
+        String url = UrlData.base_Url + "user/check/verify?api_token="
                 + SharedPref.getInstance().getUser().getApiToken() + "&userid="
                 + SharedPref.getInstance().getUser().getUserId();
 

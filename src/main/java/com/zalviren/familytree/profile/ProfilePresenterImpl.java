@@ -8,6 +8,7 @@ import com.zalviren.familytree.models.FamilyTreeResponse;
 import com.zalviren.familytree.models.Status;
 import com.zalviren.familytree.utils.RetrofitClient;
 import com.zalviren.familytree.utils.SharedPref;
+import com.zalviren.familytree.utils.UrlData;
 import com.zalviren.familytree.utils.Utills;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,7 +40,7 @@ public class ProfilePresenterImpl<V extends ProfileContract.ProfileView> extends
         // A network fetch happens only when the caller has no local copy; the else branch reads
         // familyProfileID straight from the database.
         if (!dataAvailable) {
-            String url = "https://familytree.example/v3/public/api/getusersprofile?api_token="
+            String url = UrlData.base_Url + "getusersprofile?api_token="
                     + sh.getApiToken() + "&userid=" + userid;
             DisposableObserver<FamilyTreeResponse> disposableObserver = new DisposableObserver<FamilyTreeResponse>() {
 

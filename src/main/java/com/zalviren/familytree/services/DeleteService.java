@@ -51,7 +51,7 @@ public class DeleteService extends UrlData {
         }
         String dataRequest = gson.toJson(deleteProfile, DeleteProfile.class);
         try {
-            response = deleteHandler.deleteMethod("https://api.example/v3/public/api/newdeleteprofile ", dataRequest);
+            response = deleteHandler.deleteMethod(base_Url + "newdeleteprofile ", dataRequest);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             Config.status = status;
@@ -83,7 +83,7 @@ public class DeleteService extends UrlData {
         }
         String dataRequest = gson.toJson(familyProfile, FamilyProfile.class);
         try {
-            response = deleteHandler.deleteMethod("https://api.example/v3/public/api/cancelrequest", dataRequest);
+            response = deleteHandler.deleteMethod(base_Url + "cancelrequest", dataRequest);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             Config.status = status;

@@ -40,9 +40,9 @@ public class GetService extends UrlData {
     public FamilyTree getUserProfile(String profileid) {
         String url;
         if (profileid.equalsIgnoreCase("")) {
-            url = "https://api.example/v3/public/api/getusersprofile?api_token=" + sh.getApiToken();
+            url = base_Url + "getusersprofile?api_token=" + sh.getApiToken();
         } else {
-            url = "https://api.example/v3/public/api/getusersprofile?api_token=" + sh.getApiToken() + "&userid=" + profileid;
+            url = base_Url + "getusersprofile?api_token=" + sh.getApiToken() + "&userid=" + profileid;
         }
         GetHandler getHandler = new GetHandler(con);
         FamilyTree familyTree = new FamilyTree();
@@ -75,9 +75,9 @@ public class GetService extends UrlData {
     public FamilyTree getUserProfileV2(String userid, String profileid) {
         String url;
         if (profileid.equalsIgnoreCase("")) {
-            url = "https://api.example/v3/public/api/getmytree?api_token=" + sh.getApiToken() + "&userid=" + userid ;
+            url = base_Url + "getmytree?api_token=" + sh.getApiToken() + "&userid=" + userid ;
         } else {
-            url = "https://api.example/v3/public/api/getmytree?api_token=" + sh.getApiToken() + "&userid=" + userid + "&userProfileId=" + profileid;
+            url = base_Url + "getmytree?api_token=" + sh.getApiToken() + "&userid=" + userid + "&userProfileId=" + profileid;
         }
         GetHandler getHandler = new GetHandler(con);
         FamilyTree familyTree = new FamilyTree();
@@ -108,9 +108,9 @@ public class GetService extends UrlData {
     public String getUserProfileV2String(String userid, String profileid) {
         String url;
         if (profileid.equalsIgnoreCase("")) {
-            url = "https://api.example/v3/public/api/getmytree?api_token=" + sh.getApiToken()  + "&userid=" + userid ;
+            url = base_Url + "getmytree?api_token=" + sh.getApiToken()  + "&userid=" + userid ;
         } else {
-            url = "https://api.example/v3/public/api/getmytree?api_token=" + sh.getApiToken() + "&userid=" + userid + "&userProfileId=" + profileid;
+            url = base_Url + "getmytree?api_token=" + sh.getApiToken() + "&userid=" + userid + "&userProfileId=" + profileid;
         }
         GetHandler getHandler = new GetHandler(con);
         try {
@@ -128,7 +128,7 @@ public class GetService extends UrlData {
         String result = "";
         GetHandler getHandler = new GetHandler(con);
         try {
-            response = getHandler.getMethod("https://api.example/v3/public/api/getnotificationcount?api_token=" + sh.getApiToken());
+            response = getHandler.getMethod(base_Url + "getnotificationcount?api_token=" + sh.getApiToken());
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             Config.status = status;
@@ -152,7 +152,7 @@ public class GetService extends UrlData {
     public String getConfigData() {
         GetHandler getHandler = new GetHandler(con);
         try {
-            response = getHandler.getMethod("https://api.example/v3/public/api/getconfig?device_typeid=1");
+            response = getHandler.getMethod(base_Url + "getconfig?device_typeid=1");
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             if (status.equalsIgnoreCase(con.getString(R.string.success_value))) {

@@ -55,7 +55,7 @@ public class PostService extends UrlData {
         Gson gson = user != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(user, User.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/login", jsonData);
+            response = postHandler.postMethod(base_Url + "login", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -86,7 +86,7 @@ public class PostService extends UrlData {
         Gson gson = profile != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(profile, FamilyProfile.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/newaddfriend", jsonData);
+            response = postHandler.postMethod(base_Url + "newaddfriend", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -117,7 +117,7 @@ public class PostService extends UrlData {
         Gson gson = profile != null ? new GsonBuilder().create() : new Gson();
         String jsonData1 = gson.toJson(profile, FamilyProfile.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/addnode", jsonData1);
+            response = postHandler.postMethod(base_Url + "addnode", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -153,7 +153,7 @@ public class PostService extends UrlData {
         Gson gson = friendsDetails != null ? new GsonBuilder().create() : new Gson();
         String jsonData1 = gson.toJson(friendsDetails, FriendsDetails.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getallfriend", jsonData1);
+            response = postHandler.postMethod(base_Url + "getallfriend", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -219,7 +219,7 @@ public class PostService extends UrlData {
         Gson gson = postImage != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(postImage, PostImage.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/uploadimg", jsonData);
+            response = postHandler.postMethod(base_Url + "uploadimg", jsonData);
             Log.e("imageUpload", response);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
@@ -253,7 +253,7 @@ public class PostService extends UrlData {
             Gson gson = linkTree != null ? new GsonBuilder().create() : new Gson();
             String jsonData1 = gson.toJson(linkTree, LinkTree.class);
             Log.e("linkProfile",jsonData1);
-            response = postHandler.postMethod("http://api.example/v3/public/api/linkprofile", jsonData1);
+            response = postHandler.postMethod(base_Url + "linkprofile", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
 
@@ -285,7 +285,7 @@ public class PostService extends UrlData {
                 gson = new Gson();
             }
             String jsonData = gson.toJson(linkTree, LinkTree.class);
-            response = postHandler.postMethod("http://api.example/v3/public/api/updatelinkprofilestatus", jsonData);
+            response = postHandler.postMethod(base_Url + "updatelinkprofilestatus", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
 
@@ -312,7 +312,7 @@ public class PostService extends UrlData {
         String jsonData = gson.toJson(user, User.class);
 
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/setdeviceid", jsonData);
+            response = postHandler.postMethod(base_Url + "setdeviceid", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
         } catch (IOException e1) {
@@ -333,7 +333,7 @@ public class PostService extends UrlData {
         Gson gson = advanceSearch != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(advanceSearch, AdvanceSearch.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/searchfriend", jsonData);
+            response = postHandler.postMethod(base_Url + "searchfriend", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -382,7 +382,7 @@ public class PostService extends UrlData {
             Gson gson = linkTree != null ? new GsonBuilder().create() : new Gson();
             String jsonData1 = gson.toJson(linkTree, LinkTree.class);
             Log.e("unlinkProfile",jsonData1);
-            response = postHandler.postMethod("http://api.example/v3/public/api/deletelinkprofilestatus", jsonData1);
+            response = postHandler.postMethod(base_Url + "deletelinkprofilestatus", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
 
@@ -410,7 +410,7 @@ public class PostService extends UrlData {
         Gson gson = notification != null ? new GsonBuilder().create() : new Gson();
         String jsonData1 = gson.toJson(notification, Notification.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getnotifications", jsonData1);
+            response = postHandler.postMethod(base_Url + "getnotifications", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             if (status.equalsIgnoreCase(context.getString(R.string.success_value))) {
@@ -449,7 +449,7 @@ public class PostService extends UrlData {
         Gson gson = notification != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(notification, Notification.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/setnotificationseen", jsonData);
+            response = postHandler.postMethod(base_Url + "setnotificationseen", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
         } catch (IOException e1) {
@@ -470,7 +470,7 @@ public class PostService extends UrlData {
         Gson gson = details != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(details, FriendsDetails.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getallsentrequests", jsonData);
+            response = postHandler.postMethod(base_Url + "getallsentrequests", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -515,7 +515,7 @@ public class PostService extends UrlData {
         Gson gson = details != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(details, FriendsDetails.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getallfriendrequests", jsonData);
+            response = postHandler.postMethod(base_Url + "getallfriendrequests", jsonData);
 
             friendDetails = response;
 
@@ -537,7 +537,7 @@ public class PostService extends UrlData {
             PostHandler postHandler = new PostHandler(context);
             Gson gson = linkTree != null ? new GsonBuilder().create() : new Gson();
             String jsonData1 = gson.toJson(linkTree, LinkTree.class);
-            response = postHandler.postMethod("http://api.example/v3/public/api/deletelinkrequest", jsonData1);
+            response = postHandler.postMethod(base_Url + "deletelinkrequest", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -577,7 +577,7 @@ public class PostService extends UrlData {
         }
         String jsonData = gson.toJson(album, Album.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getuseralbum", jsonData);
+            response = postHandler.postMethod(base_Url + "getuseralbum", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -628,7 +628,7 @@ public class PostService extends UrlData {
         }
         String jsonData = gson.toJson(photo, Photo.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getuseralbumphotos", jsonData);
+            response = postHandler.postMethod(base_Url + "getuseralbumphotos", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -668,7 +668,7 @@ public class PostService extends UrlData {
         Gson gson = photo != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(photo, Photo.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/deleteuseralbumphotos", jsonData);
+            response = postHandler.postMethod(base_Url + "deleteuseralbumphotos", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -687,7 +687,7 @@ public class PostService extends UrlData {
             Gson gson = message != null ? new GsonBuilder().create() : new Gson();
             String jsonData = gson.toJson(message, Message.class);
             Log.e("message", jsonData);
-            response = postHandler.postMethod("http://api.example/v3/public/api/getmessage", jsonData);
+            response = postHandler.postMethod(base_Url + "getmessage", jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             if (status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))) {
@@ -715,7 +715,7 @@ public class PostService extends UrlData {
         Gson gson = message != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(message, Message.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getfriendmessages", jsonData);
+            response = postHandler.postMethod(base_Url + "getfriendmessages", jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             if (status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))) {
@@ -742,7 +742,7 @@ public class PostService extends UrlData {
         Gson gson = message != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(message, Message.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getprevmessage", jsonData);
+            response = postHandler.postMethod(base_Url + "getprevmessage", jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             if (status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))) {
@@ -767,7 +767,7 @@ public class PostService extends UrlData {
             PostHandler postHandler = new PostHandler(context);
             Gson gson = message != null ? new GsonBuilder().create() : new Gson();
             String jsonData = gson.toJson(message, Message.class);
-            response = postHandler.postMethod("http://api.example/v3/public/api/sendmessage", jsonData);
+            response = postHandler.postMethod(base_Url + "sendmessage", jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             if (status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))) {
@@ -794,7 +794,7 @@ public class PostService extends UrlData {
         Gson gson = message != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(message, Message.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/updatemessage", jsonData);
+            response = postHandler.postMethod(base_Url + "updatemessage", jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             if (status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))) {
@@ -819,7 +819,7 @@ public class PostService extends UrlData {
         Gson gson = album != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(album, Album.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/updateuseralbum", jsonData);
+            response = postHandler.postMethod(base_Url + "updateuseralbum", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -838,7 +838,7 @@ public class PostService extends UrlData {
         Gson gson = album != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(album, Album.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/deleteuseralbum", jsonData);
+            response = postHandler.postMethod(base_Url + "deleteuseralbum", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -855,7 +855,7 @@ public class PostService extends UrlData {
         response = "";
         PostHandler postHandler = new PostHandler(context);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/setuseralbum", requestBody);
+            response = postHandler.postMethod(base_Url + "setuseralbum", requestBody);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -873,7 +873,7 @@ public class PostService extends UrlData {
         response = "";
         PostHandler postHandler = new PostHandler(context);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/setuseralbumphotos", requestBody);
+            response = postHandler.postMethod(base_Url + "setuseralbumphotos", requestBody);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
             Config.status = status;
@@ -892,7 +892,7 @@ public class PostService extends UrlData {
         Gson gson = user != null ? new GsonBuilder().create() : new Gson();
         String jsonData = gson.toJson(user, NewUser.class);
         try {
-            response = postHandler.postMethod("http://api.example/v3/public/api/getfriendregister", jsonData);
+            response = postHandler.postMethod(base_Url + "getfriendregister", jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
 
@@ -912,7 +912,7 @@ public class PostService extends UrlData {
         Gson gson = friendsDetails != null ? new GsonBuilder().create() : new Gson();
         String jsonData  = gson.toJson(friendsDetails, FriendsDetails.class);
         try {
-            response  = postHandler.postMethod("http://api.example/v3/public/api/getallfriend",jsonData);
+            response  = postHandler.postMethod(base_Url + "getallfriend",jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
             if(status.equalsIgnoreCase(context.getString(R.string.success_value))){
@@ -937,7 +937,7 @@ public class PostService extends UrlData {
         Gson gson = appDetails != null ? new GsonBuilder().create() : new Gson();
         String jsonData  = gson.toJson(appDetails, AppDetails.class);
         try {
-            response  = postHandler.postMethod("http://api.example/v3/public/api/setappversion",jsonData);
+            response  = postHandler.postMethod(base_Url + "setappversion",jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
         }

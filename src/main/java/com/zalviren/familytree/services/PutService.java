@@ -46,7 +46,7 @@ public class PutService extends UrlData{
             userJson = new Gson().toJson(familyProfile, FamilyProfile.class);
         }
         try {
-            response=putHandler.putMethod("https://app-server.example/v3/public/api/updateprofile", userJson);
+            response=putHandler.putMethod(base_Url + "updateprofile", userJson);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             // A response without a "status" field throws NullPointerException, which the
             // IOException catch does not handle, so it reaches the caller.
@@ -76,7 +76,7 @@ public class PutService extends UrlData{
             userJson = new Gson().toJson(familyProfile, FamilyProfile.class);
         }
         try {
-            response=putHandler.putMethod("https://app-server.example/v3/public/api/newunfriend", userJson);
+            response=putHandler.putMethod(base_Url + "newunfriend", userJson);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status=jsonObject.get("status").getAsString();
             Config.status=status;
@@ -105,7 +105,7 @@ public class PutService extends UrlData{
             userJson = new Gson().toJson(familyProfile, FamilyProfile.class);
         }
         try {
-            response=putHandler.putMethod("https://app-server.example/v3/public/api/respondrequest",userJson);
+            response=putHandler.putMethod(base_Url + "respondrequest",userJson);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status=jsonObject.get("status").getAsString();
             Config.status=status;

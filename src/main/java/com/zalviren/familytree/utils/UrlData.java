@@ -5,7 +5,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 public class UrlData {
-    public static final String base_Url = "http://api.example/v3/public/api/";
+    // The setting familytree.api (a system property, the full base URL) points the app at another server.
+    public static final String base_Url = System.getProperty("familytree.api", "http://api.example/v3/public/api/");
     public static final String localUrl = "http://192.168.123.116/familytree/public/api/v4/";
     public static final String getUserProfileUrl = base_Url + "getusersprofile?api_token=";
     public static final String getUserProfileUrlV2 = base_Url + "getmytree?api_token=";

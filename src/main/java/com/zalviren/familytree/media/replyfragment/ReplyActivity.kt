@@ -127,9 +127,9 @@ class ReplyActivity : BaseActivity(),ReplyController.ReplyView {
                 val reply = Reply()
                 reply.apiToken = SharedPref.getInstance().user.apiToken
                 reply.commentId = commentId
-                reply.isLike = false
-                reply.commentPostingError = false
-                reply.commentPosted = false
+                reply.setIsLike(false)
+                reply.isCommentPostingError = false
+                reply.isCommentPosted = false
                 reply.username = SharedPref.getInstance().user.firstname + " " + SharedPref.getInstance().user.lastname
                 reply.genderId = SharedPref.getInstance().user.genderid.toInt()
                 reply.profilePic = SharedPref.getInstance().user.profilepicturepath

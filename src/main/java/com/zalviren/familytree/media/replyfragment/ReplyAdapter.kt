@@ -62,7 +62,7 @@ class ReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (replyList.get(position) != null) {
 
-            (holder as ReplyViewHolder).isRecyclable = false
+            (holder as ReplyViewHolder).setIsRecyclable(false)
             holder.onBind(position)
 
 

@@ -159,7 +159,7 @@ class ReplyPresenterImpl<V : ReplyController.ReplyView>(compositeDisposable: Com
         like.apiToken = SharedPref.getInstance().user.apiToken
         like.userid = SharedPref.getInstance().user.userId
         like.responseTypeId = 1
-        like.isLiked = isLike
+        like.setIsLiked(isLike)
         like.relatedId = commentId
         val observer = object : DisposableObserver<Status>() {
             override fun onNext(status: Status) {
