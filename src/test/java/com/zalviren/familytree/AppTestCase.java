@@ -9,8 +9,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.zalviren.familytree.activities.TreeActivity;
+import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.utils.SharedPref;
 
 import org.junit.Before;
@@ -85,6 +89,21 @@ public abstract class AppTestCase {
                         && next[0].getComponent() != null
                         && next[0].getComponent().getClassName().equals(expected.getName()));
         return launch(next[0]);
+    }
+
+    /** Types into the login screen's e-mail fields and taps the login button. */
+    protected static void submitLogin(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.login_edt_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_edt_password)).setText(password);
+        login.findViewById(R.id.loginIv).performClick();
+    }
+
+    /** A registered user (on the API stand-in) who logs in through the app's login screen. */
+    protected TreeActivity loginAs(String email, String password) {
+        if (api.userId(email) == null) api.addUser(email, password, "Ana", "Ruiz");
+        LoginActivity login = launch(LoginActivity.class);
+        submitLogin(login, email, password);
+        return follow(login, TreeActivity.class);
     }
 
     /** The launcher intent, resolved through the manifest as the home screen does. */
