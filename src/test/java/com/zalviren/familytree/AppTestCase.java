@@ -44,7 +44,8 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         // SharedPref keeps its preferences object in a static field across tests
         SharedPref.getInstance().clearAllData();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

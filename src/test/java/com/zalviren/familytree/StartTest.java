@@ -1,12 +1,23 @@
 package com.zalviren.familytree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+
+import com.facebook.Profile;
 import com.zalviren.familytree.activities.SplashActivity;
+import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.login.LoginActivity;
+import com.zalviren.familytree.utils.SharedPref;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The app's start: the launcher activity, as Android creates it from the manifest. */
 public class StartTest extends AppTestCase {
 
     @Test
@@ -14,5 +25,35 @@ public class StartTest extends AppTestCase {
         SplashActivity splash = launch(launcherIntent());
         assertEquals(SplashActivity.class, splash.getClass());
         follow(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void signedInUserStartsOnTheTree() {
+        loginAs("ana@example.com", "secret1");
+        follow(launch(launcherIntent()), TreeActivity.class);
+    }
+
+    @Test
+    public void tokenWithoutAStoredUserLogsInAgainWithFacebook() {
+        SharedPref.getInstance().setApiToken("left from an earlier session");
+        Profile.setCurrentProfile(new Profile("4711", "Ana", null, "Ruiz", "Ana Ruiz", Uri.parse("https://example.com/ana")));
+        follow(launch(launcherIntent()), TreeActivity.class);
+        assertEquals("1", SharedPref.getInstance().getUser().getAccount_typeid());
+        assertFalse(SharedPref.getInstance().getApiToken().equals("left from an earlier session"));
+    }
+
+    @Test
+    public void onlyANewerForcedVersionStopsTheStart() {
+        api.setConfig("2.0", "1");
+        SplashActivity splash = launch(launcherIntent());
+        waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "New Update Available".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        api.setConfig("2.0", "0");
+        follow(launch(launcherIntent()), LoginActivity.class);
+        api.setConfig("1.0", "1");
+        follow(launch(launcherIntent()), LoginActivity.class);
     }
 }
