@@ -1,0 +1,128 @@
+package com.zalviren.familytree.account;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.zalviren.familytree.R;
+import com.zalviren.familytree.login.LoginActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the account tests do on the app's screens, and what they read back from them. */
+final class AccountSteps {
+    private AccountSteps() {
+    }
+
+    /** Opens the sign-up sheet of the login screen, fills it in and taps Sign up. */
+    static void signUp(LoginActivity login, String email, String first, String last, String password, String confirm) {
+        login.findViewById(R.id.signup_tv_label).performClick();
+        type(login, R.id.signup_edt_email, email);
+        type(login, R.id.signup_edt_first_name, first);
+        type(login, R.id.signup_edt_last_name, last);
+        type(login, R.id.signup_edt_password, password);
+        type(login, R.id.signup_edt_conf_password, confirm);
+        login.findViewById(R.id.signup_btn).performClick();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types a code into the six boxes of the verification screen, one box after the other. */
+    static void typeCode(Activity verification, String code) {
+        int[] boxes = {R.id.actEVEtOtpNum1, R.id.actEVEtOtpNum2, R.id.actEVEtOtpNum3,
+                R.id.actEVEtOtpNum4, R.id.actEVEtOtpNum5, R.id.actEVEtOtpNum6};
+        for (int i = 0; i < boxes.length; i++) type(verification, boxes[i], code.substring(i, i + 1));
+    }
+
+    /** Taps an item of the drawer menu (BaseActivity runs it once the drawer has closed). */
+    static void tapDrawerItem(Activity activity, int itemId) {
+        NavigationView navigation = activity.findViewById(R.id.ndNavigation);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static boolean drawerItemVisible(Activity activity, int itemId) {
+        NavigationView navigation = activity.findViewById(R.id.ndNavigation);
+        return navigation.getMenu().findItem(itemId).isVisible();
+    }
+
+    /** The dialog on top, once one shows. */
+    static Dialog latestDialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until a snackbar on the activity's window shows this text. */
+    static void expectSnackbar(Activity activity, String text) {
+        List<String> shown = new ArrayList<>();
+        waitFor("snackbar \"" + text + "\"", () -> {
+            shown.clear();
+            collectSnackbars(activity.getWindow().getDecorView(), shown);
+            return shown.contains(text);
+        });
+    }
+
+    private static void collectSnackbars(View view, List<String> into) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown())
+            into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectSnackbars(((ViewGroup) view).getChildAt(i), into);
+    }
+
+    /** The value stored at a path of the Firebase stand-in, as plain maps and values. */
+    static Object firebaseValue(String path) {
+        Object[] value = new Object[1];
+        boolean[] read = new boolean[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                read[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                read[0] = true;
+            }
+        });
+        waitFor("a read of " + path, () -> read[0]);
+        return value[0];
+    }
+
+    /**
+     * Runs the main looper, letting its clock move on (snackbar and drawer animations, delayed
+     * posts), until the condition holds; background work runs on its own threads meanwhile.
+     */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
