@@ -65,10 +65,11 @@ final class AccountSteps {
         return navigation.getMenu().findItem(itemId).isVisible();
     }
 
-    /** The dialog on top, once one shows. */
-    static Dialog latestDialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+    /** The dialog on top, once one of this type shows. */
+    static <T extends Dialog> T latestDialog(Class<T> type) {
+        waitFor("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
     }
 
     /** Waits until a snackbar on the activity's window shows this text. */

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.internal.WebDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
@@ -21,16 +22,16 @@ import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.models.User;
 import com.zalviren.familytree.utils.SharedPref;
 
+import facebookgraph.FacebookGraph;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 
-@Config(shadows = FacebookGraph.class)
 public class FacebookLoginTest extends AppTestCase {
 
     @Test
@@ -51,7 +52,7 @@ public class FacebookLoginTest extends AppTestCase {
         ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class, started.intent);
         shadowOf(facebook.get()).setCallingActivity(login.getComponentName());
         facebook.setup();
-        WebView page = findWebView(AccountSteps.latestDialog());
+        WebView page = findWebView(AccountSteps.latestDialog(WebDialog.class));
         String signedRequest = "sig." + Base64.encodeToString(new JSONObject().put("user_id", facebookId)
                 .toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=EAAtoken42"
