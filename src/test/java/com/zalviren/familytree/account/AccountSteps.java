@@ -18,6 +18,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.login.LoginActivity;
+import com.zalviren.familytree.models.FamilyProfile;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,19 @@ final class AccountSteps {
         type(login, R.id.signup_edt_password, password);
         type(login, R.id.signup_edt_conf_password, confirm);
         login.findViewById(R.id.signup_btn).performClick();
+    }
+
+    /** A row of the local family table, as the tree screen keeps them. */
+    static FamilyProfile localRow(String userId, String first, String last) {
+        FamilyProfile row = new FamilyProfile();
+        row.setUserId(userId);
+        row.setUserProfileId("-1");
+        row.setFirstName(first);
+        row.setLastName(last);
+        row.setGender("2");
+        row.setDateOfBirth("1990-01-01");
+        row.setIsAlive("1");
+        return row;
     }
 
     static void type(Activity activity, int id, String text) {

@@ -14,10 +14,12 @@ import android.webkit.WebView;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.WebDialog;
+import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.TreeActivity;
+import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.models.User;
 import com.zalviren.familytree.utils.SharedPref;
@@ -25,6 +27,7 @@ import com.zalviren.familytree.utils.SharedPref;
 import facebookgraph.FacebookGraph;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +43,11 @@ public class FacebookLoginTest extends AppTestCase {
         FacebookGraph.answer("me", new JSONObject().put("id", facebookId).put("name", "Lena Ortiz")
                 .put("first_name", "Lena").put("last_name", "Ortiz").put("email", "lena@example.com")
                 .put("gender", "female"));
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
+        FirebaseAuth.getInstance().signOut();
+        // what an earlier session left in the local tables
+        FamilyTreeDb db = new FamilyTreeDb(app);
+        db.createFamilyProfile(AccountSteps.localRow("7", "Ana", "Ruiz"));
         LoginActivity login = launch(LoginActivity.class);
 
         login.findViewById(R.id.llFacebookLogin).performClick();
@@ -70,6 +77,12 @@ public class FacebookLoginTest extends AppTestCase {
         assertEquals("2", user.getGenderid());
         assertEquals("Lena Ortiz", SharedPref.getInstance().getUserName());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(0, db.showAllRecordFamilyTable(false));
+    }
+
+    @After
+    public void endTheFacebookSession() {
+        LoginManager.getInstance().logOut(); // the SDK keeps its token in process-wide state
     }
 
     private static WebView findWebView(Dialog dialog) {
