@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
         con = SplashActivity.this;
         setContentView(R.layout.splash_screen);
         if(!SharedPref.getInstance().getApiToken().isEmpty() && SharedPref.getInstance().getUser() !=null ){
-            Utills.updateDeviceTokenOnFirebaseDb(SharedPref.getInstance().getApiToken());
+            Utills.updateDeviceTokenOnFirebaseDb(SharedPref.getInstance().getToken());
         }
         splashRootView = findViewById(R.id.spalsh_root_view);
         compositeDisposable = new CompositeDisposable();
