@@ -1,12 +1,11 @@
 // Stand-in for the Mapbox Maps SDK (com.mapbox.mapboxsdk.maps.MapView): a plain grey view (no map
-// renderer) that hands its MapboxMap to getMapAsync callers on the main looper once onCreate ran.
+// renderer) whose MapboxMap exists once onCreate ran; getMapAsync hands it over at once, as for a
+// map that is already initialised (there is no style to load).
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -29,12 +28,7 @@ public class MapView extends FrameLayout {
     public void onStart() {
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
     }
 }

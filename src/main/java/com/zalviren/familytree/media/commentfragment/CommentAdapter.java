@@ -266,13 +266,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void deleteComment(int position) {
         alComments.remove(position);
-        // Removal is only announced while more than one entry remains. When row 0 goes, the new
-        // first row is rebound so it gets the first-row margin and divider.
+        // While more than one entry remains, only the removed row animates, and when row 0 goes
+        // the new first row is rebound so it gets the first-row margin and divider. With one
+        // entry or none left, the whole list is redrawn.
         if (alComments.size() > 1) {
             notifyItemRemoved(position);
             if (position == 0){
                 notifyItemChanged(0);
             }
+        } else {
+            notifyDataSetChanged();
         }
     }
 

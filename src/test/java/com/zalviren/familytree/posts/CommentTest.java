@@ -1,0 +1,98 @@
+package com.zalviren.familytree.posts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalviren.familytree.R;
+import com.zalviren.familytree.utils.Utills;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class CommentTest extends PostSteps {
+
+    @Test
+    public void aCommentIsAddedEditedAndDeleted() {
+        loginAna();
+        int post = mediaPost(otherUser(), "lake", image("lake"));
+        PostActivity posts = launch(PostActivity.class);
+        View comments = responsesTab(openResponses(posts, row(publicList(posts), 0)), 1);
+        RecyclerView list = comments.findViewById(R.id.fragment_like_comment_rv);
+        EditText box = comments.findViewById(R.id.fragment_like_comment_et_comment);
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.fragment_like_comment_cl_write_comment).getVisibility());
+        assertEquals("No comments yet.", text(comments, R.id.fragment_like_comment_tv_empty));
+
+        box.setText("Nice lake");
+        comments.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        waitUntil("the comment posted", () -> row(list, 0).findViewById(R.id.adapter_comment_time).getVisibility() == View.VISIBLE);
+        assertEquals("Nice lake(1)", text(row(list, 0), R.id.adapter_comment_tv_comment));
+        assertEquals("Ana Ruiz", text(row(list, 0), R.id.adapter_comment_tv_name));
+        assertTrue(text(row(list, 0), R.id.adapter_comment_time).matches("\\d+ s"));
+
+        row(list, 0).findViewById(R.id.adapter_comment_edit).performClick();
+        assertEquals("Nice lake", box.getText().toString());
+        box.setText("Lovely lake");
+        comments.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        waitUntil("the comment edited", () -> text(row(list, 0), R.id.adapter_comment_tv_comment).equals("Lovely lake(1)"));
+
+        row(list, 0).findViewById(R.id.adapter_comment_delete).performClick();
+        waitUntil("the comment deleted", () -> list.getAdapter().getItemCount() == 0);
+        idle();
+        assertEquals(0, list.getChildCount());
+        assertEquals(0, call("viewmore/comments", "api_token", myToken(),
+                "related_id", String.valueOf(post), "comment_type_id", "1").getAsJsonArray("result").size());
+    }
+
+    @Test
+    public void onlyTheAuthorMayEditOrDeleteAComment() {
+        loginAna();
+        String ben = otherUser();
+        int post = mediaPost(ben, "lake", image("lake"));
+        comment(tokenOf("ben@example.com", "secret2"), post, "Ben's");
+        comment(myToken(), post, "Ana's");
+        PostActivity posts = launch(PostActivity.class);
+        RecyclerView list = responsesTab(openResponses(posts, row(publicList(posts), 0)), 1)
+                .findViewById(R.id.fragment_like_comment_rv);
+
+        View mine = row(list, 0), bens = row(list, 1);
+        assertEquals("Ana's(2)", text(mine, R.id.adapter_comment_tv_comment));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.adapter_comment_edit).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.adapter_comment_delete).getVisibility());
+        assertEquals("Ben's(1)", text(bens, R.id.adapter_comment_tv_comment));
+        assertEquals(View.GONE, bens.findViewById(R.id.adapter_comment_edit).getVisibility());
+        assertEquals(View.GONE, bens.findViewById(R.id.adapter_comment_delete).getVisibility());
+    }
+
+    @Test
+    public void timeAgoShowsTheLargestWholeUnitOfAUtcTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("5 min", Utills.TimeUtills.getTimeAgoInHours(utcAgo(5 * MINUTE)));
+            assertEquals("1 h", Utills.TimeUtills.getTimeAgoInHours(utcAgo(90 * MINUTE)));
+            assertEquals("3 d", Utills.TimeUtills.getTimeAgoInHours(utcAgo(3 * DAY + MINUTE)));
+            assertEquals("1 m", Utills.TimeUtills.getTimeAgoInHours(utcAgo(45 * DAY)));
+            assertEquals("1 y", Utills.TimeUtills.getTimeAgoInHours(utcAgo(365 * DAY)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static final long MINUTE = 60_000, DAY = 24 * 60 * MINUTE;
+
+    /** The server's form of a UTC time this long ago. */
+    private static String utcAgo(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(System.currentTimeMillis() - millis));
+    }
+}

@@ -1,0 +1,90 @@
+package com.zalviren.familytree.posts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.like.LikeButton;
+import com.zalviren.familytree.R;
+import com.zalviren.familytree.media.replyfragment.ReplyActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class ReplyTest extends PostSteps {
+
+    @Test
+    public void aReplyIsAddedEditedAndDeletedAndTheCommentGoesBackToTheList() {
+        loginAna();
+        int post = mediaPost(otherUser(), "lake", image("lake"));
+        String comment = comment(myToken(), post, "Mine");
+        PostActivity posts = launch(PostActivity.class);
+        PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
+        RecyclerView comments = responsesTab(responses, 1).findViewById(R.id.fragment_like_comment_rv);
+        row(comments, 0).findViewById(R.id.adapter_comment_reply).performClick();
+        ReplyActivity replies = follow(responses, ReplyActivity.class);
+        RecyclerView list = replies.findViewById(R.id.fragment_like_comment_rv);
+        EditText box = replies.findViewById(R.id.fragment_like_comment_et_comment);
+        waitUntil("the replies", () -> replies.findViewById(R.id.fragment_like_comment_tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals("Mine", text(replies.getWindow().getDecorView(), R.id.commentMessage));
+        assertEquals("No replies yet.", text(replies.getWindow().getDecorView(), R.id.fragment_like_comment_tv_empty));
+
+        box.setText("First");
+        replies.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        waitUntil("the reply posted", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("First", text(row(list, 0), R.id.replyMessage));
+        assertEquals("Ana Ruiz", text(row(list, 0), R.id.replyUserName));
+
+        row(list, 0).findViewById(R.id.replyEditBtn).performClick();
+        assertEquals("First", box.getText().toString());
+        box.setText("First!");
+        replies.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        waitUntil("the reply edited", () -> text(row(list, 0), R.id.replyMessage).equals("First!"));
+
+        row(list, 0).findViewById(R.id.replyDeleteBtn).performClick();
+        waitUntil("the reply deleted", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, call("get/reply", "api_token", myToken(), "comment_id", comment).getAsJsonArray("result").size());
+
+        // the comment, liked here, goes back to its row in the comment list
+        replies.findViewById(R.id.commentLike).performClick();
+        waitUntil("the comment like stored", () -> likers(1, comment).equals("Ana Ruiz"));
+        replies.onBackPressed();
+        ShadowActivity done = shadowOf(replies);
+        assertEquals(300, done.getResultCode());
+        shadowOf(responses).receiveResult(replies.getIntent(), done.getResultCode(), done.getResultIntent());
+        idle();
+        assertTrue(((LikeButton) row(comments, 0).findViewById(R.id.adapter_comment_like)).isLiked());
+    }
+
+    @Test
+    public void onlyTheAuthorMayEditOrDeleteAReply() {
+        loginAna();
+        String ben = otherUser();
+        String benToken = tokenOf("ben@example.com", "secret2");
+        int post = mediaPost(ben, "lake", image("lake"));
+        String comment = comment(benToken, post, "Ben's");
+        reply(benToken, comment, "Ben again");
+        reply(myToken(), comment, "Ana here");
+        PostActivity posts = launch(PostActivity.class);
+        PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
+        View commentRow = row(responsesTab(responses, 1).findViewById(R.id.fragment_like_comment_rv), 0);
+        assertEquals("Ana Ruiz and Ben Ortiz replied on your comment", text(commentRow, R.id.commentReplyUserName));
+
+        commentRow.findViewById(R.id.adapter_comment_reply).performClick();
+        ReplyActivity replies = follow(responses, ReplyActivity.class);
+        RecyclerView list = replies.findViewById(R.id.fragment_like_comment_rv);
+        waitUntil("the replies", () -> list.getAdapter().getItemCount() == 2);
+        View mine = row(list, 0), bens = row(list, 1);
+        assertEquals("Ana here", text(mine, R.id.replyMessage));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.replyEditBtn).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.replyDeleteBtn).getVisibility());
+        assertEquals("Ben again", text(bens, R.id.replyMessage));
+        assertEquals(View.GONE, bens.findViewById(R.id.replyEditBtn).getVisibility());
+        assertEquals(View.GONE, bens.findViewById(R.id.replyDeleteBtn).getVisibility());
+    }
+}
