@@ -12,7 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.facebook.FacebookSdk;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.utils.SharedPref;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -34,11 +40,22 @@ import apiserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    /**
+     * At each start Facebook's SDK waits, on a thread of its executor, for Google's advertising-id
+     * service, which this host doesn't have; these threads keep it off the app's AsyncTask pool.
+     */
+    private static final Executor FACEBOOK_THREADS = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "facebook-sdk");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     protected ApiServer api;
     protected Application app;
 
     @Before
     public void freshInstall() {
+        FacebookSdk.setExecutor(FACEBOOK_THREADS);
         api = ApiServer.get();
         api.reset();
         FirebaseDatabase.resetForTests();
@@ -55,7 +72,7 @@ public abstract class AppTestCase {
      * Runs the main looper, its clock moving with real time, until the condition holds (background
      * work runs on its own threads).
      */
-    protected static void waitUntil(String what, BooleanSupplier condition) {
+    public static void waitUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -67,6 +84,26 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The value stored at a path of the Firebase stand-in, as plain maps and values. */
+    protected static Object firebaseValue(String path) {
+        Object[] value = new Object[1];
+        boolean[] read = new boolean[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                read[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                read[0] = true;
+            }
+        });
+        waitUntil("a read of " + path, () -> read[0]);
+        return value[0];
     }
 
     /** Creates, starts and resumes the activity an intent names, as the system would. */

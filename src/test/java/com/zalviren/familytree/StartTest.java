@@ -15,6 +15,8 @@ import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.utils.SharedPref;
 
 import org.junit.Test;
+
+import java.util.Map;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The app's start: the launcher activity, as Android creates it from the manifest. */
@@ -28,9 +30,12 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void signedInUserStartsOnTheTree() {
+    public void signedInUserStartsOnTheTreeKeepingThePushToken() {
         loginAs("ana@example.com", "secret1");
+        SharedPref.getInstance().setToken("push-token");
         follow(launch(launcherIntent()), TreeActivity.class);
+        Map<?, ?> device = (Map<?, ?>) firebaseValue("user_device_token/" + SharedPref.getInstance().getUserId());
+        assertEquals("push-token", device.get("deviceToken"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.zalviren.familytree.account;
 
-import static org.junit.Assert.fail;
+import static com.zalviren.familytree.AppTestCase.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.models.FamilyProfile;
@@ -25,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** What the account tests do on the app's screens, and what they read back from them. */
 final class AccountSteps {
@@ -81,7 +76,7 @@ final class AccountSteps {
 
     /** The dialog on top, once one of this type shows. */
     static <T extends Dialog> T latestDialog(Class<T> type) {
-        waitFor("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+        waitUntil("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
                 && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
@@ -89,7 +84,7 @@ final class AccountSteps {
     /** Waits until a snackbar on the activity's window shows this text. */
     static void expectSnackbar(Activity activity, String text) {
         List<String> shown = new ArrayList<>();
-        waitFor("snackbar \"" + text + "\"", () -> {
+        waitUntil("snackbar \"" + text + "\"", () -> {
             shown.clear();
             collectSnackbars(activity.getWindow().getDecorView(), shown);
             return shown.contains(text);
@@ -102,42 +97,5 @@ final class AccountSteps {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collectSnackbars(((ViewGroup) view).getChildAt(i), into);
-    }
-
-    /** The value stored at a path of the Firebase stand-in, as plain maps and values. */
-    static Object firebaseValue(String path) {
-        Object[] value = new Object[1];
-        boolean[] read = new boolean[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                read[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                read[0] = true;
-            }
-        });
-        waitFor("a read of " + path, () -> read[0]);
-        return value[0];
-    }
-
-    /**
-     * Runs the main looper, letting its clock move on (snackbar and drawer animations, delayed
-     * posts), until the condition holds; background work runs on its own threads meanwhile.
-     */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

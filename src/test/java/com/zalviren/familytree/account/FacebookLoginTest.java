@@ -65,7 +65,7 @@ public class FacebookLoginTest extends AppTestCase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=EAAtoken42"
                 + "&expires_in=5183999&granted_scopes=email,user_birthday,public_profile&denied_scopes="
                 + "&signed_request=" + signedRequest);
-        AccountSteps.waitFor("Facebook's login screen to finish", () -> facebook.get().isFinishing());
+        waitUntil("Facebook's login screen to finish", () -> facebook.get().isFinishing());
         shadowOf(login).receiveResult(started.intent, shadowOf(facebook.get()).getResultCode(),
                 shadowOf(facebook.get()).getResultIntent());
 

@@ -37,7 +37,7 @@ public class PresenceTest extends AppTestCase {
     }
 
     private static Map<?, ?> status(String path) {
-        return (Map<?, ?>) AccountSteps.firebaseValue(path);
+        return (Map<?, ?>) firebaseValue(path);
     }
 
     /** Config counts started and created activities in statics that outlive a test. */

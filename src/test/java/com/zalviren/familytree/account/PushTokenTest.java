@@ -26,11 +26,11 @@ public class PushTokenTest extends AppTestCase {
         Robolectric.buildIntentService(RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class))
                 .create().handleIntent();
 
-        AccountSteps.waitFor("setdeviceid", () -> token.equals(api.deviceId("ana@example.com"))
+        waitUntil("setdeviceid", () -> token.equals(api.deviceId("ana@example.com"))
                 && !SharedPref.getInstance().getTokenToServer());
         assertEquals(token, RegistrationIntentService.token);
         assertEquals(token, SharedPref.getInstance().getToken());
-        Map<?, ?> stored = (Map<?, ?>) AccountSteps.firebaseValue("user_device_token/" + SharedPref.getInstance().getUserId());
+        Map<?, ?> stored = (Map<?, ?>) firebaseValue("user_device_token/" + SharedPref.getInstance().getUserId());
         assertEquals(token, stored.get("deviceToken"));
         assertFalse(SharedPref.getInstance().getTokenToServer());
     }
