@@ -14,15 +14,16 @@ import com.zalviren.familytree.R;
 import com.zalviren.familytree.models.FamilyProfile;
 import com.zalviren.familytree.models.Message;
 import com.zalviren.familytree.utils.SharedPref;
+import com.zalviren.familytree.utils.Utills;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * One row per conversation, built from its last message: the friend's picture and name and the
- * unread count. The list given to the constructor is kept and shown as it changes; a search shows
- * a filtered copy instead until it is cleared with "".
+ * One row per conversation, built from its last message: the friend's picture and name, the
+ * message's text and the unread count. The list given to the constructor is kept and shown as it
+ * changes; a search shows a filtered copy instead until it is cleared with "".
  */
 public class FriendChatListAdapter extends RecyclerView.Adapter<FriendChatListAdapter.MyViewHolder> {
 
@@ -105,6 +106,8 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<FriendChatListAd
         FamilyProfile friend = getFriendProfile(message);
 
         holder.acfTvFriendName.setText(getFriendName(message));
+        // Stored as Base64; decoded and trimmed as the chat screen shows it.
+        holder.acfTvLastMessage.setText(Utills.getDecodeString(message.getMessage()).trim());
         // INVISIBLE keeps the badge's space so names stay aligned.
         if (message.getUnreadCount() > 0) {
             holder.acfTvMsgCount.setVisibility(View.VISIBLE);
@@ -139,13 +142,14 @@ public class FriendChatListAdapter extends RecyclerView.Adapter<FriendChatListAd
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private final CircularImageView acfCivPic;
-        private final TextView acfTvFriendName, acfTvMsgCount;
+        private final TextView acfTvFriendName, acfTvLastMessage, acfTvMsgCount;
         private final LinearLayout acfLlChatFriend;
 
         public MyViewHolder(View view) {
             super(view);
             acfCivPic = view.findViewById(R.id.acfCivPic);
             acfTvFriendName = view.findViewById(R.id.acfTvFriendName);
+            acfTvLastMessage = view.findViewById(R.id.acfTvLastMessage);
             acfTvMsgCount = view.findViewById(R.id.acfTvMsgCount);
             acfLlChatFriend = view.findViewById(R.id.acfLlChatFriend);
         }

@@ -1,0 +1,144 @@
+package com.zalviren.familytree.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalviren.familytree.AppTestCase;
+import com.zalviren.familytree.R;
+import com.zalviren.familytree.activities.TreeActivity;
+import com.zalviren.familytree.models.FamilyProfile;
+import com.zalviren.familytree.utils.SharedPref;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Ana and Bea are friends. The app is one process, so they use it in turn: signing in as one
+ * clears the other's preferences; the Firebase stand-in is the server both of them share.
+ */
+abstract class ChatTestCase extends AppTestCase {
+    static final String ANA = "ana@example.com", BEA = "bea@example.com", PASSWORD = "secret1";
+
+    /** Both accounts, and Ana's friend request that Bea accepts, through the API stand-in. */
+    @Before
+    public void befriend() throws IOException {
+        api.addUser(ANA, PASSWORD, "Ana", "Ruiz");
+        api.addUser(BEA, PASSWORD, "Bea", "Lopez");
+        String anaToken = token(ANA), beaToken = token(BEA);
+        post("newaddfriend", "{\"api_token\":\"" + anaToken + "\",\"userid\":\"" + api.userId(BEA) + "\"}");
+        JsonObject request = post("getallfriendrequests", "{\"api_token\":\"" + beaToken + "\",\"friend_requestids\":[\"0\"]}")
+                .getAsJsonArray("result").get(0).getAsJsonObject();
+        post("respondrequest", "{\"api_token\":\"" + beaToken + "\",\"requestid\":\""
+                + request.get("friend_requestid").getAsString() + "\",\"respondstatusid\":\"2\"}");
+    }
+
+    /** Signs the app in as this user through the login screen. */
+    TreeActivity actAs(String email) {
+        SharedPref.getInstance().clearAllData();
+        return loginAs(email, PASSWORD);
+    }
+
+    /** The chat screen with a friend, opened with the extra the chat list and new-chat list pass. */
+    ActivityController<ChatActivity> openChatWith(String email, String firstName, String lastName) {
+        FamilyProfile friend = new FamilyProfile();
+        friend.setUserId(api.userId(email));
+        friend.setFirstName(firstName);
+        friend.setLastName(lastName);
+        friend.setProfilePicturePath("");
+        Intent intent = new Intent(app, ChatActivity.class)
+                .putExtra(app.getString(R.string.friend_data), new Gson().toJson(friend, FamilyProfile.class));
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    /** Types the text and taps send; waits until the chat shows it. */
+    static void send(ChatActivity chat, String text) {
+        RecyclerView messages = chat.findViewById(R.id.acRvChat);
+        int before = count(messages);
+        ((EditText) chat.findViewById(R.id.acEtMessage)).setText(text);
+        chat.findViewById(R.id.acIbSend).performClick();
+        waitUntil("the message in the chat", () -> count(messages) == before + 1);
+    }
+
+    /** Ana, signed in, sends these messages to Bea from her chat screen and leaves it. */
+    void anaSendsToBea(String... texts) {
+        actAs(ANA);
+        ActivityController<ChatActivity> chat = openChatWith(BEA, "Bea", "Lopez");
+        for (String text : texts) send(chat.get(), text);
+        chat.pause().stop().destroy();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row shown at a position of a list, after layout. */
+    static View row(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The value stored at a path of the Firebase stand-in (maps for objects), read as the app reads. */
+    static Object stored(String path) {
+        Object[] value = new Object[1];
+        boolean[] read = new boolean[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+                read[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        waitUntil("a read of " + path, () -> read[0]);
+        return value[0];
+    }
+
+    private String token(String email) throws IOException {
+        return post("user/login", "{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("api_token").getAsString();
+    }
+
+    private JsonObject post(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(api.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JsonObject reply = JsonParser.parseString(all.next()).getAsJsonObject();
+            assertEquals(path + ": " + reply, 200, reply.get("status").getAsInt());
+            return reply;
+        }
+    }
+}
