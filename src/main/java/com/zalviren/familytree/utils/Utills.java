@@ -1682,13 +1682,12 @@ public class Utills {
      */
     public static boolean isBase64(String text) {
         // Accepts only whole 4-character groups of A–Z, a–z, 0–9, "+" and "/", and the last group
-        // may end in "=" or "==". "" never matches, because at least one group is required. "$"
-        // also matches before a single final line terminator, so one trailing newline is allowed,
-        // but any inner line break makes this fail. A plain word whose length is a multiple of
-        // four, such as "Test", also matches.
+        // may end in "=" or "==". "" never matches, because at least one group is required. Line
+        // breaks are left out first: getEncodeString puts one after every 76 characters and at
+        // the end. A plain word whose length is a multiple of four, such as "Test", also matches.
         String pattern = "^([A-Za-z0-9+/]{4})*" + "([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=" + "|[A-Za-z0-9+/]{2}==)$";
         Pattern p = Pattern.compile(pattern);
-        Matcher mc = p.matcher(text);
+        Matcher mc = p.matcher(text.replace("\n", ""));
         return mc.find();
     }
 

@@ -18,6 +18,7 @@ import com.zalviren.familytree.chatlist.ChatListActivity;
 import com.zalviren.familytree.models.FamilyProfile;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -60,5 +61,28 @@ public class ChatListTest extends ChatTestCase {
         FamilyProfile friend = new Gson().fromJson(chat.getStringExtra(list.getString(R.string.friend_data)), FamilyProfile.class);
         assertEquals(api.userId(ANA), friend.getUserId());
         assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.acfTvMsgCount).getVisibility());
+    }
+
+    @Test
+    public void theUnreadCountLeavesOutOwnAndReadMessagesAndDropsWhenTheChatIsRead() {
+        anaSendsToBea("One");
+        actAs(BEA);
+        ActivityController<ChatActivity> chat = openChatWith(ANA, "Ana", "Ruiz");
+        send(chat.get(), "Two");
+        chat.pause().stop().destroy();
+        ActivityController<ChatListActivity> list = openChatList();
+        RecyclerView rows = list.get().findViewById(R.id.aclRvFriends);
+        waitUntil("the conversation", () -> count(rows) == 1);
+        assertEquals("Two", text(row(rows, 0), R.id.acfTvLastMessage));
+        assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.acfTvMsgCount).getVisibility());
+        list.pause().stop().destroy();
+
+        anaSendsToBea("Three", "Four");
+        actAs(BEA);
+        RecyclerView again = openChatList().get().findViewById(R.id.aclRvFriends);
+        waitUntil("the conversation", () -> count(again) == 1);
+        assertEquals("2", text(row(again, 0), R.id.acfTvMsgCount));
+        openChatWith(ANA, "Ana", "Ruiz"); // as the new-chat list opens it, not from the row
+        waitUntil("no unread count", () -> row(again, 0).findViewById(R.id.acfTvMsgCount).getVisibility() == View.INVISIBLE);
     }
 }

@@ -1,8 +1,15 @@
 package com.zalviren.familytree.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,18 +20,25 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.TreeActivity;
+import com.zalviren.familytree.chatlist.ChatListActivity;
+import com.zalviren.familytree.firebase.pushnotifications.FCMService;
+import com.zalviren.familytree.firebase.pushnotifications.RegistrationIntentService;
 import com.zalviren.familytree.models.FamilyProfile;
+import com.zalviren.familytree.services.UpdateMsgDeliveredJobService;
 import com.zalviren.familytree.utils.SharedPref;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +46,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 /**
@@ -54,10 +70,23 @@ abstract class ChatTestCase extends AppTestCase {
                 + request.get("friend_requestid").getAsString() + "\",\"respondstatusid\":\"2\"}");
     }
 
-    /** Signs the app in as this user through the login screen. */
+    /** Signs the app in as this user through the login screen, once the last user's events are handled. */
     TreeActivity actAs(String email) {
+        shadowOf(Looper.getMainLooper()).idle();
         SharedPref.getInstance().clearAllData();
         return loginAs(email, PASSWORD);
+    }
+
+    /** What the app does when it starts: RegistrationIntentService stores the push token. */
+    void registerPushToken() {
+        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class))
+                .create().handleIntent();
+        String userId = SharedPref.getInstance().getUserId();
+        waitUntil("the push token in Firebase", () -> stored("user_device_token/" + userId) != null);
+    }
+
+    static ActivityController<ChatListActivity> openChatList() {
+        return Robolectric.buildActivity(ChatListActivity.class).setup();
     }
 
     /** The chat screen with a friend, opened with the extra the chat list and new-chat list pass. */
@@ -89,6 +118,39 @@ abstract class ChatTestCase extends AppTestCase {
         chat.pause().stop().destroy();
     }
 
+    /** The latest push the app sent, as FCM hands it to the signed-in user's FCMService. */
+    void receiveLatestPush() {
+        List<String> pushes = api.pushes();
+        JsonObject data = JsonParser.parseString(pushes.get(pushes.size() - 1)).getAsJsonObject().getAsJsonObject("data");
+        RemoteMessage.Builder message = new RemoteMessage.Builder(app.getPackageName());
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            message.addData(entry.getKey(), entry.getValue().getAsString());
+        }
+        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(message.build());
+    }
+
+    /** The job FCMService scheduled for the delivered update; null if none. */
+    JobInfo deliveredJob() {
+        return app.getSystemService(JobScheduler.class).getPendingJob(0);
+    }
+
+    /** Starts the job as the job scheduler does once a network is there. */
+    UpdateMsgDeliveredJobService runDeliveredJob() {
+        JobInfo job = deliveredJob();
+        UpdateMsgDeliveredJobService service = Robolectric.buildService(UpdateMsgDeliveredJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+        return service;
+    }
+
+    /** The device's network comes up or goes down; with notify, registered screens hear of it. */
+    void network(boolean up, boolean notify) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(up
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+        if (notify) app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -103,8 +165,9 @@ abstract class ChatTestCase extends AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The value stored at a path of the Firebase stand-in (maps for objects), read as the app reads. */
+    /** The value stored at a path of the Firebase stand-in (maps for objects) once pending events ran. */
     static Object stored(String path) {
+        shadowOf(Looper.getMainLooper()).idle();
         Object[] value = new Object[1];
         boolean[] read = new boolean[1];
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
