@@ -57,24 +57,6 @@ import java.util.Scanner;
 abstract class ChatTestCase extends AppTestCase {
     static final String ANA = "ana@example.com", BEA = "bea@example.com", PASSWORD = "secret1";
 
-    /**
-     * The Facebook SDK (a real library here) waits on AsyncTask's pool, with no time limit, for the
-     * advertising-id service, which never binds under Robolectric: a few threads per test, so after
-     * some tests the pool is full and the app's own AsyncTasks (Ping) never run. Waking those
-     * waits ends them (the SDK goes on without the id) and frees the pool.
-     */
-    @Before
-    public void freeAsyncTaskPool() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.facebook.internal.AttributionIdentifiers")) {
-                    thread.getKey().interrupt();
-                    break;
-                }
-            }
-        }
-    }
-
     /** Both accounts, and Ana's friend request that Bea accepts, through the API stand-in. */
     @Before
     public void befriend() throws IOException {
