@@ -256,6 +256,7 @@ public class PostService extends UrlData {
             response = postHandler.postMethod(base_Url + "linkprofile", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
+            Config.status = status;
 
             if(status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))){
               logoutData();
@@ -288,6 +289,7 @@ public class PostService extends UrlData {
             response = postHandler.postMethod(base_Url + "updatelinkprofilestatus", jsonData);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
+            Config.status = status;
 
             if(status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))){
              logoutData();
@@ -385,6 +387,7 @@ public class PostService extends UrlData {
             response = postHandler.postMethod(base_Url + "deletelinkprofilestatus", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
+            Config.status = status;
 
             if(status.equalsIgnoreCase(context.getString(R.string.unauthorized_value))){
                logoutData();
