@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class FamilyTabTest extends LinkSteps {
 
-    /** Drawer → Requests, then the Family tab, once its first load has settled. */
+    /** Drawer → Requests, then a tap on the Family tab; returns the tab's view. */
     private View familyTab(TreeActivity tree) {
         NavigationView drawer = tree.findViewById(R.id.ndNavigation);
         drawer.getMenu().performIdentifierAction(R.id.request, 0);

@@ -87,7 +87,9 @@ public class NotificationTest extends LinkSteps {
         waitUntil("both notifications", () -> rows(list) == 2);
         assertEquals("Ana Ruiz added you as Father in the family tree.", message(list, 0));
         row(list, 0).performClick();
-        RequestActivity requests = launch(started(screen));
+        Intent familyTab = started(screen);
+        assertEquals(RequestActivity.class.getName(), familyTab.getComponent().getClassName());
+        RequestActivity requests = launch(familyTab);
         assertEquals(2, ((ViewPager) requests.findViewById(R.id.arVpRequests)).getCurrentItem());
 
         // Any other type opens the sender's profile.
