@@ -22,8 +22,6 @@ import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.dao.FamilyTreeDb;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -32,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Scanner;
 
 /**
@@ -41,23 +38,6 @@ import java.util.Scanner;
  */
 abstract class LinkSteps extends AppTestCase {
     static final String PASSWORD = "secret1";
-
-    /**
-     * The Facebook SDK (a real library here), started by Config.onCreate, waits with no time limit
-     * on AsyncTask's pool for the advertising-id service, which never binds under Robolectric. Once
-     * enough tests have left such threads, the pool is full and the app's AsyncTasks never run.
-     * Interrupting the waits ends them (the SDK goes on without the id).
-     */
-    @Before
-    @After
-    public void freeTheAsyncTaskPool() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-            for (StackTraceElement frame : thread.getValue())
-                if (frame.getClassName().startsWith("com.facebook.internal.AttributionIdentifiers")) {
-                    thread.getKey().interrupt();
-                    break;
-                }
-    }
 
     /** A registered user: e-mail, last name, user id and the api token the stand-in issued. */
     static final class Person {
