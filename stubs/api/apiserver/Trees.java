@@ -104,7 +104,7 @@ final class Trees {
         Friendship f = owner.id == asker.id ? null : s.friendship(asker.id, owner.id);
         t.addProperty("socialid", owner.socialId);
         t.addProperty("isfriend", f != null && f.status == 2 ? "1" : "0");
-        t.addProperty("isrequestedfriend", f != null && f.status == 1 && f.from == asker.id ? "1" : "0");
+        t.addProperty("isrequestedfriend", f != null && f.status == 1 ? "1" : "0");
         t.addProperty("issentbyfriend", f != null && f.status == 1 && f.from == owner.id ? "1" : "0");
         t.addProperty("friend_requestid", f == null ? "0" : String.valueOf(f.id));
     }

@@ -249,7 +249,7 @@ public class PendingFriendFragment extends Fragment {
                                             Config.getInstance().trackException(e);
                                         }
                                     }
-                                }, con, allRequestIds, true);
+                                }, con, allRequestIds, true).execute();
                             } catch (IndexOutOfBoundsException e) {
                                 getAllPendingRequest();
                             }

@@ -1,0 +1,202 @@
+package com.zalviren.familytree.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.Binder;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalviren.familytree.AppTestCase;
+import com.zalviren.familytree.R;
+import com.zalviren.familytree.activities.AddFriendActivity;
+import com.zalviren.familytree.activities.TreeActivity;
+import com.zalviren.familytree.adapters.SearchAdapter;
+import com.zalviren.familytree.dao.FamilyTreeDb;
+import com.zalviren.familytree.profile.ProfileActivity;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import apiserver.ApiServer;
+
+/**
+ * Base of the friends tests: the other user's side of a friendship, done as their app would do it
+ * through the API stand-in's endpoints, and ways to reach and read the screens.
+ */
+abstract class FriendsTestCase extends AppTestCase {
+
+    /**
+     * Robolectric has no Google ad-id service: the Facebook SDK's install ping (started by
+     * Config.onCreate and by the login screen) binds to it and waits for a binder that never comes,
+     * holding an AsyncTask thread for good, and once the pool is used up no AsyncTask of the app
+     * runs in later tests. The waiting connections get an empty binder, so the SDK goes on without
+     * an ad id and the thread is freed.
+     */
+    @After
+    public void releaseTheFacebookSdksWaitForAnAdId() {
+        for (Object connection : shadowOf(app).getBoundServiceConnections().toArray())
+            if (connection.getClass().getName().startsWith("com.facebook."))
+                ((ServiceConnection) connection).onServiceConnected(null, new Binder());
+    }
+
+    /** Calls an endpoint of the stand-in with a JSON body; returns the whole reply. */
+    static JsonObject call(String method, String path, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.get().baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) reply.write(buf, 0, n);
+            }
+            return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls an endpoint as the user with this token and checks that it succeeded. */
+    static JsonElement ok(String method, String path, String token, String... keyValues) {
+        JsonObject body = new JsonObject();
+        body.addProperty("api_token", token);
+        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
+        JsonObject reply = call(method, path, body);
+        assertEquals(path + ": " + reply, 200, reply.get("status").getAsInt());
+        return reply.get("result");
+    }
+
+    /** Registers an e-mail account and logs it in on the stand-in; returns its api token. */
+    static String register(String email, String first, String last) {
+        ApiServer.get().addUser(email, "secret1", first, last);
+        JsonObject body = new JsonObject();
+        body.addProperty("email", email);
+        body.addProperty("password", "secret1");
+        return call("POST", "user/login", body).getAsJsonArray("result").get(0).getAsJsonObject()
+                .get("api_token").getAsString();
+    }
+
+    /** Adds the user's own tree node ("me") with these person fields (name/value pairs); returns its id. */
+    static String me(String token, String... fields) {
+        String[] all = new String[fields.length + 2];
+        all[0] = "relation";
+        all[1] = "5";
+        System.arraycopy(fields, 0, all, 2, fields.length);
+        return ok("POST", "addnode", token, all).getAsString();
+    }
+
+    /** A friend request from the token's user to the user with this id. */
+    static void request(String fromToken, String toUserId) {
+        ok("POST", "newaddfriend", fromToken, "userid", toUserId);
+    }
+
+    /** Sends a request from the first user and accepts it as the second. */
+    static void befriend(String token, String otherToken, String otherUserId) {
+        request(token, otherUserId);
+        String id = ok("POST", "getallfriendrequests", otherToken).getAsJsonArray().get(0).getAsJsonObject()
+                .get("friend_requestid").getAsString();
+        ok("PUT", "respondrequest", otherToken, "requestid", id, "respondstatusid", "2");
+    }
+
+    /** The names in the user's friends list on the stand-in. */
+    static List<String> friendsOf(String token) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : ok("POST", "getallfriend", token).getAsJsonArray())
+            names.add(e.getAsJsonObject().get("firstname").getAsString() + " " + e.getAsJsonObject().get("lastname").getAsString());
+        return names;
+    }
+
+    /** A person's profile opened as a row of the search, friends or requests lists opens it. */
+    protected ProfileActivity profileOf(String userId, String name) {
+        ProfileActivity profile = launch(new Intent(app, ProfileActivity.class)
+                .putExtra(app.getString(R.string.family_profile_id), "")
+                .putExtra(app.getString(R.string.user_id), userId)
+                .putExtra(app.getString(R.string.is_friends), true));
+        waitUntil(name + "'s profile", () -> name.equals(text(profile, R.id.actProfTvUsername)));
+        return profile;
+    }
+
+    /** The tree's Friends button: my profile on its Friends tab, once my tree is in the local table. */
+    protected ProfileActivity myFriendsTab(TreeActivity tree) {
+        waitUntil("my tree downloaded", () -> new FamilyTreeDb(app).showAllRecordFamilyTable(false) > 0);
+        tree.findViewById(R.id.friends_bottom_textview).performClick();
+        return follow(tree, ProfileActivity.class);
+    }
+
+    /** Types a name into the search screen's box and submits it; returns the list once it shows results. */
+    static RecyclerView searchFor(AddFriendActivity screen, String query) {
+        ((SearchView) screen.findViewById(R.id.searchSvUsers)).setQuery(query, true);
+        RecyclerView list = screen.findViewById(R.id.asFriendList);
+        waitUntil("search results", () -> list.getAdapter() instanceof SearchAdapter);
+        return list;
+    }
+
+    /** Waits until the list shows this many rows. */
+    static RecyclerView rows(RecyclerView list, int count) {
+        waitUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** The text of a TextView, looked up from a screen or a row. */
+    static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the last toast the app showed (the app's toasts carry their own view). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView(), R.id.tvToast);
+    }
+
+    /**
+     * The row view at this position once the list has laid it out and the pages its scrolling
+     * asked for have come in (a new page rebuilds the rows, and a tap on an old row does nothing).
+     */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        waitUntil("row " + position + " on screen", () -> list.findViewHolderForAdapterPosition(position) != null);
+        AtomicBoolean queuedTasksDone = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                queuedTasksDone.set(true);
+            }
+        }.execute();
+        waitUntil("the pages asked for", queuedTasksDone::get);
+        waitUntil("row " + position + " on screen", () -> (holder[0] = list.findViewHolderForAdapterPosition(position)) != null);
+        return holder[0].itemView;
+    }
+}

@@ -1,0 +1,85 @@
+package com.zalviren.familytree.friends;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.zalviren.familytree.R;
+import com.zalviren.familytree.activities.AddFriendActivity;
+import com.zalviren.familytree.activities.TreeActivity;
+import com.zalviren.familytree.dao.FamilyTreeDb;
+import com.zalviren.familytree.profile.ProfileActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProfileTest extends FriendsTestCase {
+
+    @Test
+    public void anotherPersonsProfileAndTreeOpenFromTheSearch() {
+        String ben = register("ben@example.com", "Ben", "Ortiz");
+        String benMe = me(ben, "firstname", "Ben", "lastname", "Ortiz");
+        ok("POST", "addnode", ben, "relation", "1", "profileid", benMe, "firstname", "Carlos", "lastname", "Ortiz");
+        befriend(register("ana@example.com", "Ana", "Ruiz"), ben, api.userId("ben@example.com"));
+        loginAs("ana@example.com", "secret1");
+
+        AddFriendActivity search = launch(AddFriendActivity.class);
+        row(searchFor(search, "ortiz"), 0).findViewById(R.id.llFriend).performClick();
+        ProfileActivity profile = follow(search, ProfileActivity.class);
+
+        waitUntil("Ben's profile", () -> "Ben Ortiz".equals(text(profile, R.id.actProfTvUsername)));
+        assertEquals(2, new FamilyTreeDb(app).showAllRecordFamilyTable(true));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.actProfFbTree).getVisibility());
+        profile.findViewById(R.id.actProfFbTree).performClick();
+        TreeActivity tree = follow(profile, TreeActivity.class);
+        waitUntil("Ben's tree drawn", () -> names(tree.findViewById(R.id.artConstraintTree)).contains("Carlos"));
+        assertEquals(true, names(tree.findViewById(R.id.artConstraintTree)).contains("Ben"));
+    }
+
+    @Test
+    public void theProfileShowsTheButtonsOfTheFriendshipState() {
+        String ana = register("ana@example.com", "Ana", "Ruiz");
+        String anaId = api.userId("ana@example.com");
+        register("ben@example.com", "Ben", "Ortiz");
+        register("cleo@example.com", "Cleo", "Ortiz");
+        request(ana, api.userId("cleo@example.com"));
+        request(register("dora@example.com", "Dora", "Ortiz"), anaId);
+        befriend(register("eva@example.com", "Eva", "Ortiz"), ana, anaId);
+        loginAs("ana@example.com", "secret1");
+
+        ProfileActivity stranger = profileOf(api.userId("ben@example.com"), "Ben Ortiz");
+        assertEquals("add friend", View.VISIBLE, stranger.findViewById(R.id.actProfLlAddFriend).getVisibility());
+        assertEquals(View.GONE, stranger.findViewById(R.id.actProfLlRequestSent).getVisibility());
+        assertEquals(View.GONE, stranger.findViewById(R.id.actRlFriendRequest).getVisibility());
+        assertEquals(View.GONE, stranger.findViewById(R.id.actProfFbTree).getVisibility());
+
+        ProfileActivity asked = profileOf(api.userId("cleo@example.com"), "Cleo Ortiz");
+        assertEquals("request sent", View.VISIBLE, asked.findViewById(R.id.actProfLlRequestSent).getVisibility());
+        assertEquals(View.GONE, asked.findViewById(R.id.actProfLlAddFriend).getVisibility());
+        assertEquals(View.GONE, asked.findViewById(R.id.actRlFriendRequest).getVisibility());
+
+        ProfileActivity asking = profileOf(api.userId("dora@example.com"), "Dora Ortiz");
+        assertEquals("accept or decline", View.VISIBLE, asking.findViewById(R.id.actRlFriendRequest).getVisibility());
+        assertEquals(View.GONE, asking.findViewById(R.id.actProfLlAddFriend).getVisibility());
+        assertEquals(View.GONE, asking.findViewById(R.id.actProfLlRequestSent).getVisibility());
+
+        ProfileActivity friend = profileOf(api.userId("eva@example.com"), "Eva Ortiz");
+        assertEquals("tree", View.VISIBLE, friend.findViewById(R.id.actProfFbTree).getVisibility());
+        assertEquals(View.GONE, friend.findViewById(R.id.actProfLlAddFriend).getVisibility());
+        assertEquals(View.GONE, friend.findViewById(R.id.actRlFriendRequest).getVisibility());
+    }
+
+    /** The texts of every TextView under a view: the names written on the tree's nodes. */
+    private static List<String> names(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(names(((ViewGroup) root).getChildAt(i)));
+        return out;
+    }
+}
