@@ -1,6 +1,7 @@
 package com.zalviren.familytree.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class ProfileTest extends FriendsTestCase {
         profile.findViewById(R.id.actProfFbTree).performClick();
         TreeActivity tree = follow(profile, TreeActivity.class);
         waitUntil("Ben's tree drawn", () -> names(tree.findViewById(R.id.artConstraintTree)).contains("Carlos"));
-        assertEquals(true, names(tree.findViewById(R.id.artConstraintTree)).contains("Ben"));
+        assertTrue(names(tree.findViewById(R.id.artConstraintTree)).contains("Ben"));
     }
 
     @Test
