@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -60,8 +62,11 @@ public abstract class AppTestCase {
         api.reset();
         FirebaseDatabase.resetForTests();
         app = RuntimeEnvironment.getApplication();
-        // SharedPref keeps its preferences object in a static field across tests
+        // SharedPref keeps its preferences object in a static field across tests, and the Facebook
+        // and Firebase Auth sessions live in static state too
         SharedPref.getInstance().clearAllData();
+        LoginManager.getInstance().logOut();
+        FirebaseAuth.getInstance().signOut();
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,

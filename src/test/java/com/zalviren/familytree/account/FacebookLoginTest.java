@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.WebDialog;
-import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
@@ -27,7 +26,6 @@ import com.zalviren.familytree.utils.SharedPref;
 import facebookgraph.FacebookGraph;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,11 +38,10 @@ public class FacebookLoginTest extends AppTestCase {
     @Test
     public void facebookLoginSignsInWithTheGraphProfileAndOpensTheTree() throws Exception {
         String facebookId = "10150000000000001";
-        FacebookGraph.answer("me", new JSONObject().put("id", facebookId).put("name", "Lena Ortiz")
-                .put("first_name", "Lena").put("last_name", "Ortiz").put("email", "lena@example.com")
-                .put("gender", "female"));
+        FacebookGraph graph = FacebookGraph.get();
+        graph.reset();
+        String token = graph.addAccount(facebookId, "Lena Ortiz", "lena@example.com", "female");
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
-        FirebaseAuth.getInstance().signOut();
         // what an earlier session left in the local tables
         FamilyTreeDb db = new FamilyTreeDb(app);
         db.createFamilyProfile(AccountSteps.localRow("7", "Ana", "Ruiz"));
@@ -62,7 +59,7 @@ public class FacebookLoginTest extends AppTestCase {
         WebView page = findWebView(AccountSteps.latestDialog(WebDialog.class));
         String signedRequest = "sig." + Base64.encodeToString(new JSONObject().put("user_id", facebookId)
                 .toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=EAAtoken42"
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + token
                 + "&expires_in=5183999&granted_scopes=email,user_birthday,public_profile&denied_scopes="
                 + "&signed_request=" + signedRequest);
         waitUntil("Facebook's login screen to finish", () -> facebook.get().isFinishing());
@@ -70,7 +67,7 @@ public class FacebookLoginTest extends AppTestCase {
                 shadowOf(facebook.get()).getResultIntent());
 
         follow(login, TreeActivity.class);
-        assertEquals("EAAtoken42", AccessToken.getCurrentAccessToken().getToken());
+        assertEquals(token, AccessToken.getCurrentAccessToken().getToken());
         User user = SharedPref.getInstance().getUser();
         assertEquals(api.userId("lena@example.com"), user.getUserId());
         assertEquals("1", user.getAccount_typeid());
@@ -78,11 +75,6 @@ public class FacebookLoginTest extends AppTestCase {
         assertEquals("Lena Ortiz", SharedPref.getInstance().getUserName());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(0, db.showAllRecordFamilyTable(false));
-    }
-
-    @After
-    public void endTheFacebookSession() {
-        LoginManager.getInstance().logOut(); // the SDK keeps its token in process-wide state
     }
 
     private static WebView findWebView(Dialog dialog) {

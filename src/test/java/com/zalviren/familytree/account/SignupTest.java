@@ -21,7 +21,6 @@ public class SignupTest extends AppTestCase {
 
     @Test
     public void signUpRegistersSignsInToFirebaseAndOpensVerification() {
-        FirebaseAuth.getInstance().signOut();
         LoginActivity login = launch(LoginActivity.class);
 
         AccountSteps.signUp(login, "mia@example.com", "Mia", "Lund", "secret1", "secret1");

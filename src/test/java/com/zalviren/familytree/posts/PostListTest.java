@@ -36,7 +36,9 @@ public class PostListTest extends PostSteps {
 
         // the end of the first page asks for the next one
         row(list, 9);
-        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 11);
+        // while it loads, a footer row (no post) stands at the end
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 11
+                && list.getAdapter().getItemViewType(10) == list.getAdapter().getItemViewType(0));
         View oldest = row(list, 10);
         assertEquals("oldest", text(oldest, R.id.adapter_post_tv_desc));
         assertEquals(View.VISIBLE, oldest.findViewById(R.id.adapter_post_map_location).getVisibility());
