@@ -268,7 +268,7 @@ public class NewCreateAlbumActivity extends BaseActivity {
      */
     private boolean isValid() {
         String albumName = capEtAlbumName.getText().toString();
-        caEtAlbumDesc.getText().toString();
+        albumData.setAlbumDesc(caEtAlbumDesc.getText().toString());
         boolean isValidData = false;
 
         if (albumName.isEmpty()) {
