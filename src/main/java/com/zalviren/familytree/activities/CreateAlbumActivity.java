@@ -113,11 +113,10 @@ public class CreateAlbumActivity extends BaseActivity {
         capEtAlbumName.setText(albumData.getAlbumName());
         capBtLocation.setText(albumData.getAlbumLocation());
 
-        // Shows the selected photos in a three-column grid. The adapter reads them from the shared
-        // Config.album.
+        // Shows the edited album's photos in a three-column grid.
         GridLayoutManager mLayoutManager = new GridLayoutManager(con, 3);
         acaRvSelectedImageList.setLayoutManager(mLayoutManager);
-        SelectedPhotoListAdapter adapter = new SelectedPhotoListAdapter(con, Config.album);
+        SelectedPhotoListAdapter adapter = new SelectedPhotoListAdapter(con, albumData);
         acaRvSelectedImageList.setAdapter(adapter);
     }
 
@@ -325,6 +324,8 @@ public class CreateAlbumActivity extends BaseActivity {
             // Edit mode needs the album passed as a serializable extra. Both setData and
             // UpdateAlbum read it.
             albumData = (Album) getIntent().getSerializableExtra(con.getString(R.string.album_data));
+            // The form setData fills and Done submits; nothing else opened it.
+            showPopup();
             setData();
         } else {
             // Create mode opens the image picker immediately.

@@ -9,19 +9,25 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -35,6 +41,9 @@ import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.profile.ProfileActivity;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +72,11 @@ abstract class AlbumSteps extends AppTestCase {
     static final String PASSWORD = "secret1";
     private static final OkHttpClient HTTP = new OkHttpClient();
 
+    @Before
+    public void installGallery() {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
     /** A registered user with a "me" node in their tree; returns their api token. */
     String userWithTree(String email, String firstName) {
         api.addUser(email, PASSWORD, firstName, "Ruiz");
@@ -70,6 +84,14 @@ abstract class AlbumSteps extends AppTestCase {
                 .getAsJsonArray("result").get(0).getAsJsonObject().get("api_token").getAsString();
         call("addnode", "api_token", token, "relation", "5", "firstname", firstName, "lastname", "Ruiz", "genderid", "1");
         return token;
+    }
+
+    /** The other user sends the user of this e-mail a friend request, which that user accepts. */
+    void friends(String email, String token, String otherToken) {
+        call("newaddfriend", "api_token", otherToken, "userid", api.userId(email));
+        String request = call("getallfriendrequests", "api_token", token).getAsJsonArray("result").get(0)
+                .getAsJsonObject().get("friend_requestid").getAsString();
+        call("respondrequest", "api_token", token, "requestid", request, "respondstatusid", "2");
     }
 
     /** An album made with setuseralbum as the app sends it: one photo for each caption. */
@@ -86,22 +108,19 @@ abstract class AlbumSteps extends AppTestCase {
 
     /** The photos of an album as getuseralbumphotos answers (the first page). */
     JsonArray photosOnServer(String token, String albumId) {
-        JsonObject body = json("api_token", token, "photo_album_id", albumId);
-        JsonArray none = new JsonArray();
-        none.add("0");
-        body.add("photo_ids", none);
-        return post("getuseralbumphotos", RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .getAsJsonArray("result");
+        return firstPage("getuseralbumphotos", "photo_ids", json("api_token", token, "photo_album_id", albumId));
     }
 
-    /** The albums of a user as getuseralbum answers (the first page). */
+    /** The user's albums as getuseralbum answers (the first page). */
     JsonArray albumsOnServer(String token) {
-        JsonObject body = json("api_token", token);
+        return firstPage("getuseralbum", "album_ids", json("api_token", token));
+    }
+
+    private JsonArray firstPage(String endpoint, String heldIds, JsonObject body) {
         JsonArray none = new JsonArray();
         none.add("0");
-        body.add("album_ids", none);
-        return post("getuseralbum", RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .getAsJsonArray("result");
+        body.add(heldIds, none);
+        return post(endpoint, RequestBody.create(MediaType.parse("application/json"), body.toString())).getAsJsonArray("result");
     }
 
     /** An image the stand-in serves (an uploaded photo), decoded. */
@@ -156,7 +175,7 @@ abstract class AlbumSteps extends AppTestCase {
         return row;
     }
 
-    /** Image files on the device's shared storage, as the gallery shows them (JPEG, side by side colours). */
+    /** An image file on the device's shared storage (a 64 x 48 JPEG of one colour). */
     static File picture(String name, int colour) {
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
         dir.mkdirs();
@@ -179,22 +198,58 @@ abstract class AlbumSteps extends AppTestCase {
 
     /**
      * Answers the picker the activity started for a result as the system's picker does when the user
-     * picks these files: content URIs in the result's ClipData.
+     * picks these files: the gallery's content URIs in the result's ClipData.
      */
     static void pickFromGallery(Activity activity, File... files) {
         Intent picker = waitForStartedActivity(activity, Intent.ACTION_GET_CONTENT);
         assertEquals("image/*", picker.getType());
-        Context context = activity.getApplicationContext();
-        Intent result = new Intent();
         ClipData clip = null;
         for (File file : files) {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+            Gallery.PICTURES.add(file);
+            Uri uri = Uri.parse("content://media/external/images/media/" + (Gallery.PICTURES.size() - 1));
             if (clip == null) clip = ClipData.newRawUri(file.getName(), uri);
             else clip.addItem(new ClipData.Item(uri));
         }
+        Intent result = new Intent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         result.setClipData(clip);
-        result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    /** The device's gallery (MediaStore's "media" provider): an image's content URI and its file (_data). */
+    public static class Gallery extends ContentProvider {
+        static final List<File> PICTURES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{PICTURES.get(Integer.parseInt(uri.getLastPathSegment())).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Waits for the activity to start an intent with this action (or component class name). */
@@ -232,10 +287,9 @@ abstract class AlbumSteps extends AppTestCase {
     /** Taps the item of the popup menu last shown. */
     static void choosePopupItem(int itemId) {
         shadowOf(Looper.getMainLooper()).idle();
-        View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView list = content instanceof ListView ? (ListView) content : findList(content);
+        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
                 return;
             }
@@ -243,14 +297,11 @@ abstract class AlbumSteps extends AppTestCase {
         throw new AssertionError("no such menu item");
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
         }
         return null;
     }

@@ -1,0 +1,68 @@
+package com.zalviren.familytree.albums;
+
+import static com.zalviren.familytree.albums.AlbumPhotosTest.openAlbum;
+import static com.zalviren.familytree.albums.AlbumPhotosTest.text;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zalviren.familytree.R;
+import com.zalviren.familytree.activities.AlbumPhotoListActivity;
+import com.zalviren.familytree.activities.EditAlbumActivity;
+import com.zalviren.familytree.profile.ProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AlbumEditTest extends AlbumSteps {
+
+    @Test
+    public void editedNameDescriptionAndPlaceAreSavedAndShown() {
+        String token = userWithTree(ANA, "Ana");
+        albumOnServer(token, "Beach", "Sun");
+        AlbumPhotoListActivity album = openAlbum(openMyAlbumTab(), 0);
+
+        album.findViewById(R.id.tlMenu).performClick();
+        choosePopupItem(R.id.album_edit_details);
+        EditAlbumActivity edit = follow(album, EditAlbumActivity.class);
+        ((EditText) edit.findViewById(R.id.caEtAlbumDesc)).setText("A sunny week");
+        idleFor(200);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Beach", ((EditText) sheet.findViewById(R.id.capEtAlbumName)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.capEtAlbumName)).setText("Beach days");
+        sheet.findViewById(R.id.capBtLocation).performClick();
+        pickPlace(edit, "Porto");
+        sheet.findViewById(R.id.capBtDone).performClick();
+
+        AlbumPhotoListActivity edited = follow(edit, AlbumPhotoListActivity.class);
+        assertEquals("Beach days", text(edited, R.id.aalpTvAlbumName));
+        assertEquals("A sunny week", text(edited, R.id.aalpTvAlbumDescription));
+        assertEquals("Porto", text(edited, R.id.aalpTvLocation));
+        JsonObject saved = albumsOnServer(token).get(0).getAsJsonObject();
+        assertEquals(asList("Beach days", "A sunny week", "Porto"), asList(saved.get("album_name").getAsString(),
+                saved.get("description").getAsString(), saved.get("location").getAsString()));
+    }
+
+    @Test
+    public void deletedAlbumLeavesTheProfilesAlbumList() {
+        String token = userWithTree(ANA, "Ana");
+        albumOnServer(token, "Beach", "Sun");
+        albumOnServer(token, "Wedding", "Vows");
+        AlbumPhotoListActivity album = openAlbum(openMyAlbumTab(), 1);
+        assertEquals("Beach", text(album, R.id.aalpTvAlbumName));
+
+        album.findViewById(R.id.tlMenu).performClick();
+        choosePopupItem(R.id.album_delete);
+        confirm();
+
+        ProfileActivity profile = follow(album, ProfileActivity.class);
+        waitUntilAlbumsLoaded(profile);
+        assertEquals(asList("Wedding"), rowTexts((RecyclerView) profile.findViewById(R.id.abRvAlbumDetails), R.id.ablTvAlbumName));
+        assertEquals(1, albumsOnServer(token).size());
+    }
+}
