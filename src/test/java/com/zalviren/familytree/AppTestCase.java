@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -62,6 +61,9 @@ public abstract class AppTestCase {
         api.reset();
         FirebaseDatabase.resetForTests();
         app = RuntimeEnvironment.getApplication();
+        // what the last test's screens still had under way ends under that test's session
+        long settled = System.currentTimeMillis() + 300;
+        waitUntil("the last test's work", () -> System.currentTimeMillis() > settled);
         // SharedPref keeps its preferences object in a static field across tests, and the Facebook
         // and Firebase Auth sessions live in static state too
         SharedPref.getInstance().clearAllData();
@@ -73,14 +75,11 @@ public abstract class AppTestCase {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /**
-     * Runs the main looper, its clock moving with real time, until the condition holds (background
-     * work runs on its own threads).
-     */
+    /** Runs the main looper until the condition holds (background work runs on its own threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
             try {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,12 +25,15 @@ import com.zalviren.familytree.utils.Config;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** About us and invite from the drawer, and the language screen that nothing starts. */
 public class MoreScreensTest extends AppTestCase {
 
     private void openFromDrawer(TreeActivity tree, int item) {
         NavigationView navigation = tree.findViewById(R.id.ndNavigation);
         navigation.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the drawer closes first
     }
 
     private void installShareTarget(String packageName) {
