@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 final class Social {
+    /** The app pages sent friend requests and received link requests by 15 (a short page ends them). */
+    static final int REQUEST_PAGE = 15;
+
     static void routes(Map<String, Handler> m) {
         m.put("searchfriend", Social::search);
         m.put("getallfriend", Social::friends);
@@ -148,7 +151,7 @@ final class Social {
             o.addProperty("to_id", String.valueOf(f.to));
             o.addProperty("created_at", f.created);
             return o;
-        });
+        }, sent ? REQUEST_PAGE : s.pageSize);
         return ApiServer.ok(result, sent ? "Sent requests" : "Friend requests");
     }
 
@@ -256,7 +259,7 @@ final class Social {
             o.addProperty("to_id", String.valueOf(l.to));
             o.addProperty("created_at", l.created);
             return o;
-        });
+        }, sent ? s.pageSize : REQUEST_PAGE);
         return ApiServer.ok(result, sent ? "Sent link requests" : "Link requests");
     }
 

@@ -288,6 +288,12 @@ final class Store {
 
     /** The next page of items whose id is not among the ids the app already holds. */
     <T> JsonArray pageExcluding(List<T> items, Function<T, Integer> id, List<String> held, Function<T, JsonObject> json) {
+        return pageExcluding(items, id, held, json, pageSize);
+    }
+
+    /** The same with a page size of its own (the app pages some lists by a fixed size). */
+    <T> JsonArray pageExcluding(List<T> items, Function<T, Integer> id, List<String> held, Function<T, JsonObject> json,
+                                int pageSize) {
         Set<String> skip = new HashSet<>();
         for (String h : held) skip.add(h.trim());
         JsonArray out = new JsonArray();

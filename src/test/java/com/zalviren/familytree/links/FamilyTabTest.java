@@ -62,7 +62,6 @@ public class FamilyTabTest extends LinkSteps {
 
     @Test
     public void receivedRequestsArePagedBeforeTheSentOnes() {
-        api.setPageSize(15);
         Person ben = person("ben@example.com", "Ben", "Soto");
         String benMe = node(ben, "5", "0", "Ben", "1");
         for (int i = 0; i < 16; i++) {
