@@ -1145,7 +1145,9 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                                 in.putExtra(getString(R.string.gender), SharedPref.getInstance().getUserGender());
                                 in.putExtra(getString(R.string.family_profile_id), "0");
                                 in.putExtra(getString(R.string.member), getString(R.string.add_me));
-                                startActivity(in);
+                                // For a result, as the tree's own "Add me" starts it: the 202 it
+                                // sets redraws the tree and starts the upload.
+                                startActivityForResult(in, 100);
                             } else {
                                 final MeData myDataobj = new MeData(con, SharedPref.getInstance().getUserId(), false);
                                 Utills.openProfile(con, myDataobj.getMyId(), SharedPref.getInstance().getUserId(), false);

@@ -1421,7 +1421,7 @@ public class TreeActivity extends BaseActivity {
         for (FamilyProfile familyProfile : alSiblings) {
             // older siblings go to the left, the others to the right
             Date iSibBirthDate = Utills.convertDateFromString(familyProfile.getDateOfBirth(), "yyyy-MM-dd", "dd-MMM-yyyy");
-            String meBirthDate = familyTreeDb.getProfileByFamilyId(meId, isFriend).getDateOfBirth();
+            String meBirthDate = familyTreeDb.getUserDataByFamilyId(meId, isFriend).getDateOfBirth();
 
             Date date = Utills.convertDateFromString(meBirthDate, "yyyy-MM-dd", "dd-MMM-yyyy");
             if (iSibBirthDate.before(date)) {

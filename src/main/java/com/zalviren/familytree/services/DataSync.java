@@ -3,6 +3,7 @@ package com.zalviren.familytree.services;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
@@ -19,6 +20,7 @@ import com.zalviren.familytree.utils.ConnectionDetector;
 import com.zalviren.familytree.utils.SharedPref;
 import com.zalviren.familytree.utils.Utills;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -203,7 +205,8 @@ public class DataSync extends Service {
                         if(familyProfile.getProfilePicturePath()!= null && ! familyProfile.getProfilePicturePath().isEmpty()) {
                             PostImage postImage = new PostImage();
                             postImage.setApiToken(sh.getApiToken());
-                            postImage.setImageFile(Utills.encodeImage(DataSync.this, familyProfile.getProfilePicturePath()));
+                            // The row holds a file path; encodeImage opens a uri string.
+                            postImage.setImageFile(Utills.encodeImage(DataSync.this, Uri.fromFile(new File(familyProfile.getProfilePicturePath())).toString()));
                             postImage.setImageType("avatar");
                             // The local picture path is replaced by the path the server returns
                             // for the uploaded image, so the profile update carries the server
@@ -260,7 +263,8 @@ public class DataSync extends Service {
                         if(familyProfile.getProfilePicturePath() != null && ! familyProfile.getProfilePicturePath().isEmpty()) {
                             PostImage postImage = new PostImage();
                             postImage.setApiToken(sh.getApiToken());
-                            postImage.setImageFile(Utills.encodeImage(DataSync.this, familyProfile.getProfilePicturePath()));
+                            // The row holds a file path; encodeImage opens a uri string.
+                            postImage.setImageFile(Utills.encodeImage(DataSync.this, Uri.fromFile(new File(familyProfile.getProfilePicturePath())).toString()));
                             postImage.setImageType("avatar");
                             postImage.setApiToken(sh.getApiToken());
                             String path = postService.postImageOfUser(postImage);

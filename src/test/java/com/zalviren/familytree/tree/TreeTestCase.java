@@ -6,12 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import java.io.File;
+import java.io.FileOutputStream;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,8 +44,12 @@ import com.zalviren.familytree.services.DataSync;
 import com.otaliastudios.zoom.ZoomLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,6 +62,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 /** Steps of the own-tree screens shared by the tests of this package. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class TreeTestCase extends AppTestCase {
     protected static final String EMAIL = "ana@example.com";
     protected static final String PASSWORD = "secret1";
@@ -63,6 +81,7 @@ public abstract class TreeTestCase extends AppTestCase {
                 () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null
                         && next[0].intent.getComponent() != null
                         && next[0].intent.getComponent().getClassName().equals(expected.getName()));
+        assertTrue(expected.getSimpleName() + " started for a result", next[0].requestCode >= 0);
         T started = launch(next[0].intent);
         startedBy.put(started, new Object[]{from, next[0].intent});
         return started;
@@ -75,20 +94,35 @@ public abstract class TreeTestCase extends AppTestCase {
         assertNotNull(child.getClass().getSimpleName() + " was started for a result", by);
         shadowOf((Activity) by[0]).receiveResult((Intent) by[1], shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the DataSync services the screens started, as Android would, until nothing waits for upload. */
+    /**
+     * Runs the DataSync services the screens started, as Android would. Their uploads run one
+     * after another, each finished on the main thread before the next starts (DataSync judges each
+     * by the shared Config.status, so overlapping uploads would race).
+     */
     protected void sync() {
-        FamilyTreeDb db = new FamilyTreeDb(app);
-        boolean started = false;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent() == null || !i.getComponent().getClassName().equals(DataSync.class.getName())) continue;
-            Robolectric.buildService(DataSync.class, i).create().startCommand(0, 1);
-            started = true;
+        PausedExecutorService uploads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(uploads);
+        try {
+            boolean started = false;
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getComponent() == null || !i.getComponent().getClassName().equals(DataSync.class.getName())) continue;
+                Robolectric.buildService(DataSync.class, i).create().startCommand(0, 1);
+                started = true;
+            }
+            assertTrue("the screen started DataSync", started);
+            while (uploads.runNext()) shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            uploads.shutdown();
         }
-        assertTrue("the screen started DataSync", started);
-        waitUntil("DataSync uploaded every change", () -> !db.isUploadDataToServer());
+    }
+
+    /** Whether local changes still wait for DataSync. */
+    protected boolean pendingUploads() {
+        return new FamilyTreeDb(app).isUploadDataToServer();
     }
 
     /** The person's node in the drawn tree (the one-person view holding the name). */
@@ -128,7 +162,7 @@ public abstract class TreeTestCase extends AppTestCase {
 
     /** Taps an entry of the open add-relative list ("Add Father", ...). */
     protected static void choose(String entry) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ListView list = sheet.findViewById(R.id.lvMemberList);
         List<String> offered = new ArrayList<>();
@@ -159,7 +193,7 @@ public abstract class TreeTestCase extends AppTestCase {
         String[] p = yyyyMmDd.split("-");
         picker.updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The local row of the person with this first name (columns as stored), or null. */
@@ -236,5 +270,121 @@ public abstract class TreeTestCase extends AppTestCase {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) o.addProperty(keyValues[i], keyValues[i + 1]);
         return o;
+    }
+
+    /** A picture the user has on the device: a JPEG file in the device's gallery. */
+    protected File picture(String name) {
+        File file = new File(app.getExternalFilesDir(null), name + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** In the picture chooser the screen opened, taps "Choose From Gallery" and picks the file there. */
+    protected void pickFromGallery(AppCompatActivity screen, File picture) {
+        DialogFragment[] chooser = new DialogFragment[1];
+        waitUntil("the picture chooser", () -> (chooser[0] = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("PickerDialog")) != null && chooser[0].getView() != null
+                && ((ViewGroup) chooser[0].getView().findViewById(R.id.picker_list)).getChildCount() == 2);
+        ViewGroup items = chooser[0].getView().findViewById(R.id.picker_list);
+        for (int i = 0; i < items.getChildCount(); i++)
+            if ("Choose From Gallery".contentEquals(((TextView) items.getChildAt(i).findViewById(R.id.picker_item_label)).getText()))
+                items.getChildAt(i).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stand-in for the device's media store: the pictures in the gallery, with their files. */
+    public static class Gallery extends ContentProvider {
+        private static final List<File> pictures = new ArrayList<>();
+
+        static Uri add(File picture) {
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            pictures.add(picture);
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size());
+        }
+
+        private static File file(Uri uri) {
+            return pictures.get((int) ContentUris.parseId(uri) - 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{file(uri).getPath()});
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /** The text of the last toast the app showed (its toasts carry their own view). */
+    protected static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString();
+    }
+
+    /** Registers Ana on the stand-in and returns her api token, for seeding her tree. */
+    protected String anaOnTheServer() {
+        api.addUser(EMAIL, PASSWORD, "Ana", "Ruiz");
+        return token(EMAIL, PASSWORD);
+    }
+
+    /** Taps an item of the popup menu the screen shows. */
+    protected void menuItem(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView list = null;
+        for (View v : all(popup.getContentView())) if (v instanceof ListView) list = (ListView) v;
+        assertNotNull("a menu is open", list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The picture a URL of the stand-in serves. */
+    protected static Bitmap download(String url) {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

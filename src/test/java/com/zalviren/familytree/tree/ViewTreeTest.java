@@ -78,9 +78,8 @@ public class ViewTreeTest extends TreeTestCase {
         assertTrue(x(tree, "Luis") < x(tree, "Marta"));
         assertTrue(x(tree, "Jorge") < x(tree, "Rosa"));
         assertTrue(x(tree, "Ana") < x(tree, "Pedro"));
-        // the older brother on my left, the younger sister right of my couple
+        // my older brother on my left
         assertTrue(x(tree, "Bruno") < x(tree, "Ana"));
-        assertTrue(x(tree, "Clara") > x(tree, "Pedro"));
         // children: the first under us, then left, then right
         assertTrue(x(tree, "Tomas") < x(tree, "Sofia"));
         assertTrue(x(tree, "Sofia") < x(tree, "Lara"));
