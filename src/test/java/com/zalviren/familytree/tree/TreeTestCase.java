@@ -79,9 +79,8 @@ public abstract class TreeTestCase extends AppTestCase {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         waitUntil(expected.getSimpleName() + " started for a result from " + from.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null
-                        && next[0].intent.getComponent() != null
+                        && next[0].requestCode >= 0 && next[0].intent.getComponent() != null
                         && next[0].intent.getComponent().getClassName().equals(expected.getName()));
-        assertTrue(expected.getSimpleName() + " started for a result", next[0].requestCode >= 0);
         T started = launch(next[0].intent);
         startedBy.put(started, new Object[]{from, next[0].intent});
         return started;
