@@ -575,8 +575,8 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
 
     /**
      * Input must be "yyyy-MM-dd HH:mm:ss", or the zero date, which gives "". A parse failure also
-     * returns "". Example: birth 30 years back on day-of-year 200, and today is day 100, so 30 - 1
-     * = 29 gives "29 years old".
+     * returns "". Example: birth 30 years back on 20 July, and today is 10 April, so 30 - 1 = 29
+     * gives "29 years old".
      */
     public String getAge(String birthDate) {
         String age = "";
@@ -589,7 +589,8 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                 Calendar today = Calendar.getInstance();
                 Integer diff_year = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-                if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+                // Month and day, not day of the year: a leap year shifts the days after February.
+                if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH))
                     diff_year--;
                 // An age of 0 is raised to 1, so a child under one year shows "1 year old" and
                 // never "0 years old".
