@@ -38,17 +38,18 @@ public class AddRelativesTest extends TreeTestCase {
         backFrom(form);
         sync();
         String[][] relatives = {
-                {"Add Father", "Luis"}, {"Add Mother", "Marta"}, {"Add Spouse", "Pedro"}, {"Add Child", "Sofia"},
-                {"Add Siblings", "Bruno"}, {"Add Grand Father", "Jorge"}, {"Add Grand Mother", "Rosa"},
-                {"Add Great Grand Father", "Pablo"}, {"Add Great Grand Mother", "Ines"}};
+                {"Add Father", "Luis", null}, {"Add Mother", "Marta", null}, {"Add Spouse", "Pedro", null},
+                {"Add Child", "Sofia", null}, {"Add Siblings", "Bruno", "1985-01-01"}, {"Add Grand Father", "Jorge", null},
+                {"Add Grand Mother", "Rosa", null}, {"Add Great Grand Father", "Pablo", null},
+                {"Add Great Grand Mother", "Ines", null}};
         for (String[] relative : relatives) {
             tapPlus(tree, "Ana");
             choose(relative[0]);
             form = openForResult(tree, AddMemberActivity.class);
-            save(form, relative[1], "Ruiz", null);
+            save(form, relative[1], "Ruiz", relative[2]);
             backFrom(form);
             assertEquals(relative[1], "-1", row(relative[1]).get("s_id"));
-            assertEquals(relative[1] + " drawn", true, drawnNames(tree).contains(relative[1]));
+            assertTrue(relative[1] + " drawn", drawnNames(tree).contains(relative[1]));
             sync();
         }
 

@@ -108,7 +108,7 @@ public class DataSyncTest extends TreeTestCase {
         tapPlus(tree, on);
         choose(entry);
         AddMemberActivity form = openForResult(tree, AddMemberActivity.class);
-        save(form, firstName, "Ruiz", null);
+        save(form, firstName, "Ruiz", "1950-01-01");
         backFrom(form);
         sync();
     }

@@ -6,51 +6,59 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-import java.io.File;
-import java.io.FileOutputStream;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.otaliastudios.zoom.ZoomLayout;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.AddMemberActivity;
 import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.services.DataSync;
-import com.otaliastudios.zoom.ZoomLayout;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -244,7 +252,7 @@ public abstract class TreeTestCase extends AppTestCase {
             try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
                 return JsonParser.parseString(in.next()).getAsJsonObject();
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -271,12 +279,12 @@ public abstract class TreeTestCase extends AppTestCase {
         return o;
     }
 
-    /** A picture the user has on the device: a JPEG file in the device's gallery. */
+    /** A picture the user has on the device: a JPEG file of 8 x 8 pixels. */
     protected File picture(String name) {
         File file = new File(app.getExternalFilesDir(null), name + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
         return file;
@@ -298,7 +306,7 @@ public abstract class TreeTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stand-in for the device's media store: the pictures in the gallery, with their files. */
+    /** The device's gallery (its media store): the pictures in it, with their files. */
     public static class Gallery extends ContentProvider {
         private static final List<File> pictures = new ArrayList<>();
 
@@ -325,7 +333,7 @@ public abstract class TreeTestCase extends AppTestCase {
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
@@ -352,7 +360,7 @@ public abstract class TreeTestCase extends AppTestCase {
 
     /** The text of the last toast the app showed (its toasts carry their own view). */
     protected static String latestToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
@@ -365,12 +373,12 @@ public abstract class TreeTestCase extends AppTestCase {
     /** Taps an item of the popup menu the screen shows. */
     protected void menuItem(String title) {
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView list = null;
         for (View v : all(popup.getContentView())) if (v instanceof ListView) list = (ListView) v;
         assertNotNull("a menu is open", list);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -380,9 +388,9 @@ public abstract class TreeTestCase extends AppTestCase {
 
     /** The picture a URL of the stand-in serves. */
     protected static Bitmap download(String url) {
-        try (java.io.InputStream in = new URL(url).openStream()) {
-            return android.graphics.BitmapFactory.decodeStream(in);
-        } catch (java.io.IOException e) {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
