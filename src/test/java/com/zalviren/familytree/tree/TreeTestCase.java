@@ -48,7 +48,6 @@ import com.zalviren.familytree.services.DataSync;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -70,7 +69,6 @@ import java.util.Map;
 import java.util.Scanner;
 
 /** Steps of the own-tree screens shared by the tests of this package. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class TreeTestCase extends AppTestCase {
     protected static final String EMAIL = "ana@example.com";
     protected static final String PASSWORD = "secret1";
