@@ -1,18 +1,25 @@
 package com.zalviren.familytree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.FacebookSdk;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -23,12 +30,25 @@ import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.utils.SharedPref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.time.Duration;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -54,6 +74,9 @@ public abstract class AppTestCase {
     protected ApiServer api;
     protected Application app;
 
+    /** The app's activities not yet destroyed, newest last, with how far each has come: 1 created, 2 started, 3 resumed. */
+    private final Map<Activity, Integer> openActivities = new LinkedHashMap<>();
+
     @Before
     public void freshInstall() {
         FacebookSdk.setExecutor(FACEBOOK_THREADS);
@@ -62,24 +85,87 @@ public abstract class AppTestCase {
         FirebaseDatabase.resetForTests();
         app = RuntimeEnvironment.getApplication();
         // what the last test's screens still had under way ends under that test's session
-        long settled = System.currentTimeMillis() + 300;
-        waitUntil("the last test's work", () -> System.currentTimeMillis() > settled);
+        letPendingWorkEnd();
         // SharedPref keeps its preferences object in a static field across tests, and the Facebook
         // and Firebase Auth sessions live in static state too
         SharedPref.getInstance().clearAllData();
         LoginManager.getInstance().logOut();
         FirebaseAuth.getInstance().signOut();
+        app.registerActivityLifecycleCallbacks(new ActivityStates());
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** The user leaves the app: its screens close, newest first, as Android closes a task. */
+    @After
+    public void closeTheApp() {
+        letPendingWorkEnd();
+        List<Activity> open = new ArrayList<>(openActivities.keySet());
+        Collections.reverse(open);
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : open) {
+            if (openActivities.get(activity) == 3) android.callActivityOnPause(activity);
+            if (openActivities.get(activity) >= 2) android.callActivityOnStop(activity);
+            android.callActivityOnDestroy(activity);
+            View window = activity.getWindow().peekDecorView();
+            if (window != null && window.isAttachedToWindow()) activity.getWindowManager().removeViewImmediate(window);
+        }
+    }
+
+    private final class ActivityStates implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            openActivities.put(activity, 1);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            openActivities.put(activity, 2);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            openActivities.put(activity, 3);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            openActivities.put(activity, 2);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            openActivities.put(activity, 1);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            openActivities.remove(activity);
+        }
+    }
+
+    /** Runs the main looper for a short while, so that what the app has under way ends. */
+    public static void letPendingWorkEnd() {
+        long settled = System.currentTimeMillis() + 300;
+        waitUntil("the app's pending work", () -> System.currentTimeMillis() > settled);
+    }
+
     /** Runs the main looper until the condition holds (background work runs on its own threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
+        waitUntil(what, Duration.ZERO, condition);
+    }
+
+    /** The same, with the main looper's clock moving on by this step each round (animations, delayed posts). */
+    public static void waitUntil(String what, Duration clockStep, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
             try {
@@ -90,8 +176,9 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The value stored at a path of the Firebase stand-in, as plain maps and values. */
+    /** The value stored at a path of the Firebase stand-in once pending events ran, as plain maps and values. */
     protected static Object firebaseValue(String path) {
+        shadowOf(Looper.getMainLooper()).idle();
         Object[] value = new Object[1];
         boolean[] read = new boolean[1];
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -108,6 +195,57 @@ public abstract class AppTestCase {
         });
         waitUntil("a read of " + path, () -> read[0]);
         return value[0];
+    }
+
+    /**
+     * A call to the API stand-in as another device (or the other user's phone) makes it: a JSON
+     * body, or none; returns the whole reply.
+     */
+    public static JsonObject apiCall(String method, String path, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.get().baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return JsonParser.parseString(in.next()).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A POST to the stand-in that must succeed. */
+    public static JsonObject apiOk(String path, JsonObject body) {
+        JsonObject reply = apiCall("POST", path, body);
+        assertEquals(path + ": " + reply, 200, reply.get("status").getAsInt());
+        return reply;
+    }
+
+    /** A JSON object of these names and values. */
+    public static JsonObject json(String... namesAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) o.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+        return o;
+    }
+
+    /** The api token an e-mail login on the stand-in gives. */
+    public static String apiToken(String email, String password) {
+        return apiOk("user/login", json("email", email, "password", password, "account_typeid", "3"))
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("api_token").getAsString();
+    }
+
+    /** On the stand-in, one user asks another for friendship and the other accepts. */
+    public static void befriendOnServer(String fromToken, String toToken, String toUserId) {
+        apiOk("newaddfriend", json("api_token", fromToken, "userid", toUserId));
+        String request = apiOk("getallfriendrequests", json("api_token", toToken)).getAsJsonArray("result")
+                .get(0).getAsJsonObject().get("friend_requestid").getAsString();
+        apiOk("respondrequest", json("api_token", toToken, "requestid", request, "respondstatusid", "2"));
     }
 
     /** Creates, starts and resumes the activity an intent names, as the system would. */

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the account tests do on the app's screens, and what they read back from them. */
 final class AccountSteps {
@@ -74,9 +75,14 @@ final class AccountSteps {
         return navigation.getMenu().findItem(itemId).isVisible();
     }
 
+    /** Waits with the main looper's clock moving on (snackbar and dialog animations, delayed posts). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        waitUntil(what, Duration.ofMillis(50), condition);
+    }
+
     /** The dialog on top, once one of this type shows. */
     static <T extends Dialog> T latestDialog(Class<T> type) {
-        waitUntil("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+        waitFor("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
                 && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
@@ -84,7 +90,7 @@ final class AccountSteps {
     /** Waits until a snackbar on the activity's window shows this text. */
     static void expectSnackbar(Activity activity, String text) {
         List<String> shown = new ArrayList<>();
-        waitUntil("snackbar \"" + text + "\"", () -> {
+        waitFor("snackbar \"" + text + "\"", () -> {
             shown.clear();
             collectSnackbars(activity.getWindow().getDecorView(), shown);
             return shown.contains(text);

@@ -62,7 +62,7 @@ public class FacebookLoginTest extends AppTestCase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + token
                 + "&expires_in=5183999&granted_scopes=email,user_birthday,public_profile&denied_scopes="
                 + "&signed_request=" + signedRequest);
-        waitUntil("Facebook's login screen to finish", () -> facebook.get().isFinishing());
+        AccountSteps.waitFor("Facebook's login screen to finish", () -> facebook.get().isFinishing());
         shadowOf(login).receiveResult(started.intent, shadowOf(facebook.get()).getResultCode(),
                 shadowOf(facebook.get()).getResultIntent());
 

@@ -30,12 +30,12 @@ public class ForgotPasswordTest extends AppTestCase {
 
         email.setText("nobody@example.com");
         reset.performClick();
-        waitUntil("the refusal", () -> message.getText().toString()
+        AccountSteps.waitFor("the refusal", () -> message.getText().toString()
                 .equals("No account is registered with this e-mail."));
 
         email.setText("ana@example.com");
         reset.performClick();
-        waitUntil("the reset message", () -> message.getText().toString()
+        AccountSteps.waitFor("the reset message", () -> message.getText().toString()
                 .equals("A password reset link has been sent to ana@example.com."));
         assertEquals("Done", reset.getText().toString());
         reset.performClick();

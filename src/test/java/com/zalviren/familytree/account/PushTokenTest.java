@@ -26,7 +26,7 @@ public class PushTokenTest extends AppTestCase {
         Robolectric.buildIntentService(RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class))
                 .create().handleIntent();
 
-        waitUntil("setdeviceid", () -> token.equals(api.deviceId("ana@example.com"))
+        AccountSteps.waitFor("setdeviceid", () -> token.equals(api.deviceId("ana@example.com"))
                 && !SharedPref.getInstance().getTokenToServer());
         assertEquals(token, RegistrationIntentService.token);
         assertEquals(token, SharedPref.getInstance().getToken());

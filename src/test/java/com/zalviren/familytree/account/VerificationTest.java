@@ -39,7 +39,7 @@ public class VerificationTest extends AppTestCase {
         AccountSteps.typeCode(verification, api.verificationCode("ana@example.com"));
         send.performClick();
 
-        waitUntil("verification to finish", verification::isFinishing);
+        AccountSteps.waitFor("verification to finish", verification::isFinishing);
         assertEquals(204, shadowOf(verification).getResultCode());
         assertTrue(SharedPref.getInstance().isUserVerified());
         shadowOf(tree).receiveResult(started.intent, 204, null);

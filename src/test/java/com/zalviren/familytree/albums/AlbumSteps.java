@@ -80,18 +80,14 @@ abstract class AlbumSteps extends AppTestCase {
     /** A registered user with a "me" node in their tree; returns their api token. */
     String userWithTree(String email, String firstName) {
         api.addUser(email, PASSWORD, firstName, "Ruiz");
-        String token = call("user/login", "email", email, "password", PASSWORD)
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("api_token").getAsString();
+        String token = apiToken(email, PASSWORD);
         call("addnode", "api_token", token, "relation", "5", "firstname", firstName, "lastname", "Ruiz", "genderid", "1");
         return token;
     }
 
     /** The other user sends the user of this e-mail a friend request, which that user accepts. */
     void friends(String email, String token, String otherToken) {
-        call("newaddfriend", "api_token", otherToken, "userid", api.userId(email));
-        String request = call("getallfriendrequests", "api_token", token).getAsJsonArray("result").get(0)
-                .getAsJsonObject().get("friend_requestid").getAsString();
-        call("respondrequest", "api_token", token, "requestid", request, "respondstatusid", "2");
+        befriendOnServer(otherToken, token, api.userId(email));
     }
 
     /** An album made with setuseralbum as the app sends it: one photo for each caption. */
@@ -120,7 +116,7 @@ abstract class AlbumSteps extends AppTestCase {
         JsonArray none = new JsonArray();
         none.add("0");
         body.add(heldIds, none);
-        return post(endpoint, RequestBody.create(MediaType.parse("application/json"), body.toString())).getAsJsonArray("result");
+        return apiOk(endpoint, body).getAsJsonArray("result");
     }
 
     /** An image the stand-in serves (an uploaded photo), decoded. */
@@ -335,7 +331,7 @@ abstract class AlbumSteps extends AppTestCase {
     }
 
     private JsonObject call(String endpoint, String... keysAndValues) {
-        return post(endpoint, RequestBody.create(MediaType.parse("application/json"), json(keysAndValues).toString()));
+        return apiOk(endpoint, json(keysAndValues));
     }
 
     private JsonObject post(String endpoint, RequestBody body) {
@@ -347,11 +343,5 @@ abstract class AlbumSteps extends AppTestCase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static JsonObject json(String... keysAndValues) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) o.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-        return o;
     }
 }

@@ -37,7 +37,7 @@ public class ChatTest extends ChatTestCase {
         String ana = api.userId(ANA), bea = api.userId(BEA);
         actAs(BEA);
         registerPushToken();
-        String beaToken = (String) ((Map<String, Object>) stored("user_device_token/" + bea)).get("deviceToken");
+        String beaToken = (String) ((Map<String, Object>) firebaseValue("user_device_token/" + bea)).get("deviceToken");
 
         actAs(ANA);
         ChatActivity chat = openChatWith(BEA, "Bea", "Lopez").get();
@@ -45,7 +45,7 @@ public class ChatTest extends ChatTestCase {
         send(chat, "  " + text + " ");
 
         String pair = "{" + ana + "}{" + bea + "}"; // Ana's id is the smaller one
-        Map<String, Object> messages = (Map<String, Object>) stored("message/" + pair);
+        Map<String, Object> messages = (Map<String, Object>) firebaseValue("message/" + pair);
         assertEquals(1, messages.size());
         String key = messages.keySet().iterator().next();
         Map<String, Object> message = (Map<String, Object>) messages.get(key);
@@ -54,8 +54,8 @@ public class ChatTest extends ChatTestCase {
         assertEquals(ana, message.get("fromUserId"));
         assertEquals(bea, message.get("toUserId"));
         assertEquals(1L, message.get("messageStatus"));
-        assertEquals(pair, stored("user_chat_list/" + ana + "/" + pair));
-        assertEquals(pair, stored("user_chat_list/" + bea + "/" + pair));
+        assertEquals(pair, firebaseValue("user_chat_list/" + ana + "/" + pair));
+        assertEquals(pair, firebaseValue("user_chat_list/" + bea + "/" + pair));
         View bubble = row(chat.findViewById(R.id.acRvChat), 0);
         assertEquals(text, text(bubble, R.id.adcTvRightMsg));
         assertEquals(R.drawable.ic_send_msg, statusIcon(chat, 0));
@@ -122,7 +122,7 @@ public class ChatTest extends ChatTestCase {
         ActivityController<ChatListActivity> beaList = openChatList();
         network(false, true);
         waitUntil("Bea offline", () -> {
-            Map<String, Object> presence = (Map<String, Object>) stored("user_status/" + bea);
+            Map<String, Object> presence = (Map<String, Object>) firebaseValue("user_status/" + bea);
             return presence != null && presence.get("userStatus").equals(2L) && !presence.get("lastSeen").equals("");
         });
         beaList.pause().stop().destroy();
@@ -137,6 +137,6 @@ public class ChatTest extends ChatTestCase {
         openChatList();
         network(true, true); // Bea's device is back online
         waitUntil("Ana sees Bea online", () -> text(toolbar, R.id.tcTvUserStatus).equals("Online"));
-        assertTrue(((Map<String, Object>) stored("user_status/" + bea)).get("userStatus").equals(1L));
+        assertTrue(((Map<String, Object>) firebaseValue("user_status/" + bea)).get("userStatus").equals(1L));
     }
 }

@@ -1,6 +1,5 @@
 package com.zalviren.familytree.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
@@ -16,10 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -40,15 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /**
  * Ana and Bea are friends. The app is one process, so they use it in turn: signing in as one
@@ -59,20 +48,15 @@ abstract class ChatTestCase extends AppTestCase {
 
     /** Both accounts, and Ana's friend request that Bea accepts, through the API stand-in. */
     @Before
-    public void befriend() throws IOException {
+    public void befriend() {
         api.addUser(ANA, PASSWORD, "Ana", "Ruiz");
         api.addUser(BEA, PASSWORD, "Bea", "Lopez");
-        String anaToken = token(ANA), beaToken = token(BEA);
-        post("newaddfriend", "{\"api_token\":\"" + anaToken + "\",\"userid\":\"" + api.userId(BEA) + "\"}");
-        JsonObject request = post("getallfriendrequests", "{\"api_token\":\"" + beaToken + "\",\"friend_requestids\":[\"0\"]}")
-                .getAsJsonArray("result").get(0).getAsJsonObject();
-        post("respondrequest", "{\"api_token\":\"" + beaToken + "\",\"requestid\":\""
-                + request.get("friend_requestid").getAsString() + "\",\"respondstatusid\":\"2\"}");
+        befriendOnServer(apiToken(ANA, PASSWORD), apiToken(BEA, PASSWORD), api.userId(BEA));
     }
 
     /** Signs the app in as this user through the login screen, once the last user's events are handled. */
     TreeActivity actAs(String email) {
-        shadowOf(Looper.getMainLooper()).idle();
+        letPendingWorkEnd();
         SharedPref.getInstance().clearAllData();
         return loginAs(email, PASSWORD);
     }
@@ -82,7 +66,7 @@ abstract class ChatTestCase extends AppTestCase {
         Robolectric.buildIntentService(RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class))
                 .create().handleIntent();
         String userId = SharedPref.getInstance().getUserId();
-        waitUntil("the push token in Firebase", () -> stored("user_device_token/" + userId) != null);
+        waitUntil("the push token in Firebase", () -> firebaseValue("user_device_token/" + userId) != null);
     }
 
     static ActivityController<ChatListActivity> openChatList() {
@@ -101,13 +85,14 @@ abstract class ChatTestCase extends AppTestCase {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
-    /** Types the text and taps send; waits until the chat shows it. */
+    /** Types the text and taps send; waits until the chat shows it and typing has stopped. */
     static void send(ChatActivity chat, String text) {
         RecyclerView messages = chat.findViewById(R.id.acRvChat);
         int before = count(messages);
         ((EditText) chat.findViewById(R.id.acEtMessage)).setText(text);
         chat.findViewById(R.id.acIbSend).performClick();
         waitUntil("the message in the chat", () -> count(messages) == before + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the typing pause ends
     }
 
     /** Ana, signed in, sends these messages to Bea from her chat screen and leaves it. */
@@ -163,45 +148,5 @@ abstract class ChatTestCase extends AppTestCase {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The value stored at a path of the Firebase stand-in (maps for objects) once pending events ran. */
-    static Object stored(String path) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Object[] value = new Object[1];
-        boolean[] read = new boolean[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
-                read[0] = true;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        waitUntil("a read of " + path, () -> read[0]);
-        return value[0];
-    }
-
-    private String token(String email) throws IOException {
-        return post("user/login", "{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}")
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("api_token").getAsString();
-    }
-
-    private JsonObject post(String path, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(api.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JsonObject reply = JsonParser.parseString(all.next()).getAsJsonObject();
-            assertEquals(path + ": " + reply, 200, reply.get("status").getAsInt());
-            return reply;
-        }
     }
 }

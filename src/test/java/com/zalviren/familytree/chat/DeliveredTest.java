@@ -18,7 +18,7 @@ public class DeliveredTest extends ChatTestCase {
 
     /** The key of the only message between Ana and Bea. */
     private String onlyMessageKey() {
-        return ((Map<?, ?>) stored(pairPath())).keySet().iterator().next().toString();
+        return ((Map<?, ?>) firebaseValue(pairPath())).keySet().iterator().next().toString();
     }
 
     private String pairPath() {
@@ -41,7 +41,7 @@ public class DeliveredTest extends ChatTestCase {
         assertEquals(api.userId(ANA), job.getExtras().getString("userId"));
 
         UpdateMsgDeliveredJobService service = runDeliveredJob();
-        assertEquals(2L, stored(pairPath() + "/" + key + "/messageStatus"));
+        assertEquals(2L, firebaseValue(pairPath() + "/" + key + "/messageStatus"));
         waitUntil("the job to finish", () -> shadowOf(service).getIsJobFinished());
     }
 
@@ -54,10 +54,10 @@ public class DeliveredTest extends ChatTestCase {
 
         actAs(BEA);
         ActivityController<ChatActivity> chat = openChatWith(ANA, "Ana", "Ruiz");
-        waitUntil("read", () -> Long.valueOf(3).equals(stored(pairPath() + "/" + key + "/messageStatus")));
+        waitUntil("read", () -> Long.valueOf(3).equals(firebaseValue(pairPath() + "/" + key + "/messageStatus")));
         chat.pause().stop().destroy();
         receiveLatestPush();
         runDeliveredJob();
-        assertEquals(3L, stored(pairPath() + "/" + key + "/messageStatus"));
+        assertEquals(3L, firebaseValue(pairPath() + "/" + key + "/messageStatus"));
     }
 }

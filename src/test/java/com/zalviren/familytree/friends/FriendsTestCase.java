@@ -1,13 +1,10 @@
 package com.zalviren.familytree.friends;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.AsyncTask;
-import android.os.Binder;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.AddFriendActivity;
@@ -26,16 +22,8 @@ import com.zalviren.familytree.adapters.SearchAdapter;
 import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.profile.ProfileActivity;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,23 +38,7 @@ abstract class FriendsTestCase extends AppTestCase {
 
     /** Calls an endpoint of the stand-in with a JSON body; returns the whole reply. */
     static JsonObject call(String method, String path, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(ApiServer.get().baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) reply.write(buf, 0, n);
-            }
-            return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return apiCall(method, path, body);
     }
 
     /** Calls an endpoint as the user with this token and checks that it succeeded. */
@@ -82,11 +54,7 @@ abstract class FriendsTestCase extends AppTestCase {
     /** Registers an e-mail account and logs it in on the stand-in; returns its api token. */
     static String register(String email, String first, String last) {
         ApiServer.get().addUser(email, "secret1", first, last);
-        JsonObject body = new JsonObject();
-        body.addProperty("email", email);
-        body.addProperty("password", "secret1");
-        return call("POST", "user/login", body).getAsJsonArray("result").get(0).getAsJsonObject()
-                .get("api_token").getAsString();
+        return apiToken(email, "secret1");
     }
 
     /** Adds the user's own tree node ("me") with these person fields (name/value pairs); returns its id. */
@@ -105,10 +73,7 @@ abstract class FriendsTestCase extends AppTestCase {
 
     /** Sends a request from the first user and accepts it as the second. */
     static void befriend(String token, String otherToken, String otherUserId) {
-        request(token, otherUserId);
-        String id = ok("POST", "getallfriendrequests", otherToken).getAsJsonArray().get(0).getAsJsonObject()
-                .get("friend_requestid").getAsString();
-        ok("PUT", "respondrequest", otherToken, "requestid", id, "respondstatusid", "2");
+        befriendOnServer(token, otherToken, otherUserId);
     }
 
     /** The names in the user's friends list on the stand-in. */

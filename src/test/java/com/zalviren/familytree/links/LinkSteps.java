@@ -1,6 +1,5 @@
 package com.zalviren.familytree.links;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,13 +23,7 @@ import com.zalviren.familytree.dao.FamilyTreeDb;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 /**
  * Shared steps of the link and notification tests: people, trees, friendships and link requests
@@ -53,13 +46,7 @@ abstract class LinkSteps extends AppTestCase {
 
     Person person(String email, String first, String last) {
         String id = api.addUser(email, PASSWORD, first, last);
-        JsonObject login = new JsonObject();
-        login.addProperty("email", email);
-        login.addProperty("password", PASSWORD);
-        login.addProperty("account_typeid", "3");
-        String token = call("user/login", null, login).getAsJsonArray("result").get(0).getAsJsonObject()
-                .get("api_token").getAsString();
-        return new Person(email, last, id, token);
+        return new Person(email, last, id, apiToken(email, PASSWORD));
     }
 
     /** Adds a member (of the person's last name) to the person's tree as addnode does (relation 5 me, 1 father of, 2 child of, 3 spouse of, 4 sibling of). */
@@ -83,15 +70,7 @@ abstract class LinkSteps extends AppTestCase {
 
     /** a asks b, and b accepts. */
     void befriend(Person a, Person b) {
-        friendRequest(a, b);
-        JsonObject list = new JsonObject();
-        list.add("friend_requestids", ids());
-        String requestId = call("getallfriendrequests", b.token, list).getAsJsonArray("result").get(0)
-                .getAsJsonObject().get("friend_requestid").getAsString();
-        JsonObject respond = new JsonObject();
-        respond.addProperty("requestid", requestId);
-        respond.addProperty("respondstatusid", "2");
-        call("respondrequest", b.token, respond);
+        befriendOnServer(a.token, b.token, b.id);
     }
 
     /** from asks to, a friend, to be the account of from's tree member forProfile. */
@@ -155,24 +134,7 @@ abstract class LinkSteps extends AppTestCase {
     /** A POST to the API stand-in as the app makes it; fails unless the reply is a success. */
     JsonObject call(String endpoint, String token, JsonObject body) {
         if (token != null) body.addProperty("api_token", token);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + endpoint).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            String reply;
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                reply = s.useDelimiter("\\A").next();
-            }
-            JsonObject o = JsonParser.parseString(reply).getAsJsonObject();
-            assertEquals(endpoint + ": " + reply, 200, o.get("status").getAsInt());
-            return o;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return apiOk(endpoint, body);
     }
 
     /** Runs the main looper's delayed tasks (postDelayed) that are due within the given time. */

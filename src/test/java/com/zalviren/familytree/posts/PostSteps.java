@@ -17,18 +17,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.utils.SharedPref;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** What the post tests share: a logged-in user, posts on the stand-in, and the post screens' views. */
@@ -64,31 +58,12 @@ abstract class PostSteps extends AppTestCase {
 
     /** Calls an endpoint of the stand-in directly, as the app would (to act as another user, or to read what it stored). */
     protected JsonObject call(String path, String... keysAndValues) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) body.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) reply.write(buf, 0, n);
-            }
-            return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return apiCall("POST", path, json(keysAndValues));
     }
 
     /** The api token a user/login call gives this account. */
     protected String tokenOf(String email, String password) {
-        return call("user/login", "email", email, "password", password, "account_typeid", "3")
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("api_token").getAsString();
+        return apiToken(email, password);
     }
 
     /** The api token of the session the app holds. */

@@ -34,7 +34,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,14 +58,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /** Steps of the own-tree screens shared by the tests of this package. */
 public abstract class TreeTestCase extends AppTestCase {
@@ -237,29 +233,12 @@ public abstract class TreeTestCase extends AppTestCase {
 
     /** A call to the API stand-in as another device would make it; returns the reply. */
     protected JsonObject call(String method, String path, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream os = c.getOutputStream()) {
-                    os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                return JsonParser.parseString(in.next()).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return apiCall(method, path, body);
     }
 
     /** The api token of a user, from an e-mail login on the stand-in. */
     protected String token(String email, String password) {
-        JsonArray users = call("POST", "user/login", json("email", email, "password", password, "account_typeid", "3"))
-                .getAsJsonArray("result");
-        return users.get(0).getAsJsonObject().get("api_token").getAsString();
+        return apiToken(email, password);
     }
 
     /** Adds a node to a user's tree on the stand-in as another device would; returns its server id. */
@@ -268,13 +247,6 @@ public abstract class TreeTestCase extends AppTestCase {
                 "firstname", first, "lastname", "Ruiz", "genderid", gender, "dob", dob, "isalive", "1"));
         assertEquals(reply.toString(), 200, reply.get("status").getAsInt());
         return reply.get("result").getAsString();
-    }
-
-    /** A JSON object of key, value pairs. */
-    protected static JsonObject json(String... keyValues) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < keyValues.length; i += 2) o.addProperty(keyValues[i], keyValues[i + 1]);
-        return o;
     }
 
     /** A picture the user has on the device: a JPEG file of 8 x 8 pixels. */
