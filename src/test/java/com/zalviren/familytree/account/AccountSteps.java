@@ -87,14 +87,19 @@ final class AccountSteps {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    /** Waits until a snackbar on the activity's window shows this text. */
+    /**
+     * Waits until a snackbar on the activity's window shows this text, and then until it has gone,
+     * so that the next message shows on its own.
+     */
     static void expectSnackbar(Activity activity, String text) {
         List<String> shown = new ArrayList<>();
-        waitFor("snackbar \"" + text + "\"", () -> {
+        BooleanSupplier showing = () -> {
             shown.clear();
             collectSnackbars(activity.getWindow().getDecorView(), shown);
             return shown.contains(text);
-        });
+        };
+        waitFor("snackbar \"" + text + "\"", showing);
+        waitFor("snackbar \"" + text + "\" to go", () -> !showing.getAsBoolean());
     }
 
     private static void collectSnackbars(View view, List<String> into) {
