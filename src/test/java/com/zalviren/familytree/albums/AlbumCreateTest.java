@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,6 +66,14 @@ public class AlbumCreateTest extends AlbumSteps {
         RecyclerView thumbnails = crop.findViewById(R.id.aspRvSelectedPhotos);
         row(thumbnails, 1).itemView.findViewById(R.id.aicIvAlbumPic).performClick();
         ((EditText) crop.findViewById(R.id.aspEtCaption)).setText("Green field");
+        // the pictures are in before Done: the next screen resets Config.album, which the thumbnail
+        // strip reads whenever a late picture lays it out again
+        waitUntil("the crop screen's pictures", () -> {
+            boolean shown = ((ImageView) crop.findViewById(R.id.aspIVImage)).getDrawable() != null;
+            for (int i = 0; i < thumbnails.getChildCount(); i++)
+                shown &= ((ImageView) thumbnails.getChildAt(i).findViewById(R.id.aicIvAlbumPic)).getDrawable() != null;
+            return shown;
+        });
         crop.findViewById(R.id.aspBtDone).performClick();
 
         NewCreateAlbumActivity details = follow(crop, NewCreateAlbumActivity.class);
