@@ -10,10 +10,12 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -159,6 +161,42 @@ public abstract class AppTestCase {
     /** Runs the main looper until the condition holds (background work runs on its own threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         waitUntil(what, Duration.ZERO, condition);
+    }
+
+    /**
+     * Waits until the AsyncTasks started so far (they run one after another) have delivered their
+     * results, e.g. a list's request for its next page.
+     */
+    @SuppressWarnings("deprecation")
+    public static void letQueuedTasksEnd() {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        waitUntil("the background tasks started so far", () -> done[0]);
+    }
+
+    /** Runs the main looper's delayed tasks (postDelayed) that are due within the given time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of a TextView, looked up in a screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView, looked up in a row or another view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The same, with the main looper's clock moving on by this step each round (animations, delayed posts). */

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,14 +109,6 @@ public class AlbumPhotosTest extends AlbumSteps {
     static View shownPhoto(ImageViewActivity viewer) {
         ViewPager pager = viewer.findViewById(R.id.aiVpImages);
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static List<String> captions(JsonArray photos) {

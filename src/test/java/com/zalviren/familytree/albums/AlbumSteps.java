@@ -9,19 +9,14 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +31,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalviren.familytree.AppTestCase;
+import com.zalviren.familytree.Gallery;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.profile.ProfileActivity;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -71,11 +64,6 @@ abstract class AlbumSteps extends AppTestCase {
     static final String ANA = "ana@example.com";
     static final String PASSWORD = "secret1";
     private static final OkHttpClient HTTP = new OkHttpClient();
-
-    @Before
-    public void installGallery() {
-        Robolectric.setupContentProvider(Gallery.class, "media");
-    }
 
     /** A registered user with a "me" node in their tree; returns their api token. */
     String userWithTree(String email, String firstName) {
@@ -201,51 +189,13 @@ abstract class AlbumSteps extends AppTestCase {
         assertEquals("image/*", picker.getType());
         ClipData clip = null;
         for (File file : files) {
-            Gallery.PICTURES.add(file);
-            Uri uri = Uri.parse("content://media/external/images/media/" + (Gallery.PICTURES.size() - 1));
+            Uri uri = Gallery.add(file);
             if (clip == null) clip = ClipData.newRawUri(file.getName(), uri);
             else clip.addItem(new ClipData.Item(uri));
         }
         Intent result = new Intent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         result.setClipData(clip);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
-    }
-
-    /** The device's gallery (MediaStore's "media" provider): an image's content URI and its file (_data). */
-    public static class Gallery extends ContentProvider {
-        static final List<File> PICTURES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{PICTURES.get(Integer.parseInt(uri.getLastPathSegment())).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Waits for the activity to start an intent with this action (or component class name). */
@@ -324,10 +274,6 @@ abstract class AlbumSteps extends AppTestCase {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(service.getName())) found = next;
         assertNotNull(service.getSimpleName() + " started", found);
         return found;
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private JsonObject call(String endpoint, String... keysAndValues) {

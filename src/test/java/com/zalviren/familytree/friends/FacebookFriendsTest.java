@@ -76,6 +76,6 @@ public class FacebookFriendsTest extends FriendsTestCase {
         body.addProperty("account_typeid", "1");
         body.addProperty("device_typeid", "1");
         body.addProperty("genderid", "1");
-        return call("POST", "login", body).getAsJsonArray("result").get(0).getAsJsonObject();
+        return apiCall("POST", "login", body).getAsJsonArray("result").get(0).getAsJsonObject();
     }
 }

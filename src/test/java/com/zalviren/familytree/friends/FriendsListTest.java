@@ -28,7 +28,7 @@ public class FriendsListTest extends FriendsTestCase {
     /** A new user who is Ana's friend; returns their token. */
     private String friendOfAna(String email, String first) {
         String token = register(email, first, "Ortiz");
-        befriend(token, ana, anaId);
+        befriendOnServer(token, ana, anaId);
         return token;
     }
 
@@ -52,8 +52,8 @@ public class FriendsListTest extends FriendsTestCase {
     public void aFriendsProfileListsTheirFriendsPageByPage() {
         String ben = friendOfAna("ben@example.com", "Ben");
         String benId = api.userId("ben@example.com");
-        befriend(register("cleo@example.com", "Cleo", "Vidal"), ben, benId);
-        befriend(register("dora@example.com", "Dora", "Vidal"), ben, benId);
+        befriendOnServer(register("cleo@example.com", "Cleo", "Vidal"), ben, benId);
+        befriendOnServer(register("dora@example.com", "Dora", "Vidal"), ben, benId);
         api.setPageSize(2);
 
         ProfileActivity me = myFriendsTab(loginAs("ana@example.com", "secret1"));

@@ -2,11 +2,8 @@ package com.zalviren.familytree.friends;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import apiserver.ApiServer;
 
@@ -36,17 +32,12 @@ import apiserver.ApiServer;
  */
 abstract class FriendsTestCase extends AppTestCase {
 
-    /** Calls an endpoint of the stand-in with a JSON body; returns the whole reply. */
-    static JsonObject call(String method, String path, JsonObject body) {
-        return apiCall(method, path, body);
-    }
-
     /** Calls an endpoint as the user with this token and checks that it succeeded. */
     static JsonElement ok(String method, String path, String token, String... keyValues) {
         JsonObject body = new JsonObject();
         body.addProperty("api_token", token);
         for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
-        JsonObject reply = call(method, path, body);
+        JsonObject reply = apiCall(method, path, body);
         assertEquals(path + ": " + reply, 200, reply.get("status").getAsInt());
         return reply.get("result");
     }
@@ -69,11 +60,6 @@ abstract class FriendsTestCase extends AppTestCase {
     /** A friend request from the token's user to the user with this id. */
     static void request(String fromToken, String toUserId) {
         ok("POST", "newaddfriend", fromToken, "userid", toUserId);
-    }
-
-    /** Sends a request from the first user and accepts it as the second. */
-    static void befriend(String token, String otherToken, String otherUserId) {
-        befriendOnServer(token, otherToken, otherUserId);
     }
 
     /** The names in the user's friends list on the stand-in. */
@@ -115,12 +101,6 @@ abstract class FriendsTestCase extends AppTestCase {
         return list;
     }
 
-    /** The text of a TextView, looked up from a screen or a row. */
-    static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     /** The text of the last toast the app showed (the app's toasts carry their own view). */
     static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -134,19 +114,7 @@ abstract class FriendsTestCase extends AppTestCase {
     static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
         waitUntil("row " + position + " on screen", () -> list.findViewHolderForAdapterPosition(position) != null);
-        AtomicBoolean queuedTasksDone = new AtomicBoolean();
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... nothing) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void nothing) {
-                queuedTasksDone.set(true);
-            }
-        }.execute();
-        waitUntil("the pages asked for", queuedTasksDone::get);
+        letQueuedTasksEnd();
         waitUntil("row " + position + " on screen", () -> (holder[0] = list.findViewHolderForAdapterPosition(position)) != null);
         return holder[0].itemView;
     }

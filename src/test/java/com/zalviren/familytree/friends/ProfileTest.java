@@ -26,7 +26,7 @@ public class ProfileTest extends FriendsTestCase {
         String ben = register("ben@example.com", "Ben", "Ortiz");
         String benMe = me(ben, "firstname", "Ben", "lastname", "Ortiz");
         ok("POST", "addnode", ben, "relation", "1", "profileid", benMe, "firstname", "Carlos", "lastname", "Ortiz");
-        befriend(register("ana@example.com", "Ana", "Ruiz"), ben, api.userId("ben@example.com"));
+        befriendOnServer(register("ana@example.com", "Ana", "Ruiz"), ben, api.userId("ben@example.com"));
         loginAs("ana@example.com", "secret1");
 
         AddFriendActivity search = launch(AddFriendActivity.class);
@@ -50,7 +50,7 @@ public class ProfileTest extends FriendsTestCase {
         register("cleo@example.com", "Cleo", "Ortiz");
         request(ana, api.userId("cleo@example.com"));
         request(register("dora@example.com", "Dora", "Ortiz"), anaId);
-        befriend(register("eva@example.com", "Eva", "Ortiz"), ana, anaId);
+        befriendOnServer(register("eva@example.com", "Eva", "Ortiz"), ana, anaId);
         loginAs("ana@example.com", "secret1");
 
         ProfileActivity stranger = profileOf(api.userId("ben@example.com"), "Ben Ortiz");

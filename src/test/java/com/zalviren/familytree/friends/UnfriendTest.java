@@ -23,7 +23,7 @@ public class UnfriendTest extends FriendsTestCase {
     @Before
     public void anaAndBenAreFriends() {
         ana = register("ana@example.com", "Ana", "Ruiz");
-        befriend(register("ben@example.com", "Ben", "Ortiz"), ana, api.userId("ana@example.com"));
+        befriendOnServer(register("ben@example.com", "Ben", "Ortiz"), ana, api.userId("ana@example.com"));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class FamilyTabTest extends LinkSteps {
     private View familyTab(TreeActivity tree) {
         NavigationView drawer = tree.findViewById(R.id.ndNavigation);
         drawer.getMenu().performIdentifierAction(R.id.request, 0);
-        later(1000);
+        idleFor(1000);
         RequestActivity requests = follow(tree, RequestActivity.class);
         TabLayout tabs = requests.findViewById(R.id.arTlRequests);
         assertEquals("Family", tabs.getTabAt(2).getText().toString());

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,7 +21,6 @@ import com.zalviren.familytree.dao.FamilyTreeDb;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * Shared steps of the link and notification tests: people, trees, friendships and link requests
@@ -137,31 +134,10 @@ abstract class LinkSteps extends AppTestCase {
         return apiOk(endpoint, body);
     }
 
-    /** Runs the main looper's delayed tasks (postDelayed) that are due within the given time. */
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /**
-     * Waits until the background tasks the screen has started so far (AsyncTasks run one after
-     * another) have delivered their results, e.g. a list's request for its next page.
-     */
-    @SuppressWarnings("deprecation")
+    /** Lets the screen's delayed work run, then waits for the background tasks it has started. */
     static void settle() {
-        later(100);
-        boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void none) {
-                done[0] = true;
-            }
-        }.execute();
-        waitUntil("the screen's background tasks", () -> done[0]);
+        idleFor(100);
+        letQueuedTasksEnd();
     }
 
     /** The text of the app's latest toast (its toast_layout view), or "". */
@@ -191,10 +167,6 @@ abstract class LinkSteps extends AppTestCase {
 
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The next activity the screen started, without starting it. */

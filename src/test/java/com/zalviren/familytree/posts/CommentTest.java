@@ -57,7 +57,7 @@ public class CommentTest extends PostSteps {
         loginAna();
         String ben = otherUser();
         int post = mediaPost(ben, "lake", image("lake"));
-        comment(tokenOf("ben@example.com", "secret2"), post, "Ben's");
+        comment(apiToken("ben@example.com", "secret2"), post, "Ben's");
         comment(myToken(), post, "Ana's");
         PostActivity posts = launch(PostActivity.class);
         RecyclerView list = responsesTab(openResponses(posts, row(publicList(posts), 0)), 1)

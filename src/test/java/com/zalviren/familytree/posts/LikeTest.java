@@ -66,7 +66,7 @@ public class LikeTest extends PostSteps {
     public void commentAndReplyLikesToggleTheirCounts() {
         loginAna();
         String ben = otherUser();
-        String benToken = tokenOf("ben@example.com", "secret2");
+        String benToken = apiToken("ben@example.com", "secret2");
         int post = mediaPost(ben, "lake", image("lake"));
         String comment = comment(benToken, post, "Nice");
         String reply = reply(benToken, comment, "Thanks");

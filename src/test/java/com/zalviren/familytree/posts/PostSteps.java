@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +22,6 @@ import com.zalviren.familytree.utils.SharedPref;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
-import java.time.Duration;
 
 /** What the post tests share: a logged-in user, posts on the stand-in, and the post screens' views. */
 abstract class PostSteps extends AppTestCase {
@@ -59,11 +57,6 @@ abstract class PostSteps extends AppTestCase {
     /** Calls an endpoint of the stand-in directly, as the app would (to act as another user, or to read what it stored). */
     protected JsonObject call(String path, String... keysAndValues) {
         return apiCall("POST", path, json(keysAndValues));
-    }
-
-    /** The api token a user/login call gives this account. */
-    protected String tokenOf(String email, String password) {
-        return apiToken(email, password);
     }
 
     /** The api token of the session the app holds. */
@@ -129,17 +122,8 @@ abstract class PostSteps extends AppTestCase {
         return holder.itemView;
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper's clock run on (taps are confirmed and delayed updates run after a while). */
-    protected static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** A finger's single tap; the tap counts once the double-tap time has passed. */

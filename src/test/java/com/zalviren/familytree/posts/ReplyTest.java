@@ -65,7 +65,7 @@ public class ReplyTest extends PostSteps {
     public void onlyTheAuthorMayEditOrDeleteAReply() {
         loginAna();
         String ben = otherUser();
-        String benToken = tokenOf("ben@example.com", "secret2");
+        String benToken = apiToken("ben@example.com", "secret2");
         int post = mediaPost(ben, "lake", image("lake"));
         String comment = comment(benToken, post, "Ben's");
         reply(benToken, comment, "Ben again");

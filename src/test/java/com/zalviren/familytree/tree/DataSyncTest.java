@@ -57,7 +57,7 @@ public class DataSyncTest extends TreeTestCase {
     @Test
     public void addnodeAnchorsEachRelativeToItsRelativesServerId() {
         api.addUser("ben@example.com", "secret2", "Ben", "Soto");
-        String ben = token("ben@example.com", "secret2");
+        String ben = apiToken("ben@example.com", "secret2");
         seed(ben, "1", seed(ben, "5", "0", "Ben", "1", "1988-01-01"), "Carlos", "1", "1950-01-01");
         TreeActivity tree = myTree();
         tree.findViewById(R.id.artBtAddMe).performClick();

@@ -76,12 +76,9 @@ public class DatesTest extends TreeTestCase {
         for (Map.Entry<String, String> friend : born.entrySet()) {
             String email = friend.getKey().toLowerCase() + "@example.com";
             api.addUser(email, "secret2", friend.getKey(), "Soto");
-            String token = token(email, "secret2");
+            String token = apiToken(email, "secret2");
             seed(token, "5", "0", friend.getKey(), "1", friend.getValue());
-            call("POST", "newaddfriend", json("api_token", t, "userid", api.userId(email)));
-            String request = call("POST", "getallfriendrequests", json("api_token", token)).getAsJsonArray("result")
-                    .get(0).getAsJsonObject().get("friend_requestid").getAsString();
-            call("PUT", "respondrequest", json("api_token", token, "requestid", request, "respondstatusid", "2"));
+            befriendOnServer(t, token, api.userId(email));
         }
         TreeActivity tree = myTree();
         waitUntil("my tree", () -> drawnNames(tree).size() == 1);

@@ -3,7 +3,6 @@ package com.zalviren.familytree.tree;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,9 +44,5 @@ public class RelativesListTest extends TreeTestCase {
         ProfileActivity luisProfile = openForResult(mine, ProfileActivity.class);
         assertEquals("Luis Ruiz", text(luisProfile.getWindow().getDecorView(), R.id.actProfTvUsername));
         assertEquals(View.VISIBLE, luisProfile.findViewById(R.id.actProfFbTree).getVisibility());
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 }

@@ -40,21 +40,18 @@ public class SubTreeTest extends TreeTestCase {
     @Test
     public void openALinkedMembersTree() {
         api.addUser("ben@example.com", "secret2", "Ben", "Soto");
-        String ben = token("ben@example.com", "secret2");
+        String ben = apiToken("ben@example.com", "secret2");
         String benNode = seed(ben, "5", "0", "Ben", "1", "1988-01-01");
         seed(ben, "1", benNode, "Carlos", "1", "1950-01-01");
         String t = anaOnTheServer();
         String ana = seed(t, "5", "0", "Ana", "2", "1990-03-05");
         String pedro = seed(t, "3", ana, "Pedro", "1", "1989-01-01");
-        call("POST", "newaddfriend", json("api_token", t, "userid", api.userId("ben@example.com")));
-        String request = call("POST", "getallfriendrequests", json("api_token", ben)).getAsJsonArray("result")
-                .get(0).getAsJsonObject().get("friend_requestid").getAsString();
-        call("PUT", "respondrequest", json("api_token", ben, "requestid", request, "respondstatusid", "2"));
-        call("POST", "linkprofile", json("api_token", t, "to_id", api.userId("ben@example.com"), "sent_id",
+        befriendOnServer(t, ben, api.userId("ben@example.com"));
+        apiCall("POST", "linkprofile", json("api_token", t, "to_id", api.userId("ben@example.com"), "sent_id",
                 api.userId(EMAIL), "relationid", "3", "forprofile_id", pedro));
-        String link = call("POST", "getalllinkrequest", json("api_token", ben)).getAsJsonArray("result")
+        String link = apiCall("POST", "getalllinkrequest", json("api_token", ben)).getAsJsonArray("result")
                 .get(0).getAsJsonObject().get("linkprofile_relationid").getAsString();
-        call("POST", "updatelinkprofilestatus", json("api_token", ben, "linkprofile_relationid", link,
+        apiCall("POST", "updatelinkprofilestatus", json("api_token", ben, "linkprofile_relationid", link,
                 "request_response_statusid", "2"));
         TreeActivity tree = myTree();
         waitUntil("my tree", () -> drawnNames(tree).size() == 2);

@@ -8,20 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.otaliastudios.zoom.ZoomLayout;
 import com.zalviren.familytree.AppTestCase;
+import com.zalviren.familytree.Gallery;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.AddMemberActivity;
 import com.zalviren.familytree.activities.TreeActivity;
@@ -53,7 +47,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -231,19 +224,9 @@ public abstract class TreeTestCase extends AppTestCase {
         return out;
     }
 
-    /** A call to the API stand-in as another device would make it; returns the reply. */
-    protected JsonObject call(String method, String path, JsonObject body) {
-        return apiCall(method, path, body);
-    }
-
-    /** The api token of a user, from an e-mail login on the stand-in. */
-    protected String token(String email, String password) {
-        return apiToken(email, password);
-    }
-
     /** Adds a node to a user's tree on the stand-in as another device would; returns its server id. */
     protected String seed(String token, String relation, String anchor, String first, String gender, String dob) {
-        JsonObject reply = call("POST", "addnode", json("api_token", token, "relation", relation, "profileid", anchor,
+        JsonObject reply = apiCall("POST", "addnode", json("api_token", token, "relation", relation, "profileid", anchor,
                 "firstname", first, "lastname", "Ruiz", "genderid", gender, "dob", dob, "isalive", "1"));
         assertEquals(reply.toString(), 200, reply.get("status").getAsInt());
         return reply.get("result").getAsString();
@@ -276,58 +259,6 @@ public abstract class TreeTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The device's gallery (its media store): the pictures in it, with their files. */
-    public static class Gallery extends ContentProvider {
-        private static final List<File> pictures = new ArrayList<>();
-
-        static Uri add(File picture) {
-            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-            pictures.add(picture);
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size());
-        }
-
-        private static File file(Uri uri) {
-            return pictures.get((int) ContentUris.parseId(uri) - 1);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{file(uri).getPath()});
-            return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-    }
-
     /** The text of the last toast the app showed (its toasts carry their own view). */
     protected static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -337,7 +268,7 @@ public abstract class TreeTestCase extends AppTestCase {
     /** Registers Ana on the stand-in and returns her api token, for seeding her tree. */
     protected String anaOnTheServer() {
         api.addUser(EMAIL, PASSWORD, "Ana", "Ruiz");
-        return token(EMAIL, PASSWORD);
+        return apiToken(EMAIL, PASSWORD);
     }
 
     /** Taps an item of the popup menu the screen shows. */

@@ -20,16 +20,16 @@ public class ViewTreeTest extends TreeTestCase {
     @Test
     public void myTreeIsDownloadedStoredAndDrawnWithTheNotificationBadge() {
         api.addUser("ben@example.com", "secret2", "Ben", "Soto");
-        String ben = token("ben@example.com", "secret2");
+        String ben = apiToken("ben@example.com", "secret2");
         seed(ben, "5", "0", "Ben", "1", "1980-01-01");
         api.addUser(EMAIL, PASSWORD, "Ana", "Ruiz");
-        String t = token(EMAIL, PASSWORD);
+        String t = apiToken(EMAIL, PASSWORD);
         String ana = seed(t, "5", "0", "Ana", "2", "1990-03-05");
         String luis = seed(t, "1", ana, "Luis", "1", "");
         seed(t, "3", luis, "Marta", "2", "1962-07-20");
         seed(t, "3", ana, "Pedro", "1", "1989-01-01");
         String sofia = seed(t, "2", ana, "Sofia", "2", "2015-01-01");
-        call("POST", "newaddfriend", json("api_token", ben, "userid", api.userId(EMAIL)));
+        apiCall("POST", "newaddfriend", json("api_token", ben, "userid", api.userId(EMAIL)));
 
         TreeActivity tree = myTree();
         waitUntil("the downloaded tree drawn", () -> drawnNames(tree).size() == 5);
@@ -53,7 +53,7 @@ public class ViewTreeTest extends TreeTestCase {
     @Test
     public void eachRelativeIsDrawnInItsPlace() {
         api.addUser(EMAIL, PASSWORD, "Ana", "Ruiz");
-        String t = token(EMAIL, PASSWORD);
+        String t = apiToken(EMAIL, PASSWORD);
         String ana = seed(t, "5", "0", "Ana", "2", "1990-03-05");
         String luis = seed(t, "1", ana, "Luis", "1", "1960-01-01");
         seed(t, "3", luis, "Marta", "2", "1962-01-01");
