@@ -1251,6 +1251,7 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                                             // run, and this screen finishes so Back cannot return
                                             // to it.
                                             LoginManager.getInstance().logOut();
+                                            Config.changeUserStatus(2);
                                             SharedPref.getInstance().clearAllData();
                                             dbObj.dropAllTables();
                                             SerializedObject.writeSettings(BaseActivity.this, "", getString(R.string.familyProfileSync));

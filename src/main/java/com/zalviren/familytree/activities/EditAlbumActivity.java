@@ -60,8 +60,8 @@ public class EditAlbumActivity extends BaseActivity {
 
     private void initView() {
         // Config.album and Config.location are shared state, so both are reset here.
-        // Config.location is what the update sends as the location, and only a place picked on
-        // this screen sets it.
+        // Config.location is what the update sends as the location: setData starts it from the
+        // album being edited, and a place picked on this screen replaces it.
         Config.album = new Album();
         Config.location = "";
         tlBack = findViewById(R.id.tlBack);
@@ -95,6 +95,8 @@ public class EditAlbumActivity extends BaseActivity {
         acaRvSelectedImageList.setLayoutManager(gridLayoutManager);
         SelectedPhotoListAdapter selectedPhotoListAdapter = new SelectedPhotoListAdapter(con, (albumData));
         acaRvSelectedImageList.setAdapter(selectedPhotoListAdapter);
+        caEtAlbumDesc.setText(albumData.getAlbumDesc());
+        Config.location = albumData.getAlbumLocation();
     }
 
     private void setOnClick() {

@@ -19,6 +19,7 @@ import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.services.DataSync;
 import com.zalviren.familytree.services.ImageSync;
+import com.zalviren.familytree.utils.Config;
 import com.zalviren.familytree.utils.ConnectivityReceiver;
 import com.zalviren.familytree.utils.SerializedObject;
 import com.zalviren.familytree.utils.SharedPref;
@@ -149,6 +150,7 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
                         // the Facebook login, clears preferences, drops local tables and resets
                         // the profile sync setting.
                         LoginManager.getInstance().logOut();
+                        Config.changeUserStatus(2);
                         SharedPref.getInstance().clearAllData();
                         familyTreeDb.dropAllTables();
                         SerializedObject.writeSettings(ChangePasswordActivity.this, "", getString(R.string.familyProfileSync));

@@ -117,14 +117,14 @@ public class ChatListActivity extends BaseActivity implements ChatListContract.C
         mSearchViewToolbar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                chatListAdapter.searchFromChatList(query);
+                if (chatListAdapter != null) chatListAdapter.searchFromChatList(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
                 Log.e("new text", newText);
-                chatListAdapter.searchFromChatList(newText);
+                if (chatListAdapter != null) chatListAdapter.searchFromChatList(newText);
                 return false;
             }
 
@@ -134,7 +134,7 @@ public class ChatListActivity extends BaseActivity implements ChatListContract.C
             public boolean onClose() {
                 // An empty query clears the filter. The header hidden on search click is shown
                 // again.
-                chatListAdapter.searchFromChatList("");
+                if (chatListAdapter != null) chatListAdapter.searchFromChatList("");
                 mTlTvHeader.setVisibility(View.VISIBLE);
                 return false;
             }

@@ -55,8 +55,8 @@ public class VerificationActivity extends BaseActivity implements View.OnFocusCh
 
     @Override
     public void getIntentData(Intent intent) {
-        // Decides two things later on: whether Skip is shown, and whether success opens the tree
-        // screen or returns a result to the caller.
+        // Decides whether Skip is shown, and that success opens the tree screen even when a caller
+        // waits for a result.
         isFromRegistration = intent.getBooleanExtra(getString(R.string.is_from_register), false);
         email=SharedPref.getInstance().getUser().getEmailId();
     }
@@ -351,11 +351,11 @@ public class VerificationActivity extends BaseActivity implements View.OnFocusCh
 
         // The verified flag is saved before either navigation path.
         SharedPref.getInstance().setUserVerified(true);
-        if(isFromRegistration){
+        if(isFromRegistration || getCallingActivity()==null){
             startActivity(new Intent(this,TreeActivity.class));
         }else{
-            // Result code 204 reports success to the calling screen; after registration the tree
-            // screen opens instead.
+            // Result code 204 reports success to the screen waiting for it; after registration, or
+            // when no screen waits (login and splash have finished), the tree screen opens instead.
             setResult(204);
         }
         finish();

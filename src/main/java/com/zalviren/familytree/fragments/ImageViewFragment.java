@@ -164,6 +164,8 @@ public class ImageViewFragment extends Fragment {
                     } catch (Exception ex) {
                         AlbumPhotoListActivity.photoCount = 0;
                     }
+                    // Shown before the pager is rebuilt, which detaches this fragment from its context.
+                    ba.createToast("Photo Deleted Successfully", getContext());
                     int pos = ImageViewFragment.this.pos;
                     Intent intent;
                     // Index example: with 4 photos, deleting pos 3 reopens at index 2; deleting
@@ -184,7 +186,6 @@ public class ImageViewFragment extends Fragment {
                         AlbumPhotoListActivity.photoListAdapter.notifyDataSetChanged();
                         ImageViewActivity.imageViewActivity.initSwipeFragmentAdapter(pos, Config.alPhotoList);
                     }
-                    ba.createToast("Photo Deleted Successfully", getContext());
                 } else {
                     ba.somethingWrong(getContext());
                 }

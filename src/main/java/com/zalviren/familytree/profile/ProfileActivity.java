@@ -721,6 +721,7 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Pro
                         Log.d("Matisse", "mSelected: " + photoPath);
                         String selectedOriginalPhotoPath;
                         ArrayList<Photo> photoArrayList = new ArrayList<>();
+                        Config.album = new Album();
                         // Each picked path is resolved like the gallery case. On an empty result
                         // or an exception, it falls back to the URI path.
                         for (int k = 0; k < photoPath.size(); k++) {
@@ -747,9 +748,6 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Pro
                                 // Config.album is shared static state read by the crop screen. Its
                                 // photo list is replaced by the growing list after each valid
                                 // file.
-                                if (Config.album == null) {
-                                    Config.album = new Album();
-                                }
                                 Config.album.setAlPhotoList(photoArrayList);
 
                             } else {

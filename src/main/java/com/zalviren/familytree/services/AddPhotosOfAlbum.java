@@ -207,7 +207,7 @@ public class AddPhotosOfAlbum extends Service {
                 } else {
                     tryAgain(con);
                 }
-                mBuilder.setContentText(getString(R.string.photos_added_successfully));
+                mBuilder.setContentText(status.equalsIgnoreCase(con.getString(R.string.success_value)) ? getString(R.string.photos_added_successfully) : getString(R.string.photos_not_uploaded)+" "+ album.getAlbumName());
             } catch (Exception e) {
                 mBuilder.setContentText(getString(R.string.photos_not_uploaded)+" "+ album.getAlbumName());
                 somethingWrong(con);

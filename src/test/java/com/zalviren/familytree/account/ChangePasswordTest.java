@@ -1,5 +1,6 @@
 package com.zalviren.familytree.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,11 +17,14 @@ import com.zalviren.familytree.utils.SharedPref;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 public class ChangePasswordTest extends AppTestCase {
 
     @Test
     public void changePasswordSignsOutAndOnlyTheNewPasswordLogsIn() {
         TreeActivity tree = loginAs("ana@example.com", "secret1");
+        String status = "user_status/" + SharedPref.getInstance().getUserId();
         AccountSteps.tapDrawerItem(tree, R.id.item_change_pw);
         ChangePasswordActivity screen = follow(tree, ChangePasswordActivity.class);
 
@@ -31,6 +35,7 @@ public class ChangePasswordTest extends AppTestCase {
         LoginActivity login = follow(screen, LoginActivity.class);
         assertTrue(screen.isFinishing());
         assertTrue(SharedPref.getInstance().getApiToken().isEmpty());
+        assertEquals(2L, ((Map<?, ?>) firebaseValue(status)).get("userStatus"));
         submitLogin(login, "ana@example.com", "secret1");
         AccountSteps.expectSnackbar(login, "Invalid e-mail or password.");
         submitLogin(login, "ana@example.com", "secret2");

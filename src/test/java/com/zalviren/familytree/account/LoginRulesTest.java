@@ -49,5 +49,10 @@ public class LoginRulesTest extends AppTestCase {
         TreeActivity tree = follow(login, TreeActivity.class);
         assertEquals(5, SharedPref.getInstance().getDays());
         assertTrue(AccountSteps.drawerItemVisible(tree, R.id.verify_account));
+
+        // the verification that the first login forced: login has finished, so the tree opens
+        AccountSteps.typeCode(verification, api.verificationCode("ana@example.com"));
+        verification.findViewById(R.id.actEVIvSend).performClick();
+        follow(verification, TreeActivity.class);
     }
 }

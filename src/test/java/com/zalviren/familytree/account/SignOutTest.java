@@ -22,6 +22,7 @@ import com.zalviren.familytree.utils.SharedPref;
 import org.junit.Test;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class SignOutTest extends AppTestCase {
@@ -29,6 +30,7 @@ public class SignOutTest extends AppTestCase {
     @Test
     public void signOutFromTheDrawerClearsTheSessionAndOpensLogin() {
         TreeActivity tree = loginAs("ana@example.com", "secret1");
+        String status = "user_status/" + SharedPref.getInstance().getUserId();
         FamilyTreeDb db = new FamilyTreeDb(app);
         db.createFamilyProfile(AccountSteps.localRow(SharedPref.getInstance().getUserId(), "Ana", "Ruiz"));
         assertEquals(1, db.showAllRecordFamilyTable(false));
@@ -43,6 +45,7 @@ public class SignOutTest extends AppTestCase {
         assertTrue(tree.isFinishing());
         assertTrue(SharedPref.getInstance().getApiToken().isEmpty());
         assertNull(SharedPref.getInstance().getUser());
+        assertEquals(2L, ((Map<?, ?>) firebaseValue(status)).get("userStatus"));
         assertEquals(0, db.showAllRecordFamilyTable(false));
         Set<String> stopped = new HashSet<>();
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());

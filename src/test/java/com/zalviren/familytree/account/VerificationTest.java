@@ -26,6 +26,7 @@ public class VerificationTest extends AppTestCase {
         ShadowActivity.IntentForResult started = shadowOf(tree).getNextStartedActivityForResult();
         assertEquals(110, started.requestCode);
         VerificationActivity verification = launch(started.intent);
+        shadowOf(verification).setCallingActivity(tree.getComponentName());
         View send = verification.findViewById(R.id.actEVIvSend);
         View resend = verification.findViewById(R.id.actEVTvResend);
 

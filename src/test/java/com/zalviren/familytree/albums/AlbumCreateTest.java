@@ -32,6 +32,7 @@ import com.zalviren.familytree.models.Album;
 import com.zalviren.familytree.models.Photo;
 import com.zalviren.familytree.profile.ProfileActivity;
 import com.zalviren.familytree.services.UploadAlbumService;
+import com.zalviren.familytree.utils.Config;
 import com.zalviren.familytree.utils.CountingRequestBody;
 import com.zalviren.familytree.utils.SharedPref;
 
@@ -56,6 +57,8 @@ public class AlbumCreateTest extends AlbumSteps {
         ProfileActivity profile = openMyAlbumTab();
 
         assertTrue(profile.findViewById(R.id.alBtCreateAlbum).isShown());
+        Config.album = new Album(); // as an edit of another album leaves it
+        Config.album.setAlbumLocation("Porto");
         profile.findViewById(R.id.alBtCreateAlbum).performClick();
         pickFromGallery(profile, picture("red.jpg", Color.RED), picture("green.jpg", Color.GREEN));
 
@@ -77,6 +80,7 @@ public class AlbumCreateTest extends AlbumSteps {
         crop.findViewById(R.id.aspBtDone).performClick();
 
         NewCreateAlbumActivity details = follow(crop, NewCreateAlbumActivity.class);
+        assertEquals("", ((Album) details.getIntent().getSerializableExtra(app.getString(R.string.album_data))).getAlbumLocation());
         ((EditText) details.findViewById(R.id.caEtAlbumDesc)).setText("Summer trip");
         idleFor(200);
         Dialog sheet = ShadowDialog.getLatestDialog();

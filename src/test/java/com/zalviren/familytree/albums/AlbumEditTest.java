@@ -46,6 +46,18 @@ public class AlbumEditTest extends AlbumSteps {
         JsonObject saved = albumsOnServer(token).get(0).getAsJsonObject();
         assertEquals(asList("Beach days", "A sunny week", "Porto"), asList(saved.get("album_name").getAsString(),
                 saved.get("description").getAsString(), saved.get("location").getAsString()));
+
+        // renamed once more, and only renamed: the description and the place stay
+        edited.findViewById(R.id.tlMenu).performClick();
+        choosePopupItem(R.id.album_edit_details);
+        EditAlbumActivity rename = follow(edited, EditAlbumActivity.class);
+        idleFor(200);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.capEtAlbumName)).setText("Beach week");
+        ShadowDialog.getLatestDialog().findViewById(R.id.capBtDone).performClick();
+        follow(rename, AlbumPhotoListActivity.class);
+        saved = albumsOnServer(token).get(0).getAsJsonObject();
+        assertEquals(asList("Beach week", "A sunny week", "Porto"), asList(saved.get("album_name").getAsString(),
+                saved.get("description").getAsString(), saved.get("location").getAsString()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zalviren.familytree.services.AddPhotosOfAlbum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,14 +67,21 @@ public class AlbumPhotosTest extends AlbumSteps {
         assertTrue(album.isFinishing());
         onTop(ProfileActivity.class);
 
-        Robolectric.buildService(AddPhotosOfAlbum.class, startedService(AddPhotosOfAlbum.class)).create().startCommand(0, 1);
+        Intent upload = startedService(AddPhotosOfAlbum.class);
+        Robolectric.buildService(AddPhotosOfAlbum.class, upload).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the upload's notification", () -> shadowOf(notifications).size() == 1 && app.getString(R.string.photos_added_successfully)
                 .equals(String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text"))));
         RecyclerView grid = profile.findViewById(R.id.abRvAlbumDetails);
         waitUntil("the album list refreshed", () -> rowTexts(grid, R.id.ablTvPicCounts).equals(asList("3 Photos")));
-        assertEquals(asList("Sun", "Dunes", ""), captions(photosOnServer(token, albumsOnServer(token).get(0).getAsJsonObject()
-                .get("album_id").getAsString())));
+        String albumId = albumsOnServer(token).get(0).getAsJsonObject().get("album_id").getAsString();
+        assertEquals(asList("Sun", "Dunes", ""), captions(photosOnServer(token, albumId)));
+
+        // the same photos sent again once the album is gone: the server answers 404
+        apiOk("deleteuseralbum", json("api_token", token, "album_id", albumId));
+        Robolectric.buildService(AddPhotosOfAlbum.class, upload).create().startCommand(0, 1);
+        waitUntil("the failed upload's notification", () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                "Photos could not be uploaded to Beach".equals(String.valueOf(n.extras.getCharSequence("android.text")))));
     }
 
     @Test
@@ -92,6 +100,7 @@ public class AlbumPhotosTest extends AlbumSteps {
         waitUntil("the photo deleted", () -> photosOnServer(token, albumId).size() == 2);
         waitUntil("the viewer rebuilt", () -> ((ViewPager) viewer.findViewById(R.id.aiVpImages)).getAdapter().getCount() == 2);
         assertEquals("Sea", text(shownPhoto(viewer), R.id.aivTvPhotoDesc));
+        assertEquals("Photo Deleted Successfully", text(ShadowToast.getLatestToast().getView(), R.id.tvToast));
         assertEquals(2, photos.getAdapter().getItemCount());
         assertEquals(asList("Sun", "Sea"), captions(photosOnServer(token, albumId)));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.familytree.R;
@@ -19,6 +20,7 @@ public class NewChatTest extends ChatTestCase {
     public void theNewChatButtonListsFriendsAndOpensAChatWithOne() {
         ChatListActivity list = ChatListTest.openChatListFromDrawer(actAs(ANA));
         waitUntil("the start-chatting prompt", () -> list.findViewById(R.id.start_chatting).getVisibility() == View.VISIBLE);
+        ((SearchView) list.findViewById(R.id.search_view_toolbar)).setQuery("bea", false); // no chat to filter
 
         list.findViewById(R.id.send_new_message).performClick();
         NewChatListActivity friends = follow(list, NewChatListActivity.class);
