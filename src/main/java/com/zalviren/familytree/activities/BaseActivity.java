@@ -65,6 +65,7 @@ import com.zalviren.familytree.familymembers.Siblings;
 import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.models.FamilyProfile;
 import com.zalviren.familytree.models.TreeViews;
+import com.zalviren.familytree.profile.ProfileActivity;
 import com.zalviren.familytree.services.DataSync;
 import com.zalviren.familytree.services.ImageSync;
 import com.zalviren.familytree.utils.Config;
@@ -1151,7 +1152,11 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                                 startActivityForResult(in, 100);
                             } else {
                                 final MeData myDataobj = new MeData(con, SharedPref.getInstance().getUserId(), false);
-                                Utills.openProfile(con, myDataobj.getMyId(), SharedPref.getInstance().getUserId(), false);
+                                Intent in = new Intent(con, ProfileActivity.class);
+                                in.putExtra(getString(R.string.family_profile_id), myDataobj.getMyId());
+                                in.putExtra(getString(R.string.user_id), SharedPref.getInstance().getUserId());
+                                in.putExtra(getString(R.string.is_friends), false);
+                                startActivityForResult(in, 100);
                             }
                         }
                     }, 220);
@@ -1522,7 +1527,12 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                 switch (title) {
                     default:
                         MeData meData = new MeData(con, SharedPref.getInstance().getUserId(), false);
-                        Utills.openProfile(con, meData.getMyId(), SharedPref.getInstance().getUserId(), false, true);
+                        in = new Intent(con, ProfileActivity.class);
+                        in.putExtra(getString(R.string.family_profile_id), meData.getMyId());
+                        in.putExtra(getString(R.string.user_id), SharedPref.getInstance().getUserId());
+                        in.putExtra(getString(R.string.is_friends), false);
+                        in.putExtra(getString(R.string.is_edit_intent_data), true);
+                        startActivityForResult(in, 100);
 
                         break;
                     case "Create Profile":

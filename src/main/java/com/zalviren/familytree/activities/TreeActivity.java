@@ -223,7 +223,7 @@ public class TreeActivity extends BaseActivity {
      * is taken into account. For a row, the couple check uses the tag of its last child; for a
      * single view, its own tag.
      */
-    private void getConstraintForViewLine(View viewLine, LinearLayout linearLayout, View secondLL) {
+    private void getConstraintForViewLine(View viewLine, View linearLayout, View secondLL) {
         Log.e("right_view_id", String.valueOf(secondLL.getId()));
         String spouseId;
         if (secondLL instanceof LinearLayout) {
@@ -850,25 +850,28 @@ public class TreeActivity extends BaseActivity {
     }
 
     /**
-     * Adds the left row, the horizontal connector line, and the right row when it has members, all
-     * beside the given view. Returns false and adds nothing when the left row is empty, whatever
-     * the right row holds.
+     * Adds the left row and the right row when they have members, and the horizontal connector
+     * line, all beside the given view. Returns false and adds nothing when both rows are empty.
      */
     private boolean getSiblings(View meView, LinearLayout[] siblings) {
         LinearLayout linearLayout = siblings[0];
         LinearLayout linearLayou2 = siblings[1];
-        if (linearLayout.getChildCount() > 0) {
+        if (linearLayout.getChildCount() > 0 || linearLayou2.getChildCount() > 0) {
+            // With no left row, the line starts at the center view itself.
+            View leftEnd = linearLayout.getChildCount() > 0 ? linearLayout : meView;
             View viewSibling = getLayoutInflater().inflate(R.layout.horizontal_view_line, artConstraintTree, false);
             // The connector line's id is derived from both row ids, so it can change whenever
             // either row's members change.
-            viewSibling.setId(separateId(String.valueOf(linearLayout.getId()) + String.valueOf(linearLayou2.getId())));
-            artConstraintTree.addView(linearLayout);
-            getConstraintForMySiblings(linearLayout, meView.getId(), "left");
+            viewSibling.setId(separateId(String.valueOf(leftEnd.getId()) + String.valueOf(linearLayou2.getId())));
+            if (leftEnd == linearLayout) {
+                artConstraintTree.addView(linearLayout);
+                getConstraintForMySiblings(linearLayout, meView.getId(), "left");
+            }
             artConstraintTree.addView(viewSibling);
             if (linearLayou2.getChildCount() > 0) {
                 artConstraintTree.addView(linearLayou2);
                 getConstraintForMySiblings(linearLayou2, meView.getId(), "right");
-                getConstraintForViewLine(viewSibling, linearLayout, linearLayou2);
+                getConstraintForViewLine(viewSibling, leftEnd, linearLayou2);
             } else {
                 // With no right row, the line runs from the left row to the center view itself.
                 getConstraintForViewLine(viewSibling, linearLayout, meView);
@@ -1421,7 +1424,7 @@ public class TreeActivity extends BaseActivity {
         for (FamilyProfile familyProfile : alSiblings) {
             // older siblings go to the left, the others to the right
             Date iSibBirthDate = Utills.convertDateFromString(familyProfile.getDateOfBirth(), "yyyy-MM-dd", "dd-MMM-yyyy");
-            String meBirthDate = familyTreeDb.getUserDataByFamilyId(meId, isFriend).getDateOfBirth();
+            String meBirthDate = familyTreeDb.getProfileByFamilyId(meId, isFriend).getDateOfBirth();
 
             Date date = Utills.convertDateFromString(meBirthDate, "yyyy-MM-dd", "dd-MMM-yyyy");
             if (iSibBirthDate.before(date)) {

@@ -885,7 +885,8 @@ public class FamilyTreeDb {
 		cv.put(mfpVillage, profile.getVillage());
 		cv.put(mfpMaternalPlace, profile.getMaternalPlace());
 		cv.put(mfpEducation, profile.getEducation());
-		cv.put(mfpSpouseId, profile.getSpouseId());
+		// spouse_id keeps its default: a downloaded spouseid is a server id, and the callers link
+		// the couples by local id after the insert.
 		cv.put(mfpCity, profile.getCity());
 		cv.put(mfpAddress, profile.getAddress());
 		cv.put(mfpProfilePicturePath, profile.getProfilePicturePath());

@@ -455,7 +455,7 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Pro
                                         intent = new Intent().putExtra(getString(R.string.my_profile_delete), false);
                                     }
                                     //deleting the profile from local DB
-                                    familyTreeDb.deleteFamilyMember(familyProfileId, familyProfileId);
+                                    familyTreeDb.deleteFamilyMember(familyProfileId, myId);
                                     // Result 201 signals a deletion to the caller. The same code
                                     // is accepted back on request 101 in onActivityResult.
                                     setResult(201, intent);

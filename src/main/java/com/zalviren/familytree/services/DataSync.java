@@ -150,6 +150,7 @@ public class DataSync extends Service {
     public class DeleteData extends AsyncTask<Void, Void, Void> {
         final DeleteProfile deleteProfile ;
         final boolean last;
+        String status;
         public DeleteData(DeleteProfile deleteProfile,boolean isLastIndexValue) {
             this.deleteProfile = deleteProfile;
             this.last = isLastIndexValue;
@@ -161,6 +162,7 @@ public class DataSync extends Service {
                 Log.e("api_token",sh.getApiToken() != null ? "present" : "missing");
                 if(cd.isConnectedToInternet()) {
                     new DeleteService(DataSync.this).deleteProfile(deleteProfile);
+                    status = Config.status;
                 }
             }catch (Exception e){
                 Config.getInstance().trackException(e);
@@ -172,10 +174,9 @@ public class DataSync extends Service {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try{
-                // Success is read from the shared static Config.status, which
-                // DeleteService.deleteProfile sets; when that call was skipped, whatever value
-                // Config.status already held decides.
-                if(Config.status.equalsIgnoreCase(DataSync.this.getString(R.string.success_value))) {
+                // Success is read from the status this task's own call left in Config.status;
+                // when that call was skipped, the status stays null and counts as a failure.
+                if(DataSync.this.getString(R.string.success_value).equalsIgnoreCase(status)) {
                     Log.e("success","successfully deleted");
                     dbObj.updateIsSyncByFamilyProfileId(deleteProfile.getFamilyProfileId(),"0");
                     dbObj.deleteParentId(deleteProfile.getFamilyProfileId());
@@ -190,6 +191,7 @@ public class DataSync extends Service {
     @SuppressLint("StaticFieldLeak")
     public class UpdateData extends AsyncTask<Void, Void, Void> {
         final FamilyProfile familyProfile ;
+        String status;
         public UpdateData(FamilyProfile familyProfile) {
             this.familyProfile = familyProfile;
         }
@@ -222,6 +224,7 @@ public class DataSync extends Service {
                         new
                         PutService(DataSync.this).updateUserProfile(familyProfile);
                     }
+                    status = Config.status;
                 }
             }catch (Exception e){
                 Config.getInstance().trackException(e);
@@ -233,7 +236,7 @@ public class DataSync extends Service {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try{
-                if(Config.status.equalsIgnoreCase(DataSync.this.getString(R.string.success_value))) {
+                if(DataSync.this.getString(R.string.success_value).equalsIgnoreCase(status)) {
                     Log.e("success","successfully updated");
                      // Matched by user profile id, while deletes are matched by family profile id.
                      dbObj.updateIsSyncByFamilyProfileId(familyProfile.getUserProfileId(),"0");
@@ -248,6 +251,7 @@ public class DataSync extends Service {
     public class InsertData extends AsyncTask<Void, Void, Void> {
         final FamilyProfile familyProfile ;
         String profileid;
+        String status;
         public InsertData(FamilyProfile familyProfile) {
             this.familyProfile = familyProfile;
         }
@@ -276,6 +280,7 @@ public class DataSync extends Service {
                             familyProfile.setProfilePicturePath(null);
                             profileid = postService.addUserProfile(familyProfile);
                     }
+                    status = Config.status;
                 }
             }catch (Exception e){
                 Config.getInstance().trackException(e);
@@ -287,7 +292,7 @@ public class DataSync extends Service {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try{
-                if(Config.status.equalsIgnoreCase(DataSync.this.getString(R.string.success_value))) {
+                if(DataSync.this.getString(R.string.success_value).equalsIgnoreCase(status)) {
                     Log.e("success","successfully inserted");
                     // Links the local row, found by user profile id, to the id returned by
                     // addUserProfile.

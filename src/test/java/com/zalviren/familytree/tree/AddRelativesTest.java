@@ -100,6 +100,20 @@ public class AddRelativesTest extends TreeTestCase {
         assertEquals(Collections.singletonList("Ana"), drawnNames(tree));
         sync();
         assertEquals(Collections.singletonList("Ana"), names(serverTree(), "me"));
+        // my profile, from the header and from its Edit Profile button, reports back to the tree
+        ((NavigationView) tree.findViewById(R.id.ndNavigation)).getHeaderView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        openForResult(tree, ProfileActivity.class);
+        tree.findViewById(R.id.nhBtEditProfile).performClick();
+        ProfileActivity profile = openForResult(tree, ProfileActivity.class);
+        waitUntil("edit mode", () -> profile.findViewById(R.id.faEtFirstName) != null && profile.findViewById(R.id.faEtFirstName).isEnabled());
+        ((EditText) profile.findViewById(R.id.faEtFirstName)).setText("Anna");
+        profile.findViewById(R.id.actProfLlSave).performClick();
+        profile.onBackPressed();
+        backFrom(profile);
+        assertEquals(Collections.singletonList("Anna"), drawnNames(tree));
+        sync();
+        assertEquals(Collections.singletonList("Anna"), names(serverTree(), "me"));
     }
 
     @Test

@@ -26,9 +26,11 @@ public class DeleteTest extends TreeTestCase {
         String ana = seed(t, "5", "0", "Ana", "2", "1990-03-05");
         String luis = seed(t, "1", ana, "Luis", "1", "1960-01-01");
         seed(t, "3", luis, "Marta", "2", "1962-01-01");
+        // my father has a father: my mother still goes with him
+        seed(t, "1", luis, "Jorge", "1", "1930-01-01");
         seed(t, "2", ana, "Sofia", "2", "2015-01-01");
         TreeActivity tree = myTree();
-        waitUntil("the tree", () -> drawnNames(tree).size() == 4);
+        waitUntil("the tree", () -> drawnNames(tree).size() == 5);
 
         delete(tree, "Luis");
 

@@ -23,7 +23,8 @@ public class SubTreeTest extends TreeTestCase {
         String ana = seed(t, "5", "0", "Ana", "2", "1990-03-05");
         String luis = seed(t, "1", ana, "Luis", "1", "1960-01-01");
         seed(t, "1", luis, "Jorge", "1", "1930-01-01");
-        seed(t, "4", luis, "Elena", "2", "1958-01-01");
+        // my father's younger sister, alone on his right
+        seed(t, "4", luis, "Elena", "2", "1962-01-01");
         TreeActivity tree = myTree();
         waitUntil("my tree", () -> drawnNames(tree).size() == 3);
 

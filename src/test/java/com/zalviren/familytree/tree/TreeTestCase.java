@@ -93,8 +93,7 @@ public abstract class TreeTestCase extends AppTestCase {
 
     /**
      * Runs the DataSync services the screens started, as Android would. Their uploads run one
-     * after another, each finished on the main thread before the next starts (DataSync judges each
-     * by the shared Config.status, so overlapping uploads would race).
+     * after another, and the busy main thread gets their results only after the last has run.
      */
     protected void sync() {
         PausedExecutorService uploads = new PausedExecutorService();
@@ -107,7 +106,8 @@ public abstract class TreeTestCase extends AppTestCase {
                 started = true;
             }
             assertTrue("the screen started DataSync", started);
-            while (uploads.runNext()) shadowOf(Looper.getMainLooper()).idle();
+            uploads.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             ShadowPausedAsyncTask.overrideExecutor(null);
             uploads.shutdown();
