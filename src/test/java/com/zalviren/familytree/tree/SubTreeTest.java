@@ -32,7 +32,8 @@ public class SubTreeTest extends TreeTestCase {
         TreeActivity luisTree = openForResult(tree, TreeActivity.class);
 
         assertEquals(row("Jorge").get("family_profile_id"), row("Elena").get("parent_id"));
-        waitUntil("Luis's tree", () -> drawnNames(luisTree).size() == 4);
+        waitUntil("Luis's tree", () -> drawnNames(luisTree).size() == 4 && node(luisTree, "Luis").getWidth() > 0);
+        assertTrue(x(luisTree, "Luis") < x(luisTree, "Elena"));
         assertEquals(new HashSet<>(Arrays.asList("Jorge", "Luis", "Elena", "Ana")), new HashSet<>(drawnNames(luisTree)));
         assertEquals(View.VISIBLE, luisTree.findViewById(R.id.artLlSwitchTree).getVisibility());
         assertEquals(View.GONE, node(luisTree, "Luis").findViewById(R.id.uvIbUserTree).getVisibility());

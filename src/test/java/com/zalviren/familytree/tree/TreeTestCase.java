@@ -130,6 +130,22 @@ public abstract class TreeTestCase extends AppTestCase {
         throw new AssertionError(firstName + " is not drawn; drawn: " + drawnNames(tree));
     }
 
+    /** Where the person's node is on the screen. */
+    protected static int x(TreeActivity tree, String name) {
+        return location(tree, name)[0];
+    }
+
+    protected static int y(TreeActivity tree, String name) {
+        return location(tree, name)[1];
+    }
+
+    private static int[] location(TreeActivity tree, String name) {
+        View v = node(tree, name);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at;
+    }
+
     /** First names of the drawn nodes. */
     protected static List<String> drawnNames(TreeActivity tree) {
         List<String> names = new ArrayList<>();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-
-import android.view.View;
 import android.widget.TextView;
 
 import com.zalviren.familytree.R;
@@ -97,20 +95,5 @@ public class ViewTreeTest extends TreeTestCase {
         // children: the first under us, then left, then right
         assertTrue(x(tree, "Tomas") < x(tree, "Sofia"));
         assertTrue(x(tree, "Sofia") < x(tree, "Lara"));
-    }
-
-    private static int x(TreeActivity tree, String name) {
-        return location(tree, name)[0];
-    }
-
-    private static int y(TreeActivity tree, String name) {
-        return location(tree, name)[1];
-    }
-
-    private static int[] location(TreeActivity tree, String name) {
-        View v = node(tree, name);
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at;
     }
 }
