@@ -93,8 +93,7 @@ public abstract class TreeTestCase extends AppTestCase {
 
     /**
      * Runs the DataSync services the screens started, as Android would. Their uploads run one
-     * after another, each finished on the main thread before the next starts (DataSync judges each
-     * by the shared Config.status, so overlapping uploads would race).
+     * after another, and the busy main thread gets their results only after the last has run.
      */
     protected void sync() {
         PausedExecutorService uploads = new PausedExecutorService();
@@ -107,7 +106,8 @@ public abstract class TreeTestCase extends AppTestCase {
                 started = true;
             }
             assertTrue("the screen started DataSync", started);
-            while (uploads.runNext()) shadowOf(Looper.getMainLooper()).idle();
+            uploads.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             ShadowPausedAsyncTask.overrideExecutor(null);
             uploads.shutdown();
@@ -128,6 +128,22 @@ public abstract class TreeTestCase extends AppTestCase {
                 return p;
             }
         throw new AssertionError(firstName + " is not drawn; drawn: " + drawnNames(tree));
+    }
+
+    /** Where the person's node is on the screen. */
+    protected static int x(TreeActivity tree, String name) {
+        return location(tree, name)[0];
+    }
+
+    protected static int y(TreeActivity tree, String name) {
+        return location(tree, name)[1];
+    }
+
+    private static int[] location(TreeActivity tree, String name) {
+        View v = node(tree, name);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at;
     }
 
     /** First names of the drawn nodes. */
