@@ -383,6 +383,7 @@ public class AddFriendActivity extends BaseActivity implements SearchView.OnQuer
                 Config.alSearchList = new ArrayList<>();
                 alUserIds=new ArrayList<>();
                 alUserIds.add("0");
+                previousTotal = 0;
                 new AllSearchedData(searchSvUsers.getQuery().toString(), alUserIds,false, false).execute();
             }
             else {
@@ -400,6 +401,7 @@ public class AddFriendActivity extends BaseActivity implements SearchView.OnQuer
                 Config.alSearchList = new ArrayList<>();
                 alUserIds=new ArrayList<>();
                 alUserIds.add("0");
+                previousTotal = 0;
                 new AllSearchedData(query, alUserIds,false, false).execute();
             } else {
                 noInternet(AddFriendActivity.this);

@@ -270,6 +270,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
             @Override
             public void onClick(View v) {
                 try {
+                    final FamilyProfile friend = alFriendList.get(holder.getAdapterPosition());
                     String fName = alFriendList.get(holder.getAdapterPosition()).getFirstName() + " " + alFriendList.get(holder.getAdapterPosition()).getLastName();
 
                     // This is only the pronoun for the dialog text; any gender other than "1" or
@@ -305,9 +306,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                                         // a linked friend is unlinked first, then removed
                                         if (isLinked) {
                                             linkTree = new LinkTree();
-                                            linkTree.setLinkprofileRelationId(alFriendList.get(holder.getAdapterPosition()).getLinkProfileRelationId());
+                                            linkTree.setLinkprofileRelationId(friend.getLinkProfileRelationId());
                                             linkTree.setApiToken(SharedPref.getInstance().getApiToken());
-                                            FamilyProfile linkTreeProfile = alFriendList.get(holder.getAdapterPosition());
+                                            FamilyProfile linkTreeProfile = friend;
                                             // The unlink must succeed before the unfriend request
                                             // is sent. On failure the friend stays linked and
                                             // listed, and only a message is shown.
@@ -319,15 +320,13 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                                                 @Override
                                                 public void resultData(String result, boolean flag) {
                                                     if (result.equalsIgnoreCase(con.getString(R.string.success_value))) {
-                                                        Utills.updateFriendStatusOnFirebase(alFriendList.get(holder.getAdapterPosition()).getUserId(), false);
+                                                        Utills.updateFriendStatusOnFirebase(friend.getUserId(), false);
                                                         // Set to "4" so a later bind treats the row as not
                                                         // linked. The local database and Firebase are
                                                         // updated to match.
-                                                        alFriendList.get(holder.getAdapterPosition()).setLinkProfileStatus("4");
-                                                        dbObj.unlinkProfileId(alFriendList.get(holder.getAdapterPosition()).getUserId());
-                                                        // The position is read when the unlink finishes, not
-                                                        // when the dialog was confirmed.
-                                                        new UnFriend(alFriendList.get(holder.getAdapterPosition()).getFriendid(), alFriendList.get(holder.getAdapterPosition()).getFriendRequestId(), finalFName, holder.getAdapterPosition()).execute();
+                                                        friend.setLinkProfileStatus("4");
+                                                        dbObj.unlinkProfileId(friend.getUserId());
+                                                        new UnFriend(friend.getFriendid(), friend.getFriendRequestId(), finalFName, alFriendList.indexOf(friend)).execute();
                                                     } else if (result.equalsIgnoreCase(con.getString(R.string.no_internet_value))) {
                                                         ba.noInternet(con);
                                                     } else {
@@ -339,7 +338,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
 
                                             linkProfile.execute();
                                         } else {
-                                            new UnFriend(alFriendList.get(holder.getAdapterPosition()).getFriendid(), alFriendList.get(holder.getAdapterPosition()).getFriendRequestId(), finalFName, holder.getAdapterPosition()).execute();
+                                            new UnFriend(friend.getFriendid(), friend.getFriendRequestId(), finalFName, alFriendList.indexOf(friend)).execute();
                                         }
                                     } else
                                         ba.noInternet(con);
@@ -550,6 +549,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
      * con must be an Activity, because it is cast for its inflater.
      */
     public void openDialogForLinkMember(MyViewHolder holder) {
+        final FamilyProfile friend = alFriendList.get(holder.getAdapterPosition());
         View dialog = ((Activity) con).getLayoutInflater().inflate(R.layout.bottom_sheet_family_members, null);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(con);
         RecyclerView rvChooseMember;
@@ -598,13 +598,13 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                         if (LinkTreePopupAdapter.selectedMember.getRelationId() != null) {
 
                             linkTree = new LinkTree();
-                            linkTree.setToId(alFriendList.get(holder.getAdapterPosition()).getUserId());
+                            linkTree.setToId(friend.getUserId());
                             linkTree.setSentId(SharedPref.getInstance().getUserId());
                             linkTree.setRelationId(LinkTreePopupAdapter.selectedMember.getRelationId());
                             linkTree.setForProfileId(LinkTreePopupAdapter.selectedMember.getSId());
                             linkTree.setApiToken(SharedPref.getInstance().getApiToken());
 
-                            FamilyProfile linkTreeProfile = alFriendList.get(holder.getAdapterPosition());
+                            FamilyProfile linkTreeProfile = friend;
 
                             LinkProfile linkProfile = new LinkProfile(new AsyncResult() {
                                 @Override
@@ -619,7 +619,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                                         ba.createToast(con.getString(R.string.link_req_sent), con);
                                         // Success puts the row into the same disabled link-sent
                                         // state that onBindViewHolder gives status "1".
-                                        alFriendList.get(holder.getAdapterPosition()).setLinkProfileStatus("1");
+                                        friend.setLinkProfileStatus("1");
                                         holder.btLinkTree.setEnabled(false);
                                         holder.btLinkTree.setBackgroundTintList(ContextCompat.getColorStateList(con, R.color.link_sent_bg));
                                         holder.btLinkTree.setTextColor(ContextCompat.getColor(con, R.color.link_sent_text));
@@ -627,7 +627,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                                         holder.btLinkTree.setText(R.string.link_sent);
                                         // Records locally which relative profile this friend's
                                         // user id is linked to.
-                                        dbObj.linkProfileId(LinkTreePopupAdapter.selectedMember.getUserProfileId(), alFriendList.get(holder.getAdapterPosition()).getUserId());
+                                        dbObj.linkProfileId(LinkTreePopupAdapter.selectedMember.getUserProfileId(), friend.getUserId());
                                     } else if (result.equalsIgnoreCase(con.getString(R.string.no_internet_value))) {
                                         ba.noInternet(con);
                                     } else {

@@ -72,6 +72,7 @@ public class LinkRequestAdapter extends RecyclerView.Adapter<LinkRequestAdapter.
         Utills.loadProfilePicture(con, alLinkRequest.get(mViewHolder.getAdapterPosition()), mViewHolder.civProfilePic);
         mViewHolder.tvFriendName.setText(alLinkRequest.get(position).getFirstName() + " " + alLinkRequest.get(position).getLastName() + " added you as " + alLinkRequest.get(position).getRelationName() + " in " + con.getString(R.string.app_name));
         mViewHolder.tvFriendEmail.setVisibility(View.GONE);
+        final FamilyProfile request = alLinkRequest.get(position);
 
         mViewHolder.ibAccept.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,8 +80,8 @@ public class LinkRequestAdapter extends RecyclerView.Adapter<LinkRequestAdapter.
                 if (ba.isConnectedToInternet()) {
                     // "2" marks the request as accepted
                     linkTreeResponse.setRequestResponseStid("2");
-                    linkTreeResponse.setLinkprofileRelationId(alLinkRequest.get(mViewHolder.getAdapterPosition()).getLinkProfileRelationId());
-                    new RespondLinkReuest(mViewHolder, linkTreeResponse).execute();
+                    linkTreeResponse.setLinkprofileRelationId(request.getLinkProfileRelationId());
+                    new RespondLinkReuest(request, linkTreeResponse).execute();
                 } else
                     ba.createToast(con.getString(R.string.no_internet_conn), con);
             }
@@ -92,8 +93,8 @@ public class LinkRequestAdapter extends RecyclerView.Adapter<LinkRequestAdapter.
                 if (ba.isConnectedToInternet()) {
                     // "3" marks the request as declined
                     linkTreeResponse.setRequestResponseStid("3");
-                    linkTreeResponse.setLinkprofileRelationId(alLinkRequest.get(mViewHolder.getAdapterPosition()).getLinkProfileRelationId());
-                    new RespondLinkReuest(mViewHolder, linkTreeResponse).execute();
+                    linkTreeResponse.setLinkprofileRelationId(request.getLinkProfileRelationId());
+                    new RespondLinkReuest(request, linkTreeResponse).execute();
                 } else
                     ba.createToast(con.getString(R.string.no_internet_conn), con);
             }
@@ -173,10 +174,10 @@ public class LinkRequestAdapter extends RecyclerView.Adapter<LinkRequestAdapter.
      */
     private class RespondLinkReuest extends AsyncTask<Void, Void, Void> {
         final LinkTree responseLinkRequest;
-        final MyViewHolder holder;
+        final FamilyProfile request;
 
-        public RespondLinkReuest(MyViewHolder holder, LinkTree responseLinkRequest) {
-            this.holder = holder;
+        public RespondLinkReuest(FamilyProfile request, LinkTree responseLinkRequest) {
+            this.request = request;
             this.responseLinkRequest = responseLinkRequest;
         }
 
@@ -215,7 +216,7 @@ public class LinkRequestAdapter extends RecyclerView.Adapter<LinkRequestAdapter.
             // field holds at that moment.
             pd = new CustomProgressDialog();
             pd.displayProgressDialog(con);
-            alLinkRequest.remove(holder.getAdapterPosition());
+            alLinkRequest.remove(request);
             notifyDataSetChanged();
             // The listener fires only when this removal empties the list.
             if (alLinkRequest.size() == 0) {

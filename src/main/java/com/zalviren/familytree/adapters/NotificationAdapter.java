@@ -268,6 +268,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 PostService postService = new PostService(con);
                 postService.setNotificationSeen(notification);
+                notification.setIsSeen("1");
 
             }
             return null;

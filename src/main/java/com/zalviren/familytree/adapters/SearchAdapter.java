@@ -345,12 +345,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             }
         });
 
+        final FamilyProfile searched = alSearchData.get(position);
         holder.adsBtMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The whole row is passed to the chat screen as Gson JSON under the friend_data
                 // key string.
-                String myJson = new Gson().toJson(alSearchData.get(holder.getAdapterPosition()), FamilyProfile.class);
+                String myJson = new Gson().toJson(searched, FamilyProfile.class);
                 con.startActivity(new Intent(con, ChatActivity.class).putExtra(con.getString(R.string.friend_data), myJson));
             }
         });
@@ -546,6 +547,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
      * through a cast.
      */
     public void openDialogForLinkMember(final MyViewHolder holder) {
+        final FamilyProfile searched = alSearchData.get(holder.getAdapterPosition());
         View bottomSheetView = ((Activity) con).getLayoutInflater().inflate(R.layout.bottom_sheet_family_members, null);
         final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(con);
         Button btLinkMember = bottomSheetView.findViewById(R.id.plBtLinkMember);
@@ -583,7 +585,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                         // first" toast as a null relation id does.
                         if (LinkTreePopupAdapter.selectedMember.getRelationId() != null) {
                             linkTree = new LinkTree();
-                            linkTree.setToId(alSearchData.get(holder.getAdapterPosition()).getUserId());
+                            linkTree.setToId(searched.getUserId());
                             linkTree.setSentId(SharedPref.getInstance().getUserId());
                             linkTree.setRelationId(LinkTreePopupAdapter.selectedMember.getRelationId());
                             linkTree.setForProfileId(LinkTreePopupAdapter.selectedMember.getSId());
@@ -603,20 +605,20 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                                         // Local state follows a successful request: status "1", a
                                         // disabled link-sent button, and a stored link between the
                                         // chosen relative's profile and this user.
-                                        alSearchData.get(holder.getAdapterPosition()).setLinkProfileStatus("1");
+                                        searched.setLinkProfileStatus("1");
                                         holder.adsBtLinkTree.setEnabled(false);
                                         // setBackgroundTintList is only available from API 21.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                             holder.adsBtLinkTree.setBackgroundTintList(ContextCompat.getColorStateList(con, R.color.link_sent_bg));
                                         holder.adsBtLinkTree.setTextColor(ContextCompat.getColor(con, R.color.link_sent_text));
                                         holder.adsBtLinkTree.setText(R.string.link_sent);
-                                        dbObj.linkProfileId(LinkTreePopupAdapter.selectedMember.getUserProfileId(), alSearchData.get(holder.getAdapterPosition()).getUserId());
+                                        dbObj.linkProfileId(LinkTreePopupAdapter.selectedMember.getUserProfileId(), searched.getUserId());
                                     } else if (item.equalsIgnoreCase(con.getString(R.string.no_internet_value)))
                                         ba.noInternet(con);
                                     else
                                         ba.tryAgain(con);
                                 }
-                            }, con, linkTree, alSearchData.get(holder.getAdapterPosition())).execute();
+                            }, con, linkTree, searched).execute();
                         } else
                             ba.createToast(con.getString(R.string.select_family_member_first), con);
                     } catch (Exception e) {

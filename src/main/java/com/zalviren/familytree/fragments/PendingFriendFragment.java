@@ -134,6 +134,13 @@ public class PendingFriendFragment extends Fragment {
                                         friendRequestAdapter.notifyDataSetChanged();
                                     } else {
                                         friendRequestAdapter = new FriendRequestAdapter(con, Config.alPendingRequest);
+                                        friendRequestAdapter.setDataChangedListener(new FriendRequestAdapter.DataChangedListener() {
+                                            @Override
+                                            public void onDataEmpty() {
+                                                ffpRvPendingRequest.setVisibility(View.GONE);
+                                                ffpTvNoRequestLabel.setVisibility(View.VISIBLE);
+                                            }
+                                        });
                                         ffpRvPendingRequest.setAdapter(friendRequestAdapter);
                                     }
                                 } else {
@@ -225,9 +232,8 @@ public class PendingFriendFragment extends Fragment {
                                                     if (isRefresh) {
                                                         friendRequestAdapter.notifyDataSetChanged();
                                                     } else {
-                                                        // Only this adapter registers onDataEmpty, which
-                                                        // switches to the empty label when the adapter
-                                                        // reports no rows left.
+                                                        // onDataEmpty switches to the empty label when the
+                                                        // adapter reports no rows left.
                                                         friendRequestAdapter = new FriendRequestAdapter(con, Config.alPendingRequest);
                                                         friendRequestAdapter.setDataChangedListener(new FriendRequestAdapter.DataChangedListener() {
                                                             @Override

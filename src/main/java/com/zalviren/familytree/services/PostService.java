@@ -1,6 +1,7 @@
 package com.zalviren.familytree.services;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.zalviren.familytree.R;
@@ -10,6 +11,7 @@ import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.fragments.FriendsFragment;
 import com.zalviren.familytree.fragments.SentFriendFragment;
 import com.zalviren.familytree.handlers.PostHandler;
+import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.models.AdvanceSearch;
 import com.zalviren.familytree.models.Album;
 import com.zalviren.familytree.models.AppDetails;
@@ -23,8 +25,10 @@ import com.zalviren.familytree.models.Photo;
 import com.zalviren.familytree.models.PostImage;
 import com.zalviren.familytree.models.User;
 import com.zalviren.familytree.utils.Config;
+import com.zalviren.familytree.utils.SerializedObject;
 import com.zalviren.familytree.utils.SharedPref;
 import com.zalviren.familytree.utils.UrlData;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -139,7 +143,13 @@ public class PostService extends UrlData {
     }
 
     public void logoutData(){
-
+        LoginManager.getInstance().logOut();
+        SharedPref.getInstance().clearAllData();
+        new FamilyTreeDb(context).dropAllTables();
+        SerializedObject.writeSettings(context, "", context.getString(R.string.familyProfileSync));
+        context.stopService(new Intent(context, DataSync.class));
+        context.stopService(new Intent(context, ImageSync.class));
+        context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     //GET ALL FRIEND LIST OF LOGGED IN USER

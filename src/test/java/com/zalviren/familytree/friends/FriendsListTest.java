@@ -74,10 +74,14 @@ public class FriendsListTest extends FriendsTestCase {
         request(register("ben@example.com", "Ben", "Ortiz"), anaId);
         request(register("cleo@example.com", "Cleo", "Ortiz"), anaId);
         request(register("dora@example.com", "Dora", "Ortiz"), anaId);
+        befriendOnServer(register("eva@example.com", "Eva", "Vidal"), ana, anaId);
+        befriendOnServer(register("flor@example.com", "Flor", "Vidal"), ana, anaId);
         api.setPageSize(2);
         loginAs("ana@example.com", "secret1");
 
-        RecyclerView found = rows(searchFor(launch(AddFriendActivity.class), "ortiz"), 3);
+        AddFriendActivity screen = launch(AddFriendActivity.class);
+        row(screen.findViewById(R.id.asFriendList), 1); // my friends first, a whole page of them
+        RecyclerView found = rows(searchFor(screen, "ortiz"), 3);
         assertEquals("Ben Ortiz", text(row(found, 0), R.id.asTvFriendName));
         assertEquals("Cleo Ortiz", text(row(found, 1), R.id.asTvFriendName));
         assertEquals("Dora Ortiz", text(row(found, 2), R.id.asTvFriendName));

@@ -70,6 +70,7 @@ public class RequestTest extends FriendsTestCase {
         waitUntil("the declined toast", () -> "Friend request declined.".equals(lastToast()));
 
         assertEquals(0, received.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, requests.findViewById(R.id.ffpTvNoRequestLabel).getVisibility());
         assertEquals(Collections.singletonList("Ben Ortiz"), friendsOf(ana));
         assertEquals(0, ok("POST", "getallsentrequests", cleo).getAsJsonArray().size());
     }

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.AddFriendActivity;
 import com.zalviren.familytree.activities.AdvanceSearchActivity;
+import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.models.AdvanceSearch;
+import com.zalviren.familytree.utils.SharedPref;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.Test;
@@ -35,6 +37,12 @@ public class SearchTest extends FriendsTestCase {
         assertEquals("Ben Ortiz (Lima)", text(row, R.id.asTvFriendName));
         assertEquals(View.VISIBLE, row.findViewById(R.id.asBtAddFriend).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // The server no longer knows my token: its 401 signs me out.
+        SharedPref.getInstance().setApiToken("revoked");
+        ((SearchView) screen.findViewById(R.id.searchSvUsers)).setQuery("cleo", true);
+        follow(screen, LoginActivity.class);
+        assertEquals("", SharedPref.getInstance().getApiToken());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class UnfriendTest extends FriendsTestCase {
         RecyclerView list = rows(friends.findViewById(R.id.asFriendList), 1);
 
         row(list, 0).findViewById(R.id.afBtUnfriend).performClick();
+        list.getAdapter().notifyDataSetChanged(); // the rows rebuilt, as for a next page, under the dialog
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the removed toast", () -> "Ben Ortiz has been removed from your friends.".equals(lastToast()));

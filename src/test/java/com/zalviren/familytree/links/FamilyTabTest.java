@@ -103,6 +103,7 @@ public class FamilyTabTest extends LinkSteps {
         RecyclerView received = tab.findViewById(R.id.rvFriendRequest);
         waitUntil("two requests", () -> rows(received) == 2);
         assertEquals("Cris Vega added you as Son in Family Tree", text(row(received, 0), R.id.adapter_frTvFriendName));
+        View anaRow = row(received, 1);
 
         row(received, 0).findViewById(R.id.adapter_frBtDecline).performClick();
         waitForToast("Tree link request declined.");
@@ -110,7 +111,7 @@ public class FamilyTabTest extends LinkSteps {
         assertEquals(0, linkRequests(cris, true).size());
         assertEquals("0", field(tree(cris).getAsJsonArray("childs").get(0), "liveprofileuserid"));
 
-        row(received, 0).findViewById(R.id.adapter_frBtAccept).performClick();
+        anaRow.findViewById(R.id.adapter_frBtAccept).performClick(); // the row from before the list was rebuilt
         waitForToast("Trees linked successfully.");
         assertEquals(0, rows(received));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.afrTvNoDataFound).getVisibility());

@@ -56,6 +56,7 @@ public class LinkRequestTest extends LinkSteps {
         RecyclerView relatives = sheet.findViewById(R.id.plRvChooseMember);
         assertEquals("Luis Ruiz (Father) ", text(row(relatives, 0), R.id.apltTvName));
         row(relatives, 0).findViewById(R.id.llPopupList).performClick();
+        ((RecyclerView) screen.findViewById(R.id.asFriendList)).getAdapter().notifyDataSetChanged(); // rows rebuilt, as for a next page
         sheet.findViewById(R.id.plBtLinkMember).performClick();
 
         waitForToast("Link request sent.");
@@ -192,10 +193,13 @@ public class LinkRequestTest extends LinkSteps {
         RecyclerView relatives = sheet.findViewById(R.id.plRvChooseMember);
         assertEquals("Luis Ruiz (Father) ", text(row(relatives, 0), R.id.apltTvName));
         row(relatives, 0).findViewById(R.id.llPopupList).performClick();
+        found.getAdapter().notifyDataSetChanged(); // rows rebuilt, as for a next page
         sheet.findViewById(R.id.plBtLinkMember).performClick();
         waitForToast("Link request sent.");
         assertEquals("Link Sent", link.getText().toString());
         assertEquals(Collections.singletonList(ben.id), new FamilyTreeDb(app).getLinkSentData());
         assertEquals(father, field(linkRequests(ben, false).get(0), "forprofile_id"));
+        ((android.view.View) link.getParent()).findViewById(R.id.adsBtMessage).performClick();
+        assertTrue(started(screen).getStringExtra(app.getString(R.string.friend_data)).contains("Soto"));
     }
 }

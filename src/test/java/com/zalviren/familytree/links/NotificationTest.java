@@ -71,6 +71,9 @@ public class NotificationTest extends LinkSteps {
 
         assertOpensProfileOf(started(screen), ana);
         waitUntil("the notification marked seen", () -> unseenCount(ben).equals("0"));
+        letQueuedTasksEnd();
+        list.getAdapter().notifyDataSetChanged(); // bound again, as after scrolling away and back
+        assertEquals(app.getColor(R.color.gray_color), ((TextView) row(list, 0).findViewById(R.id.anTvNotiMsg)).getCurrentTextColor());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class PushTest extends LinkSteps {
 
     @Test
     public void eachPushTypeOpensItsScreen() {
-        // Each from another sender: a pending intent is keyed by the sender's id.
+        // A pending intent is keyed by the sender's id; a later push from the same sender brings its own extras.
         Intent requests = opens(push("request sent", "11"));
         assertEquals(RequestActivity.class.getName(), requests.getComponent().getClassName());
         assertEquals(0, requests.getIntExtra("intent_vp_current_item", 0));
@@ -86,7 +86,7 @@ public class PushTest extends LinkSteps {
         assertEquals("12", profile.getStringExtra("user_id"));
         assertTrue(profile.getBooleanExtra("is_friends", false));
 
-        Intent family = opens(push("link relation", "13"));
+        Intent family = opens(push("link relation", "11"));
         assertEquals(RequestActivity.class.getName(), family.getComponent().getClassName());
         assertEquals(2, family.getIntExtra("intent_vp_current_item", 0));
         assertEquals(NotificationActivity.class.getName(), opens(push("link request accept", "14", "forprofile_id", "3")).getComponent().getClassName());

@@ -199,12 +199,12 @@ public class FCMService extends FirebaseMessagingService {
 
             }else {
                 // The sender's user id is the request code, so each sender gets a separate
-                // PendingIntent. With flags 0, an existing match for the same sender and intent is
-                // reused with its old extras. A non-numeric id throws and drops the notification.
+                // PendingIntent. An existing match for the same sender and intent takes the new
+                // extras. A non-numeric id throws and drops the notification.
                 resultPendingIntent = PendingIntent.getActivity(getApplicationContext(),
                         Integer.parseInt(notsObj.getUserId()),
                         resultIntent,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 int color = ContextCompat.getColor(getApplicationContext(), R.color.toolbar_color);
 
