@@ -144,6 +144,7 @@ public class PostService extends UrlData {
 
     public void logoutData(){
         LoginManager.getInstance().logOut();
+        Config.changeUserStatus(2);
         SharedPref.getInstance().clearAllData();
         new FamilyTreeDb(context).dropAllTables();
         SerializedObject.writeSettings(context, "", context.getString(R.string.familyProfileSync));
