@@ -84,11 +84,18 @@ final class Posts {
         return p.id;
     }
 
-    /** Posts of the asked privacy (all when 0), newest first. */
+    /**
+     * Posts of the asked privacy (all when 0) that the asking user may see, newest first: public
+     * (1) ones, friends-only (2) ones of the user and the user's friends, only-me (3) ones of the user.
+     */
     private static JsonObject posts(Store s, Req r) {
         int privacy = r.num("post_privacy_id", 0);
         List<Post> list = new ArrayList<>();
-        for (Post p : s.posts.values()) if (privacy == 0 || p.privacy == privacy) list.add(p);
+        for (Post p : s.posts.values()) {
+            Store.Friendship f = s.friendship(r.user.id, p.owner);
+            boolean seen = p.owner == r.user.id || p.privacy == 1 || (p.privacy == 2 && f != null && f.status == 2);
+            if (seen && (privacy == 0 || p.privacy == privacy)) list.add(p);
+        }
         Collections.reverse(list);
         return ApiServer.ok(s.pageNumber(list, r.num("page_no", 0), p -> json(s, p, r.user)), "Posts");
     }

@@ -65,6 +65,7 @@ import com.zalviren.familytree.familymembers.Siblings;
 import com.zalviren.familytree.login.LoginActivity;
 import com.zalviren.familytree.models.FamilyProfile;
 import com.zalviren.familytree.models.TreeViews;
+import com.zalviren.familytree.posts.PostActivity;
 import com.zalviren.familytree.services.DataSync;
 import com.zalviren.familytree.services.ImageSync;
 import com.zalviren.familytree.utils.Config;
@@ -1239,6 +1240,9 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                                 case R.id.chat:
                                     Intent chat_int = new Intent(con, ChatListActivity.class);
                                     startActivity(chat_int);
+                                    break;
+                                case R.id.posts:
+                                    startActivity(new Intent(con, PostActivity.class));
                                     break;
 
                                 case R.id.signout:

@@ -98,6 +98,7 @@ class LocationDetailsActivity : BaseActivity() {
         // on back click
         val backBtn=findViewById<View>(R.id.tlBack) as ImageButton
        backBtn.setOnClickListener({
+           onBackPressed()
        });
 
         val btnGetDirection=findViewById<View>(R.id.locationGetDirection) as Button

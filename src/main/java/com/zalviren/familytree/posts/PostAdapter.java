@@ -183,15 +183,20 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onError(Throwable e) {
-                // A network error puts the liked flag and button back to their state before the
-                // tap.
+                // A network error puts the liked flag, button and count back to their state before
+                // the tap.
+                int likes;
                 if(!isLike){
                     holder.adapterPostIvLike.setLiked(true);
                     alPosts.get(holder.getAdapterPosition()).setIsLike(true);
+                    likes=alPosts.get(holder.getAdapterPosition()).getLikes()+1;
                 }else{
                     holder.adapterPostIvLike.setLiked(false);
                     alPosts.get(holder.getAdapterPosition()).setIsLike(false);
+                    likes=alPosts.get(holder.getAdapterPosition()).getLikes()-1;
                 }
+                alPosts.get(holder.getAdapterPosition()).setLikes(likes);
+                setLikesValue(holder.adapterPostTvLikes, likes);
             }
 
             @Override
@@ -226,9 +231,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // view.
         if(alPosts.get(holder.getAdapterPosition()).getPostTypeId()==1) {
             holder.adapterPostMapLocation.setVisibility(View.GONE);
+            holder.adapterPostRvImages.setVisibility(View.VISIBLE);
             holder.mediaAdapter = new MediaAdapter(alPosts.get(holder.getAdapterPosition()).getAlMedia(),context);
             holder.adapterPostRvImages.setAdapter(holder.mediaAdapter);
-            holder.adapterPostRvImages.addItemDecoration(new CirclePagerIndicatorDecoration());
             holder.adapterPostRvImages.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -271,11 +276,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if(!Utills.checkStringNullOrEmpty(desc)){
             holder.adapterPostTvDesc.setVisibility(View.VISIBLE);
             holder.adapterPostTvDesc.setText(desc);
+        }else{
+            holder.adapterPostTvDesc.setVisibility(View.GONE);
         }
 
-        if(alPosts.get(holder.getAdapterPosition()).getIsLike()){
-            holder.adapterPostIvLike.setLiked(true);
-        }
+        holder.adapterPostIvLike.setLiked(alPosts.get(holder.getAdapterPosition()).getIsLike());
 
         // The server time format is turned into day and short month on one line and the year below
         // it.
@@ -311,7 +316,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.adapterPostIvComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                holder.adapterPostTvComments.performLongClick();
+                holder.adapterPostTvComments.performClick();
             }
         });
 
@@ -415,6 +420,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             adapterPostRvImages.setLayoutManager(linearLayoutManager);
             PagerSnapHelper snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(adapterPostRvImages);
+            adapterPostRvImages.addItemDecoration(new CirclePagerIndicatorDecoration());
         }
     }
 

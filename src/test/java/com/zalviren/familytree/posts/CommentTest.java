@@ -24,8 +24,9 @@ public class CommentTest extends PostSteps {
     public void aCommentIsAddedEditedAndDeleted() {
         loginAna();
         int post = mediaPost(otherUser(), "lake", image("lake"));
-        PostActivity posts = launch(PostActivity.class);
-        View comments = responsesTab(openResponses(posts, row(publicList(posts), 0)), 1);
+        PostActivity posts = openPosts();
+        row(publicList(posts), 0).findViewById(R.id.adapter_post_iv_comment).performClick(); // the comment icon
+        View comments = responsesTab(follow(posts, PostLikeCommentActivity.class), 1);
         RecyclerView list = comments.findViewById(R.id.fragment_like_comment_rv);
         EditText box = comments.findViewById(R.id.fragment_like_comment_et_comment);
         assertEquals(View.VISIBLE, comments.findViewById(R.id.fragment_like_comment_cl_write_comment).getVisibility());
@@ -37,6 +38,7 @@ public class CommentTest extends PostSteps {
         assertEquals("Nice lake(1)", text(row(list, 0), R.id.adapter_comment_tv_comment));
         assertEquals("Ana Ruiz", text(row(list, 0), R.id.adapter_comment_tv_name));
         assertTrue(text(row(list, 0), R.id.adapter_comment_time).matches("\\d+ s"));
+        assertEquals(View.GONE, comments.findViewById(R.id.fragment_like_comment_tv_empty).getVisibility());
 
         row(list, 0).findViewById(R.id.adapter_comment_edit).performClick();
         assertEquals("Nice lake", box.getText().toString());
@@ -48,6 +50,7 @@ public class CommentTest extends PostSteps {
         waitUntil("the comment deleted", () -> list.getAdapter().getItemCount() == 0);
         idle();
         assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.fragment_like_comment_tv_empty).getVisibility());
         assertEquals(0, call("viewmore/comments", "api_token", myToken(),
                 "related_id", String.valueOf(post), "comment_type_id", "1").getAsJsonArray("result").size());
     }
@@ -57,11 +60,13 @@ public class CommentTest extends PostSteps {
         loginAna();
         String ben = otherUser();
         int post = mediaPost(ben, "lake", image("lake"));
-        comment(apiToken("ben@example.com", "secret2"), post, "Ben's");
+        String bensComment = comment(apiToken("ben@example.com", "secret2"), post, "Ben's");
         comment(myToken(), post, "Ana's");
-        PostActivity posts = launch(PostActivity.class);
-        RecyclerView list = responsesTab(openResponses(posts, row(publicList(posts), 0)), 1)
-                .findViewById(R.id.fragment_like_comment_rv);
+        PostActivity posts = openPosts();
+        View comments = responsesTab(openResponses(posts, row(publicList(posts), 0)), 1);
+        RecyclerView list = comments.findViewById(R.id.fragment_like_comment_rv);
+        row(list, 0); // drawn, the list asks for its next page: wait until that one (empty) has come
+        waitUntil("the last page", () -> list.getAdapter().getItemCount() == 2);
 
         View mine = row(list, 0), bens = row(list, 1);
         assertEquals("Ana's(2)", text(mine, R.id.adapter_comment_tv_comment));
@@ -70,6 +75,13 @@ public class CommentTest extends PostSteps {
         assertEquals("Ben's(1)", text(bens, R.id.adapter_comment_tv_comment));
         assertEquals(View.GONE, bens.findViewById(R.id.adapter_comment_edit).getVisibility());
         assertEquals(View.GONE, bens.findViewById(R.id.adapter_comment_delete).getVisibility());
+
+        // after a new comment, Ben's row (now the third) likes Ben's comment
+        ((EditText) comments.findViewById(R.id.fragment_like_comment_et_comment)).setText("Ana again");
+        comments.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        waitUntil("the comment posted", () -> row(list, 0).findViewById(R.id.adapter_comment_time).getVisibility() == View.VISIBLE);
+        row(list, 2).findViewById(R.id.adapter_comment_like).performClick();
+        waitUntil("Ben's comment liked", () -> likers(1, bensComment).equals("Ana Ruiz"));
     }
 
     @Test

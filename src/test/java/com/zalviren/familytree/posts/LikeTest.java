@@ -22,7 +22,7 @@ public class LikeTest extends PostSteps {
     public void aPostIsLikedWithADoubleTapListsWhoLikedAndIsUnlikedWithTheButton() {
         loginAna();
         int post = mediaPost(otherUser(), "lake", image("lake"));
-        PostActivity posts = launch(PostActivity.class);
+        PostActivity posts = openPosts();
         View row = row(publicList(posts), 0);
         LikeButton like = row.findViewById(R.id.adapter_post_iv_like);
 
@@ -46,7 +46,7 @@ public class LikeTest extends PostSteps {
         loginAna();
         int post = mediaPost(otherUser(), "lake", image("lake"));
         call("likedata", "api_token", myToken(), "related_id", String.valueOf(post), "response_type_id", "2", "is_like", "1");
-        View row = row(publicList(launch(PostActivity.class)), 0);
+        View row = row(publicList(openPosts()), 0);
         LikeButton like = row.findViewById(R.id.adapter_post_iv_like);
         assertTrue(like.isLiked());
 
@@ -70,7 +70,7 @@ public class LikeTest extends PostSteps {
         int post = mediaPost(ben, "lake", image("lake"));
         String comment = comment(benToken, post, "Nice");
         String reply = reply(benToken, comment, "Thanks");
-        PostActivity posts = launch(PostActivity.class);
+        PostActivity posts = openPosts();
         PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
         RecyclerView comments = responsesTab(responses, 1).findViewById(R.id.fragment_like_comment_rv);
 

@@ -25,7 +25,7 @@ public class MediaViewTest extends PostSteps {
     public void mediaOpensFullScreenAndItsLikeGoesBackToThePost() {
         loginAna();
         mediaPost(otherUser(), "lake", image("lake"));
-        PostActivity posts = launch(PostActivity.class);
+        PostActivity posts = openPosts();
         RecyclerView list = publicList(posts);
         tap(row(list, 0).findViewById(R.id.adapter_post_rv_images));
         MediaViewActivity media = follow(posts, MediaViewActivity.class);
@@ -43,7 +43,7 @@ public class MediaViewTest extends PostSteps {
         assertTrue(shown.getIsLike());
         assertEquals(1, shown.getLikes());
 
-        Media reloaded = ((PostAdapter) publicList(launch(PostActivity.class)).getAdapter()).alPosts.get(0).getAlMedia().get(0);
+        Media reloaded = ((PostAdapter) publicList(openPosts()).getAdapter()).alPosts.get(0).getAlMedia().get(0);
         assertTrue(reloaded.getIsLike());
         assertEquals(1, reloaded.getLikes());
     }
@@ -52,7 +52,7 @@ public class MediaViewTest extends PostSteps {
     public void aRefusedMediaLikeLeavesTheMediaAsItWas() {
         loginAna();
         mediaPost(otherUser(), "lake", image("lake"));
-        PostActivity posts = launch(PostActivity.class);
+        PostActivity posts = openPosts();
         tap(row(publicList(posts), 0).findViewById(R.id.adapter_post_rv_images));
         MediaViewActivity media = follow(posts, MediaViewActivity.class);
 

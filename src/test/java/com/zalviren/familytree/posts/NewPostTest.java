@@ -30,7 +30,7 @@ public class NewPostTest extends PostSteps {
         loginAna();
         // one external storage root for public folders and the file provider, as on a device
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        PostActivity posts = launch(PostActivity.class);
+        PostActivity posts = openPosts();
         posts.findViewById(R.id.activityFeedAddPost).performClick();
         AddNewPostActivity editor = follow(posts, AddNewPostActivity.class);
         assertEquals("Add New Post", text(editor.getWindow().getDecorView(), R.id.tlTvHeader));

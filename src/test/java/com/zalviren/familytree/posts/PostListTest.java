@@ -1,14 +1,15 @@
 package com.zalviren.familytree.posts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.like.LikeButton;
 import com.zalviren.familytree.R;
+import com.zalviren.familytree.models.Post;
 
 import org.junit.Test;
 
@@ -17,15 +18,19 @@ public class PostListTest extends PostSteps {
     @Test
     public void publicPostsComePageByPageWithMediaAndMaps() {
         String ana = loginAna();
-        String photo = image("lake");
+        String photo = image("lake"), ben = otherUser();
         api.addPost(ana, FRIENDS, MEDIA_POST, "friends only", "", 0, 0, photo);
+        api.addPost(ben, FRIENDS, MEDIA_POST, "Ben's friends only", "", 0, 0, photo);
+        api.addPost(ana, ONLY_ME, MEDIA_POST, "only me", "", 0, 0, photo);
+        api.addPost(ben, ONLY_ME, MEDIA_POST, "Ben's only me", "", 0, 0, photo);
         api.addPost(ana, PUBLIC, MAP_POST, "oldest", "Lake Bled", 46.36, 14.09);
-        for (int i = 1; i <= 10; i++) mediaPost(ana, "post " + i, photo);
+        for (int i = 1; i <= 10; i++) {
+            int post = mediaPost(ana, i == 3 ? "" : "post " + i, photo);
+            if (i == 5) call("likedata", "api_token", myToken(), "related_id", String.valueOf(post), "response_type_id", "2", "is_like", "1");
+        }
 
-        // nothing in the app opens the post screen: it starts as the system starts a declared activity
-        Intent open = new Intent(app, PostActivity.class);
-        assertNotNull(app.getPackageManager().resolveActivity(open, 0));
-        RecyclerView list = publicList(launch(open));
+        PostActivity posts = openPosts();
+        RecyclerView list = publicList(posts);
         assertEquals(10, list.getAdapter().getItemCount());
         View newest = row(list, 0);
         assertEquals("post 10", text(newest, R.id.adapter_post_tv_desc));
@@ -43,5 +48,23 @@ public class PostListTest extends PostSteps {
         assertEquals("oldest", text(oldest, R.id.adapter_post_tv_desc));
         assertEquals(View.VISIBLE, oldest.findViewById(R.id.adapter_post_map_location).getVisibility());
         assertEquals(View.GONE, oldest.findViewById(R.id.adapter_post_rv_images).getVisibility());
+        // rows drawn again for other posts show those posts' photos, star and description
+        for (int i = 10; i >= 0; i--) {
+            Post post = ((PostAdapter) list.getAdapter()).alPosts.get(i);
+            View row = row(list, i);
+            RecyclerView photos = row.findViewById(R.id.adapter_post_rv_images);
+            assertEquals(post.getPostTypeId() == MEDIA_POST ? View.VISIBLE : View.GONE, photos.getVisibility());
+            assertEquals(1, photos.getItemDecorationCount());
+            assertEquals(post.getIsLike(), ((LikeButton) row.findViewById(R.id.adapter_post_iv_like)).isLiked());
+            assertEquals(post.getPostDescription().isEmpty() ? View.GONE : View.VISIBLE, row.findViewById(R.id.adapter_post_tv_desc).getVisibility());
+        }
+
+        // the Friends and Only Me tabs list the user's own posts of that audience, not a stranger's
+        assertEquals("friends only", text(row(postList(posts, 1), 0), R.id.adapter_post_tv_desc));
+        assertEquals(1, postList(posts, 1).getAdapter().getItemCount());
+        ((ViewPager) posts.findViewById(R.id.activity_feed_vp)).setCurrentItem(2);
+        idle();
+        assertEquals("only me", text(row(postList(posts, 2), 0), R.id.adapter_post_tv_desc));
+        assertEquals(1, postList(posts, 2).getAdapter().getItemCount());
     }
 }

@@ -14,10 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalviren.familytree.AppTestCase;
 import com.zalviren.familytree.R;
+import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.utils.SharedPref;
 
 import java.io.ByteArrayOutputStream;
@@ -25,12 +27,22 @@ import java.net.URL;
 
 /** What the post tests share: a logged-in user, posts on the stand-in, and the post screens' views. */
 abstract class PostSteps extends AppTestCase {
-    static final int PUBLIC = 1, FRIENDS = 2, MEDIA_POST = 1, MAP_POST = 2;
+    static final int PUBLIC = 1, FRIENDS = 2, ONLY_ME = 3, MEDIA_POST = 1, MAP_POST = 2;
+
+    /** The tree screen Ana's login reached. */
+    protected TreeActivity tree;
 
     /** Logs Ana in through the app and returns her user id. */
     protected String loginAna() {
-        loginAs("ana@example.com", "secret1");
+        tree = loginAs("ana@example.com", "secret1");
         return api.userId("ana@example.com");
+    }
+
+    /** Opens the post screen with the drawer's Posts item (BaseActivity runs it once the drawer has closed). */
+    protected PostActivity openPosts() {
+        ((NavigationView) tree.findViewById(R.id.ndNavigation)).getMenu().performIdentifierAction(R.id.posts, 0);
+        idleFor(250);
+        return follow(tree, PostActivity.class);
     }
 
     /** Another account, for posts and comments that are not the logged-in user's. */
@@ -94,8 +106,13 @@ abstract class PostSteps extends AppTestCase {
 
     /** The list of the Public tab of the post screen, once its first page has arrived. */
     protected static RecyclerView publicList(PostActivity posts) {
-        RecyclerView list = page(posts, R.id.activity_feed_vp, 0).getView().findViewById(R.id.fragment_post_rv_list);
-        waitUntil("the public posts", () -> list.getAdapter() != null);
+        return postList(posts, 0);
+    }
+
+    /** The list of a tab of the post screen (0 Public, 1 Friends, 2 Only Me), once its first page has arrived. */
+    protected static RecyclerView postList(PostActivity posts, int tab) {
+        RecyclerView list = page(posts, R.id.activity_feed_vp, tab).getView().findViewById(R.id.fragment_post_rv_list);
+        waitUntil("the posts of tab " + tab, () -> list.getAdapter() != null);
         return list;
     }
 

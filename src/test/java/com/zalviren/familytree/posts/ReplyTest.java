@@ -23,7 +23,7 @@ public class ReplyTest extends PostSteps {
         loginAna();
         int post = mediaPost(otherUser(), "lake", image("lake"));
         String comment = comment(myToken(), post, "Mine");
-        PostActivity posts = launch(PostActivity.class);
+        PostActivity posts = openPosts();
         PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
         RecyclerView comments = responsesTab(responses, 1).findViewById(R.id.fragment_like_comment_rv);
         row(comments, 0).findViewById(R.id.adapter_comment_reply).performClick();
@@ -37,6 +37,7 @@ public class ReplyTest extends PostSteps {
         box.setText("First");
         replies.findViewById(R.id.fragment_like_comment_iv_send).performClick();
         waitUntil("the reply posted", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("First", text(row(list, 0), R.id.replyMessage));
         assertEquals("Ana Ruiz", text(row(list, 0), R.id.replyUserName));
 
@@ -70,7 +71,7 @@ public class ReplyTest extends PostSteps {
         String comment = comment(benToken, post, "Ben's");
         reply(benToken, comment, "Ben again");
         reply(myToken(), comment, "Ana here");
-        PostActivity posts = launch(PostActivity.class);
+        PostActivity posts = openPosts();
         PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
         View commentRow = row(responsesTab(responses, 1).findViewById(R.id.fragment_like_comment_rv), 0);
         assertEquals("Ana Ruiz and Ben Ortiz replied on your comment", text(commentRow, R.id.commentReplyUserName));
@@ -86,5 +87,13 @@ public class ReplyTest extends PostSteps {
         assertEquals("Ben again", text(bens, R.id.replyMessage));
         assertEquals(View.GONE, bens.findViewById(R.id.replyEditBtn).getVisibility());
         assertEquals(View.GONE, bens.findViewById(R.id.replyDeleteBtn).getVisibility());
+
+        // after a new reply, Edit on the row below loads that row's reply
+        EditText box = replies.findViewById(R.id.fragment_like_comment_et_comment);
+        box.setText("Ana again");
+        replies.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        waitUntil("the reply posted", () -> text(row(list, 0), R.id.replyMessage).equals("Ana again"));
+        row(list, 1).findViewById(R.id.replyEditBtn).performClick();
+        assertEquals("Ana here", box.getText().toString());
     }
 }

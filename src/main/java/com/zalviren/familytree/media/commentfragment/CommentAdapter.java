@@ -57,15 +57,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.adapterCommentEdit.setVisibility(View.VISIBLE);
             CommentAdapter adapter = this;
             holder.adapterCommentDelete.setVisibility(View.VISIBLE);
-            // The listeners capture the position the row was bound at.
+            // The listeners read the row's position at the time of the tap.
             holder.adapterCommentDelete.setOnClickListener(view -> {
                 // The like button is swapped for the progress bar while the delete request is in
                 // flight.
                 holder.adapterCommentLike.setVisibility(View.INVISIBLE);
                 holder.adapterCommentProgress.setVisibility(View.VISIBLE);
-                adapter.onButtonClickListener.onDeleteBtnClick(adapter.alComments.get(position), position);
+                adapter.onButtonClickListener.onDeleteBtnClick(adapter.alComments.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             });
-            holder.adapterCommentEdit.setOnClickListener(view -> adapter.onButtonClickListener.onEditBtnClick(adapter.alComments.get(position), position));
+            holder.adapterCommentEdit.setOnClickListener(view -> adapter.onButtonClickListener.onEditBtnClick(adapter.alComments.get(holder.getAdapterPosition()), holder.getAdapterPosition()));
         } else {
             holder.adapterCommentEdit.setVisibility(View.GONE);
             holder.adapterCommentDelete.setVisibility(View.GONE);
@@ -154,6 +154,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.adapterCommentLike.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
+                int position = viewHolder.getAdapterPosition();
                 if (onButtonClickListener != null) {
                     if (!alComments.get(position).getIsLike()) {
                         // The server call goes out at once, but the model and the count only
@@ -172,6 +173,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void unLiked(LikeButton likeButton) {
+                int position = viewHolder.getAdapterPosition();
                 if (onButtonClickListener != null) {
                     // Unlike is applied to the model and the row right away, before the listener
                     // is told.
@@ -187,19 +189,19 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CommentAdapter adapter = this;
         viewHolder.adapterCommentTvTryAgain.setOnClickListener(view -> {
             if (adapter.onButtonClickListener != null) {
-                Comment comment = adapter.alComments.get(position);
+                Comment comment = adapter.alComments.get(viewHolder.getAdapterPosition());
                 // Resetting both flags puts the comment back in the pending state, so a later
                 // rebind shows the progress bar instead of the retry text.
                 comment.setCommentPosted(false);
                 comment.setCommentPostingError(false);
                 viewHolder.adapterCommentProgress.setVisibility(View.VISIBLE);
                 viewHolder.adapterCommentTvTryAgain.setVisibility(View.GONE);
-                adapter.onButtonClickListener.onCommentAdd(comment, position);
+                adapter.onButtonClickListener.onCommentAdd(comment, viewHolder.getAdapterPosition());
             }
         });
         viewHolder.adapterCommentReply.setOnClickListener(view -> {
             if (onButtonClickListener != null) {
-                onButtonClickListener.onReplyBtnClick(adapter.alComments.get(position), position);
+                onButtonClickListener.onReplyBtnClick(adapter.alComments.get(viewHolder.getAdapterPosition()), viewHolder.getAdapterPosition());
             }
         });
         if (alComments.get(position).getAlReplies().size() > 0) {

@@ -237,6 +237,8 @@ public class CommentFragment extends BaseFragment implements CommentController.C
         comment.setUserId(SharedPref.getInstance().getUser().getUserId());
         comment.setComment(Utills.getEditTextString(fragmentLikeCommentEtComment));
         commentAdapter.addNewComment(0, comment);
+        fragmentLikeCommentRv.setVisibility(View.VISIBLE);
+        fragmentLikeCommentTvEmpty.setVisibility(View.GONE);
         fragmentLikeCommentEtComment.setText("");
         Utills.hideKeyboard(getContext());
         // Position 0 is the bottom row because of the reverse layout.
@@ -380,6 +382,11 @@ public class CommentFragment extends BaseFragment implements CommentController.C
     @Override
     public void onCommentDeleted(Comment comment, int pos) {
         commentAdapter.deleteComment(pos);
+        if (commentAdapter.alComments.size() == 0) {
+            fragmentLikeCommentRv.setVisibility(View.GONE);
+            fragmentLikeCommentTvEmpty.setText(getString(R.string.no_comments_label));
+            fragmentLikeCommentTvEmpty.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

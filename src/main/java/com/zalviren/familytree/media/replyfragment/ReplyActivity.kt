@@ -316,6 +316,11 @@ class ReplyActivity : BaseActivity(),ReplyController.ReplyView {
             isEditReply = false
         } else {
             replyAdapter?.addNewReply(0, reply)
+            fragment_like_comment_rv.visibility = View.VISIBLE
+            replyByLabel.visibility = View.VISIBLE
+            dividerReplyBy.visibility = View.VISIBLE
+            dividerReplies.visibility = View.GONE
+            fragment_like_comment_tv_empty.visibility = View.GONE
             fragment_like_comment_rv.scrollToPosition(0)
         }
     }

@@ -69,13 +69,13 @@ class ReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             //on reply like button click
             (holder.itemView.findViewById(R.id.replyLikeBtn) as LikeButton).setOnLikeListener(object : OnLikeListener {
                 override fun liked(p0: LikeButton?) {
-                    createObjectForLike(true, replyList.get(position), position)
+                    createObjectForLike(true, replyList.get(holder.adapterPosition), holder.adapterPosition)
 
 
                 }
 
                 override fun unLiked(p0: LikeButton?) {
-                    createObjectForLike(false, replyList.get(position), position)
+                    createObjectForLike(false, replyList.get(holder.adapterPosition), holder.adapterPosition)
 
                 }
 
@@ -85,7 +85,7 @@ class ReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // on edit button  click
             (holder.itemView.findViewById(R.id.replyEditBtn) as TextView).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    onItemClickListener.onEditBtnClick(replyList.get(position)!!, position)
+                    onItemClickListener.onEditBtnClick(replyList.get(holder.adapterPosition)!!, holder.adapterPosition)
 
 
                 }
@@ -96,7 +96,7 @@ class ReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             (holder.itemView.findViewById(R.id.replyDeleteBtn) as TextView).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
 
-                    onItemClickListener.onDeleteBtnClick(replyList.get(position)!!, position)
+                    onItemClickListener.onDeleteBtnClick(replyList.get(holder.adapterPosition)!!, holder.adapterPosition)
                 }
 
             })
