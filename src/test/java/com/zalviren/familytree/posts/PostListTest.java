@@ -25,7 +25,7 @@ public class PostListTest extends PostSteps {
         api.addPost(ben, ONLY_ME, MEDIA_POST, "Ben's only me", "", 0, 0, photo);
         api.addPost(ana, PUBLIC, MAP_POST, "oldest", "Lake Bled", 46.36, 14.09);
         for (int i = 1; i <= 10; i++) {
-            int post = mediaPost(ana, i == 3 ? "" : "post " + i, photo);
+            int post = mediaPost(ana, i % 3 == 0 ? "" : "post " + i, photo);
             if (i == 5) call("likedata", "api_token", myToken(), "related_id", String.valueOf(post), "response_type_id", "2", "is_like", "1");
         }
 
