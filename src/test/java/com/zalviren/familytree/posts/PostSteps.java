@@ -24,6 +24,7 @@ import com.zalviren.familytree.utils.SharedPref;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /** What the post tests share: a logged-in user, posts on the stand-in, and the post screens' views. */
 abstract class PostSteps extends AppTestCase {
@@ -130,13 +131,16 @@ abstract class PostSteps extends AppTestCase {
         return tab;
     }
 
-    /** Scrolls the list to a row and returns its view. */
+    /**
+     * Scrolls the list to a row and returns its view. A page that arrives during the scroll changes
+     * the list again, and the row is there after the next frame.
+     */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+        if (list.findViewHolderForAdapterPosition(position) == null)
+            waitUntil("row " + position, Duration.ofMillis(16), () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void idle() {
