@@ -166,37 +166,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }else{
                     // On a failed status, the flag and count are rolled back by one. For example,
                     // a like that took 4 to 5 goes back to 4 and unliked.
-                    int likes;
-                    if(!isLike){
-                        holder.adapterPostIvLike.setLiked(true);
-                        alPosts.get(holder.getAdapterPosition()).setIsLike(true);
-                        likes=alPosts.get(holder.getAdapterPosition()).getLikes()+1;
-                    }else{
-                        holder.adapterPostIvLike.setLiked(false);
-                        alPosts.get(holder.getAdapterPosition()).setIsLike(false);
-                        likes=alPosts.get(holder.getAdapterPosition()).getLikes()-1;
-                    }
-                    alPosts.get(holder.getAdapterPosition()).setLikes(likes);
-                    setLikesValue(holder.adapterPostTvLikes, likes);
+                    rollBackLike(holder, isLike);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 // A network error puts the liked flag, button and count back to their state before
-                // the tap.
-                int likes;
-                if(!isLike){
-                    holder.adapterPostIvLike.setLiked(true);
-                    alPosts.get(holder.getAdapterPosition()).setIsLike(true);
-                    likes=alPosts.get(holder.getAdapterPosition()).getLikes()+1;
-                }else{
-                    holder.adapterPostIvLike.setLiked(false);
-                    alPosts.get(holder.getAdapterPosition()).setIsLike(false);
-                    likes=alPosts.get(holder.getAdapterPosition()).getLikes()-1;
-                }
-                alPosts.get(holder.getAdapterPosition()).setLikes(likes);
-                setLikesValue(holder.adapterPostTvLikes, likes);
+                // the tap, as a failed status does.
+                rollBackLike(holder, isLike);
             }
 
             @Override
@@ -366,6 +344,22 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void openBottomSheetDialog(Post post){
         context.startActivity(new Intent(context, PostLikeCommentActivity.class).putExtra(context.getString(R.string.post_data), Utills.convertObjectToString(post)));
+    }
+
+    /** Puts the liked flag, button and count of a row back to their state before the tap. */
+    private void rollBackLike(MyViewHolder holder, boolean isLike) {
+        int likes;
+        if(!isLike){
+            holder.adapterPostIvLike.setLiked(true);
+            alPosts.get(holder.getAdapterPosition()).setIsLike(true);
+            likes=alPosts.get(holder.getAdapterPosition()).getLikes()+1;
+        }else{
+            holder.adapterPostIvLike.setLiked(false);
+            alPosts.get(holder.getAdapterPosition()).setIsLike(false);
+            likes=alPosts.get(holder.getAdapterPosition()).getLikes()-1;
+        }
+        alPosts.get(holder.getAdapterPosition()).setLikes(likes);
+        setLikesValue(holder.adapterPostTvLikes, likes);
     }
 
     /**
