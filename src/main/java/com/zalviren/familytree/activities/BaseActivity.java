@@ -257,6 +257,24 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                 matrix, true);
     }
 
+    /**
+     * The local sign-out: the offline status is written while the user is still stored, then the
+     * Facebook session, preferences, local tables and the sync marker are cleared and both sync
+     * services stopped. Failures while stopping the services are ignored.
+     */
+    public static void signOutLocally(Context con, FamilyTreeDb db) {
+        LoginManager.getInstance().logOut();
+        Config.changeUserStatus(2);
+        SharedPref.getInstance().clearAllData();
+        db.dropAllTables();
+        SerializedObject.writeSettings(con, "", con.getString(R.string.familyProfileSync));
+        try {
+            con.stopService(new Intent(con, DataSync.class));
+            con.stopService(new Intent(con, ImageSync.class));
+        } catch (Exception e) {
+        }
+    }
+
     private void setNavigationSlideListner() {
 
         ndDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -1254,21 +1272,9 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                                     BottomSheetDialog.getInstance(BaseActivity.this).setDialogActionListener(new BottomSheetDialog.DialogActionListener() {
                                         @Override
                                         public void onPositiveBtnClicked() {
-                                            // Sign-out clears the Facebook session, preferences,
-                                            // local tables and the sync marker, then stops both
-                                            // sync services. Login opens only after all of these
-                                            // run, and this screen finishes so Back cannot return
-                                            // to it.
-                                            LoginManager.getInstance().logOut();
-                                            Config.changeUserStatus(2);
-                                            SharedPref.getInstance().clearAllData();
-                                            dbObj.dropAllTables();
-                                            SerializedObject.writeSettings(BaseActivity.this, "", getString(R.string.familyProfileSync));
-                                            try {
-                                                stopService(new Intent(con, DataSync.class));
-                                                stopService(new Intent(con, ImageSync.class));
-                                            } catch (Exception e) {
-                                            }
+                                            // Login opens only after the local sign-out, and this
+                                            // screen finishes so Back cannot return to it.
+                                            signOutLocally(BaseActivity.this, dbObj);
                                             startActivity(new Intent(con, LoginActivity.class));
                                             finish();
                                         }

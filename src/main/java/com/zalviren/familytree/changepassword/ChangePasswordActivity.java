@@ -17,14 +17,8 @@ import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.BaseActivity;
 import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.login.LoginActivity;
-import com.zalviren.familytree.services.DataSync;
-import com.zalviren.familytree.services.ImageSync;
-import com.zalviren.familytree.utils.Config;
 import com.zalviren.familytree.utils.ConnectivityReceiver;
-import com.zalviren.familytree.utils.SerializedObject;
-import com.zalviren.familytree.utils.SharedPref;
 import com.zalviren.familytree.utils.Utills;
-import com.facebook.login.LoginManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -146,21 +140,9 @@ public class ChangePasswordActivity extends BaseActivity implements ChangePasswo
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        // After a password change the stored session is no longer used. This ends
-                        // the Facebook login, clears preferences, drops local tables and resets
-                        // the profile sync setting.
-                        LoginManager.getInstance().logOut();
-                        Config.changeUserStatus(2);
-                        SharedPref.getInstance().clearAllData();
-                        familyTreeDb.dropAllTables();
-                        SerializedObject.writeSettings(ChangePasswordActivity.this, "", getString(R.string.familyProfileSync));
-                        // Failures while stopping the sync services are ignored, so navigation to
-                        // login still happens.
-                        try {
-                            stopService(new Intent(ChangePasswordActivity.this, DataSync.class));
-                            stopService(new Intent(ChangePasswordActivity.this, ImageSync.class));
-                        } catch (Exception e) {
-                        }
+                        // After a password change the stored session is no longer used, so the
+                        // user is signed out locally, as the drawer's Sign out does.
+                        signOutLocally(ChangePasswordActivity.this, familyTreeDb);
                         startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
                         // Clears the whole task, so Back cannot return to screens that used the
                         // old session.

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.AddFriendActivity;
 import com.zalviren.familytree.activities.AlbumPhotoListActivity;
+import com.zalviren.familytree.activities.BaseActivity;
 import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.fragments.FriendsFragment;
 import com.zalviren.familytree.fragments.SentFriendFragment;
@@ -25,10 +26,8 @@ import com.zalviren.familytree.models.Photo;
 import com.zalviren.familytree.models.PostImage;
 import com.zalviren.familytree.models.User;
 import com.zalviren.familytree.utils.Config;
-import com.zalviren.familytree.utils.SerializedObject;
 import com.zalviren.familytree.utils.SharedPref;
 import com.zalviren.familytree.utils.UrlData;
-import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -143,13 +142,7 @@ public class PostService extends UrlData {
     }
 
     public void logoutData(){
-        LoginManager.getInstance().logOut();
-        Config.changeUserStatus(2);
-        SharedPref.getInstance().clearAllData();
-        new FamilyTreeDb(context).dropAllTables();
-        SerializedObject.writeSettings(context, "", context.getString(R.string.familyProfileSync));
-        context.stopService(new Intent(context, DataSync.class));
-        context.stopService(new Intent(context, ImageSync.class));
+        BaseActivity.signOutLocally(context, new FamilyTreeDb(context));
         context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
