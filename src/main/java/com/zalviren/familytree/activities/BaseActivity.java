@@ -275,6 +275,20 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
         }
     }
 
+    /**
+     * Opens the user's own profile for result 100, as "Add me" is opened, so relatives added and
+     * edits made there are drawn and uploaded on return.
+     */
+    private void openMyProfile(boolean isEdit) {
+        MeData meData = new MeData(con, SharedPref.getInstance().getUserId(), false);
+        Intent in = new Intent(con, ProfileActivity.class);
+        in.putExtra(getString(R.string.family_profile_id), meData.getMyId());
+        in.putExtra(getString(R.string.user_id), SharedPref.getInstance().getUserId());
+        in.putExtra(getString(R.string.is_friends), false);
+        in.putExtra(getString(R.string.is_edit_intent_data), isEdit);
+        startActivityForResult(in, 100);
+    }
+
     private void setNavigationSlideListner() {
 
         ndDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -1170,12 +1184,7 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                                 // sets redraws the tree and starts the upload.
                                 startActivityForResult(in, 100);
                             } else {
-                                final MeData myDataobj = new MeData(con, SharedPref.getInstance().getUserId(), false);
-                                Intent in = new Intent(con, ProfileActivity.class);
-                                in.putExtra(getString(R.string.family_profile_id), myDataobj.getMyId());
-                                in.putExtra(getString(R.string.user_id), SharedPref.getInstance().getUserId());
-                                in.putExtra(getString(R.string.is_friends), false);
-                                startActivityForResult(in, 100);
+                                openMyProfile(false);
                             }
                         }
                     }, 220);
@@ -1537,13 +1546,7 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                 // including a translated one, opens the existing profile.
                 switch (title) {
                     default:
-                        MeData meData = new MeData(con, SharedPref.getInstance().getUserId(), false);
-                        in = new Intent(con, ProfileActivity.class);
-                        in.putExtra(getString(R.string.family_profile_id), meData.getMyId());
-                        in.putExtra(getString(R.string.user_id), SharedPref.getInstance().getUserId());
-                        in.putExtra(getString(R.string.is_friends), false);
-                        in.putExtra(getString(R.string.is_edit_intent_data), true);
-                        startActivityForResult(in, 100);
+                        openMyProfile(true);
 
                         break;
                     case "Create Profile":
