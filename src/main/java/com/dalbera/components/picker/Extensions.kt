@@ -51,8 +51,10 @@ fun Uri.realPath(context: Context) = with(context.contentResolver.query(this, nu
         Uri.parse(this@realPath.path)
     } else {
         // Only the first row is read.
-        moveToFirst()
-        Uri.parse(getString(getColumnIndex(MediaStore.Images.ImageColumns.DATA))).also {
+        try {
+            moveToFirst()
+            Uri.parse(getString(getColumnIndex(MediaStore.Images.ImageColumns.DATA)))
+        } finally {
             close()
         }
     }
