@@ -74,6 +74,7 @@ public class AddFriendActivity extends BaseActivity implements SearchView.OnQuer
     private boolean isFriendList = false;
     ArrayList<FamilyProfile> alMyFriendLists;
     ArrayList<String> alMyFriendUserIds;
+    private ArrayList<String> alLinkId;
     /**
      * Static, so this id list is shared by every instance of the screen and outlives it.
      */
@@ -146,9 +147,10 @@ public class AddFriendActivity extends BaseActivity implements SearchView.OnQuer
                             JsonArray jsonResult = jObj.get("result").getAsJsonArray();
                             Iterator<JsonElement> jIter = jsonResult.iterator();
 
+                            if (!refresh)
+                                alLinkId=dbObj.getLinkSentData();
                             if (jsonResult.size() > 0)
                             {
-                                ArrayList<String> alLinkId=dbObj.getLinkSentData();
                                 while (jIter.hasNext())
                                 {
                                     JsonElement jFeed = jIter.next();
@@ -158,11 +160,10 @@ public class AddFriendActivity extends BaseActivity implements SearchView.OnQuer
                                     // far.
                                     alMyFriendUserIds.add(familyProfile.getUserFriendId());
                                     alMyFriendLists.add(familyProfile);
-                                    // Drops the first link-sent entry whose text contains this
-                                    // user's id. The match is by substring, not equality.
+                                    // Drops the first link-sent entry that is this user's id.
                                     for (int i=0; i<alLinkId.size();i++)
                                     {
-                                        if (alLinkId.get(i).contains(familyProfile.getUserId()))
+                                        if (alLinkId.get(i).equals(familyProfile.getUserId()))
                                         {
                                             alLinkId.remove(i);
                                             Log.e("remove",familyProfile.getUserId());
@@ -170,9 +171,11 @@ public class AddFriendActivity extends BaseActivity implements SearchView.OnQuer
                                         }
                                     }
                                 }
-
-                                // Link-sent entries that matched no returned friend are unlinked.
-                                // This pass runs only when the response holds at least one friend.
+                            }
+                            else if (refresh)
+                            {
+                                // The list has ended: link-sent entries that matched no friend on
+                                // any page are unlinked.
                                 for (int i=0; i<alLinkId.size(); i++)
                                 {
                                     Log.e("link_cancel", alLinkId.get(i));
@@ -337,10 +340,10 @@ public class AddFriendActivity extends BaseActivity implements SearchView.OnQuer
                                 new AllSearchedData("", alUserIds,false, false).execute();
                             }
                         }
+                        // Set only when a fetch was started.
+                        // Only a later growth in item count unlocks paging again.
+                        loading = true;
                     }
-                    // Set even when no fetch was started (offline, or a search still running).
-                    // Only a later growth in item count unlocks paging again.
-                    loading = true;
                 }
             }
         });
