@@ -48,9 +48,9 @@ public class AdvanceSearchActivity extends BaseActivity {
         advanceSearchDetails = (AdvanceSearch) getIntent().getSerializableExtra(getString(R.string.search_details));
         initViews();
         onClickOfButtons();
-        // The change listeners go on before the saved search is loaded. The flags they set are the
-        // only thing that sends a range back, so a bar the user never touches is left out of the
-        // result, even when it was prefilled.
+        // The change listeners go on before the saved search is loaded. The flags they set, and the
+        // ones set for a prefilled range, are what send a range back, so a bar that is neither
+        // touched nor prefilled is left out of the result.
         setSeekBarChangeListner();
         // This runs before setCheckedChangeListener, so the gender listener is not attached yet.
         // That is why each branch here calls changeRadioButtonUI itself besides setChecked.
@@ -211,6 +211,10 @@ public class AdvanceSearchActivity extends BaseActivity {
 
             if (advanceSearchDetails.getAgeFrom() != 0)
                 ageSeekBar.setSelectedMinValue(advanceSearchDetails.getAgeFrom());
+
+            isHeightSeekBarChanged = advanceSearchDetails.getHeightFrom() != 0 || advanceSearchDetails.getHeightTo() != 0;
+            isWeightSeekBarChanged = advanceSearchDetails.getWeightFrom() != 0 || advanceSearchDetails.getWeightTo() != 0;
+            isAgeSeekBarChanged = advanceSearchDetails.getAgeFrom() != 0 || advanceSearchDetails.getAgeTo() != 0;
 
             try {
                 // 1 = male, 2 = female, 3 = all; a missing gender falls back to all

@@ -70,7 +70,7 @@ public class SearchTest extends FriendsTestCase {
     }
 
     @Test
-    public void theFilterScreenSendsARangeOnlyForABarTheUserMoved() {
+    public void theFilterScreenSendsARangeForABarTheUserMovedOrTheEarlierSearchSet() {
         AdvanceSearch earlier = new AdvanceSearch();
         earlier.setCity("Lima");
         earlier.setGender("2");
@@ -90,7 +90,8 @@ public class SearchTest extends FriendsTestCase {
                 .getSerializableExtra(app.getString(R.string.advanced_search));
         assertEquals("Lima", sent.getCity());
         assertEquals("2", sent.getGender());
-        assertEquals("the age range shown but not moved", 0, sent.getAgeFrom() + sent.getAgeTo());
+        assertEquals("the age range loaded from the earlier search", 20, sent.getAgeFrom());
+        assertEquals(40, sent.getAgeTo());
         assertEquals(0, sent.getWeightFrom() + sent.getWeightTo());
         assertEquals(height.getSelectedMinValue(), sent.getHeightFrom());
         assertEquals(height.getSelectedMaxValue(), sent.getHeightTo());
