@@ -216,7 +216,7 @@ public class AlbumPhotoListActivity extends BaseActivity {
                     // A null or empty result leaves the grid as it was and shows no message.
                     if (Config.alPhotoList != null && Config.alPhotoList.size() > 0) {
                         // Later pages only notify the adapter built on the first page.
-                        if (isMoreData) {
+                        if (isMoreData && aaplRvPhotos.getAdapter() != null) {
                             photoListAdapter.notifyDataSetChanged();
                         } else {
                             photoListAdapter = new PhotoListAdapter(con, Config.alPhotoList, isFriend);
