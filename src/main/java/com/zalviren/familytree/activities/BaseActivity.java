@@ -663,17 +663,32 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
      * IOException returns null.
      */
     byte[] getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            if (myBitmap == null) {
+                return null;
+            }
             return getByteArrayFromBitmap(myBitmap);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -695,6 +710,7 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
                 File file = new File(uriString);
                 inputStream = new FileInputStream(file);
                 Bitmap bm = BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
                 stream = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byteArray = stream.toByteArray();
@@ -705,9 +721,11 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
             }
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            byteArray = stream.toByteArray();
+            if (bitmap != null) {
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                byteArray = stream.toByteArray();
+            }
         }
         return byteArray;
     }
@@ -730,6 +748,9 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
             ldt = gmttoLocalDate(sdfForCurrentDate.parse(dateData));
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (ldt == null) {
+            return dateData;
         }
         SimpleDateFormat sdf = null;
         if (DateFormat.is24HourFormat(cxt)) {
@@ -763,16 +784,19 @@ public class BaseActivity extends AppCompatActivity implements BaseContract.Base
     }
 
     /**
-     * The path is kept in the picturePath field. When the query returns no cursor, the path from
-     * the previous call is returned, or null if there was none.
+     * The path is kept in the picturePath field. It is null when the query finds no path.
      */
     public String getRealPathFromUri(Context con, Uri contentUri) {
         String[] projection = {MediaStore.Images.Media.DATA};
+        picturePath = null;
         Cursor cursor = con.getContentResolver().query(contentUri, projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(projection[0]);
-            picturePath = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndex(projection[0]);
+                if (column_index >= 0) {
+                    picturePath = cursor.getString(column_index);
+                }
+            }
             cursor.close();
         }
         return picturePath;
