@@ -184,14 +184,15 @@ public class CreateAlbumActivity extends BaseActivity {
                     albumName = capEtAlbumName.getText().toString();
                     albumDesc = caEtAlbumDesc.getText().toString();
 
-                    if (albumName != null) {
+                    if (!albumName.isEmpty()) {
                         Config.album = new Album();
                         Config.album.setAlbumId(albumData.getAlbumId());
                         Config.album.setAlbumName(albumName);
                         Config.album.setAlbumDesc(albumDesc);
-                        // This is sent even when empty, because no place was picked. The create
-                        // path instead skips an empty location.
-                        Config.album.setAlbumLocation(Config.location);
+                        // When no place was picked, the album's existing location is sent. The
+                        // create path instead skips an empty location.
+                        Config.album.setAlbumLocation(Config.location != null && !Config.location.isEmpty()
+                                ? Config.location : albumData.getAlbumLocation());
                         Config.album.setApiToken(SharedPref.getInstance().getApiToken());
 
                         // Connectivity is checked here and again inside UpdateAlbum, since the
@@ -287,10 +288,12 @@ public class CreateAlbumActivity extends BaseActivity {
                 acaRvSelectedImageList.setAdapter(adapter);
 
                 //  Redirect to image crop activity
-                Intent mIntent = new Intent(con, ImageCropActivity.class);
-                mIntent.putExtra(getString(R.string.is_photo_add), false);
-                mIntent.putExtra(getString(R.string.album_id), "");
-                startActivity(mIntent);
+                if (!photoList.isEmpty()) {
+                    Intent mIntent = new Intent(con, ImageCropActivity.class);
+                    mIntent.putExtra(getString(R.string.is_photo_add), false);
+                    mIntent.putExtra(getString(R.string.album_id), "");
+                    startActivity(mIntent);
+                }
             } catch (Exception e) {}
 
         } else if (requestCode == PLACE_PICKER_REQUEST) {
@@ -368,7 +371,10 @@ public class CreateAlbumActivity extends BaseActivity {
                 } else {
                     Config.status = getString(R.string.no_internet_value);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Log.e("UpdateAlbum", "update failed", e);
+                Config.status = "";
+            }
             return null;
         }
 
