@@ -334,6 +334,7 @@ public class EditAlbumActivity extends BaseActivity {
                     postService.updateAlbumData(Config.album);
                 } else Config.status = getString(R.string.no_internet_value);
             } catch (Exception ignored) {
+                Config.status = "";
             }
             return null;
         }
