@@ -61,6 +61,14 @@ public class ImageCropActivity extends BaseActivity {
         onClickOfButtons(position);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (imageCropActivity == this) {
+            imageCropActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         aspRvSelectedPhotos = findViewById(R.id.aspRvSelectedPhotos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(con, LinearLayoutManager.HORIZONTAL, false);
@@ -146,7 +154,8 @@ public class ImageCropActivity extends BaseActivity {
                         Log.e("activity_result", "error");
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.getError();
+                    Log.e("activity_result", "crop error", result.getError());
+                    somethingWrong(con);
                 }
             } catch (Exception e) {
                 Log.e("activity_result", "error");
