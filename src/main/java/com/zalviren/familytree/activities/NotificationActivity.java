@@ -131,8 +131,8 @@ public class NotificationActivity extends BaseActivity {
                     int lastVisibleItem = glm.findLastVisibleItemPosition() + 1;
                     if (lastVisibleItem >= totalItemCount) {
                         if (isConnectedToInternet()) {
-                            // A null row is added as a placeholder while the page loads. onNext
-                            // removes it once the response status passes.
+                            // A null row is added as a placeholder while the page loads. It is
+                            // removed when the response or an error arrives.
                             alNotifications.add(null);
                             notificationAdapter.notifyDataSetChanged();
                             getNotifications(true);
@@ -236,6 +236,10 @@ public class NotificationActivity extends BaseActivity {
                     }
 
                 } else {
+                    if (isMoreData) {
+                        alNotifications.remove(null);
+                        notificationAdapter.notifyDataSetChanged();
+                    }
                     Utills.showSnackbar(con, actNotificationRoot, getString(R.string.something_went_wrong));
                 }
             }
@@ -246,6 +250,10 @@ public class NotificationActivity extends BaseActivity {
                 // is dismissed only for full loads, which are the only ones that show it.
                 refreshNotification.setRefreshing(false);
                 loading = false;
+                if (isMoreData) {
+                    alNotifications.remove(null);
+                    notificationAdapter.notifyDataSetChanged();
+                }
                 if (!isMoreData) {
                     CustomProgressDialog.getInstance(con).dismiss();
                 }
@@ -279,6 +287,13 @@ public class NotificationActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(disposableObserver);
+        compositeDisposable.add(disposableObserver);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 }
