@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 
 import com.facebook.Profile;
@@ -60,5 +61,12 @@ public class StartTest extends AppTestCase {
         follow(launch(launcherIntent()), LoginActivity.class);
         api.setConfig("1.0", "1");
         follow(launch(launcherIntent()), LoginActivity.class);
+
+        AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
+        api.setConfig("1.0.1", "1");
+        SplashActivity patched = launch(launcherIntent());
+        waitUntil("the update dialog for a three-part version", () -> ShadowAlertDialog.getLatestAlertDialog() != earlier
+                && "New Update Available".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertNull(shadowOf(patched).getNextStartedActivity());
     }
 }

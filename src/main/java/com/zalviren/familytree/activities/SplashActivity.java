@@ -139,6 +139,28 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
+    //compare dotted version strings segment by segment
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
+            long va = sa.isEmpty() ? 0 : Long.parseLong(sa);
+            long vb = sb.isEmpty() ? 0 : Long.parseLong(sb);
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     //check play service is available or not
     @SuppressLint("LongLogTag")
     private boolean checkPlayServices() {
@@ -208,7 +230,7 @@ public class SplashActivity extends BaseActivity {
             try {
                 pd.dismissProgressDialog();
                 mSplashProgressBar.setProgress(60);
-                if (Config.status.equalsIgnoreCase(getString(R.string.success_value)) && Float.parseFloat(version) < Float.parseFloat(Config.versionName) && Config.forceUpdate.equalsIgnoreCase("1")) {
+                if (Config.status.equalsIgnoreCase(getString(R.string.success_value)) && compareVersions(version, Config.versionName) < 0 && Config.forceUpdate.equalsIgnoreCase("1")) {
                     proceed = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                     builder.setMessage("New version is available on play store. Please update your app first.")
@@ -343,12 +365,16 @@ public class SplashActivity extends BaseActivity {
                     }
                 } else {
                     Utills.showSnackbar(con, splashRootView, getString(R.string.try_again));
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                    finish();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 mSplashProgressBar.setProgress(100);
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                finish();
             }
 
             @Override
