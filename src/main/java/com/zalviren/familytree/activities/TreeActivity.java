@@ -541,9 +541,9 @@ public class TreeActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                     finish();
                 }
@@ -661,6 +661,7 @@ public class TreeActivity extends BaseActivity {
                         //father
                         Parents father = new Parents(con, false, userProfileId);
                         familyTreeDb.updateSpouseID(father.getFatherid(), String.valueOf(entryDone), false);
+                        familyTreeDb.updateSpouseID(String.valueOf(entryDone), father.getFatherid(), false);
                     }
                 }
             }
@@ -672,6 +673,7 @@ public class TreeActivity extends BaseActivity {
                 long entryDone = familyTreeDb.familyMemberEntry(familyTree.getAlSpouse().get(i), false);
                 if (entryDone != 0) {
                     familyTreeDb.updateSpouseID(userProfileId, String.valueOf(entryDone), false);
+                    familyTreeDb.updateSpouseID(String.valueOf(entryDone), userProfileId, false);
                 }
             }
 
@@ -723,6 +725,7 @@ public class TreeActivity extends BaseActivity {
                         //father
                         GrandParents father = new GrandParents(con, false, userProfileId);
                         familyTreeDb.updateSpouseID(father.getGrandFatherid(), String.valueOf(entryDone), false);
+                        familyTreeDb.updateSpouseID(String.valueOf(entryDone), father.getGrandFatherid(), false);
                     }
 
                 }
@@ -751,6 +754,7 @@ public class TreeActivity extends BaseActivity {
                         //father
                         GreatGrandParents father = new GreatGrandParents(con, false, userProfileId);
                         familyTreeDb.updateSpouseID(father.getGreatGrandFatherid(), String.valueOf(entryDone), false);
+                        familyTreeDb.updateSpouseID(String.valueOf(entryDone), father.getGreatGrandFatherid(), false);
                     }
 
                 }
@@ -1297,7 +1301,14 @@ public class TreeActivity extends BaseActivity {
      * as 2 and 3, draw the tree normally.
      */
     public void setGuideLines() {
-        switch (SharedPref.getInstance().getLastGuideLine()) {
+        int lastGuideLine = SharedPref.getInstance().getLastGuideLine();
+        if (lastGuideLine >= 4 && lastGuideLine <= 7) {
+            createFamilyTree(meView);
+            zoomToMe();
+            showHideAddButton(View.INVISIBLE);
+            setTreePosition();
+        }
+        switch (lastGuideLine) {
             case 1:
                 setGuideLineForMeView();
                 break;
@@ -1402,6 +1413,7 @@ public class TreeActivity extends BaseActivity {
 
             }
         };
+        compositeDisposable.add(observer);
         String getNotiUrl = UrlData.base_Url + "getnotificationcount?api_token=" + SharedPref.getInstance().getApiToken();
         RetrofitClient.getApiInterface().getNotificationCount(getNotiUrl).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -1472,6 +1484,7 @@ public class TreeActivity extends BaseActivity {
      */
     private void initView() {
         isAddVisible = true;
+        compositeDisposable = new CompositeDisposable();
         tViewWidth = getResources().getDimension(R.dimen.width_89dp);
         viewHeight = getResources().getDimension(R.dimen.single_view_height);
         tWidth = getResources().getDimension(R.dimen.t_width);
@@ -1511,8 +1524,6 @@ public class TreeActivity extends BaseActivity {
             setOnClickOfBackButton();
         }
 
-        compositeDisposable = new CompositeDisposable();
-
         mAboutBottomTextview = findViewById(R.id.about_bottom_textview);
         mFriendsBottomTextview = findViewById(R.id.friends_bottom_textview);
         mRelationBottomTextview = findViewById(R.id.relation_bottom_textview);
@@ -1529,8 +1540,7 @@ public class TreeActivity extends BaseActivity {
      * becomes "01234", which parses to 1234. If the string is too long for an int, it is split at
      * length / 2 and the two halves are added. Example: "012345678901" fails to parse, so "012345"
      * and "678901" give 12345 + 678901 = 691246. Different strings can produce the same sum. If a
-     * half is itself too long, the NumberFormatException from the second parse is thrown to the
-     * caller.
+     * half is itself too long, it is split the same way.
      */
     public int separateId(String id) {
         int mainId;
@@ -1540,8 +1550,8 @@ public class TreeActivity extends BaseActivity {
             // too long for an int: add both halves instead
             String firstHalf = id.substring(0, id.length() / 2);
             String secondHalf = id.substring(id.length() / 2);
-            int firstValue = Integer.parseInt(firstHalf);
-            int secondValue = Integer.parseInt(secondHalf);
+            int firstValue = separateId(firstHalf);
+            int secondValue = separateId(secondHalf);
             mainId = firstValue + secondValue;
         }
         return mainId;
@@ -1709,9 +1719,12 @@ public class TreeActivity extends BaseActivity {
             mediaFile.setReadable(true, false);
 
             FileOutputStream ostream = new FileOutputStream(mediaFile);
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.flush();
-            ostream.close();
+            try {
+                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                ostream.flush();
+            } finally {
+                ostream.close();
+            }
             shareBitmap(mediaFile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1884,7 +1897,7 @@ public class TreeActivity extends BaseActivity {
             Uri contentUri = Uri.fromFile(file);
             share.putExtra(Intent.EXTRA_STREAM, contentUri);
             share.putExtra(Intent.EXTRA_TEXT, "Checkout My Tree in Family of Friends app. \n" + Config.APP_URL);
-            share.setType("image/png");
+            share.setType("image/jpeg");
             startActivity(Intent.createChooser(share, "Share screenshot of your Family Tree"));
         } catch (Exception e) {
             e.printStackTrace();

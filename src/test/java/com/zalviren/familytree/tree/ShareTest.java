@@ -40,7 +40,7 @@ public class ShareTest extends TreeTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/png", share.getType());
+        assertEquals("image/jpeg", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(Config.APP_URL));
         File screenshot = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         int treeWidth = tree.findViewById(R.id.artConstraintTree).getWidth();

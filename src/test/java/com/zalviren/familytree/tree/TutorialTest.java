@@ -42,6 +42,7 @@ public class TutorialTest extends TreeTestCase {
         tapGuide(profile, profile.findViewById(R.id.tlMenu));
         tapGuide(profile, profile.findViewById(R.id.actProfFbHome));
         TreeActivity home = follow(profile, TreeActivity.class);
+        assertEquals("the tree under the tour", Collections.singletonList("Ana"), drawnNames(home));
         View dummy = home.findViewById(R.id.dummyView);
         tapGuide(home, dummy.findViewById(R.id.uvAddMember));
         tapGuide(home, dummy.findViewById(R.id.uvIbUserTree));
