@@ -477,6 +477,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
         final String friendid, requestid, name;
         final int pos;
         String userid, status;
+        private FamilyProfile removed;
 
         public UnFriend(String friendid, String requestid, String name, int pos) {
             this.friendid = friendid;
@@ -518,12 +519,15 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
 
             try {
                 if (Config.status.equalsIgnoreCase(con.getString(R.string.success_value))) {
-                    Utills.updateFriendStatusOnFirebase(friendid, false);
+                    Utills.updateFriendStatusOnFirebase(userid, false);
                     ba.createToast(name + " " + con.getString(R.string.friend_remove), con);
-                } else if (Config.status.equalsIgnoreCase(con.getString(R.string.no_internet_value)))
+                } else if (Config.status.equalsIgnoreCase(con.getString(R.string.no_internet_value))) {
+                    restoreRow();
                     ba.noInternet(con);
-                else
+                } else {
+                    restoreRow();
                     ba.tryAgain(con);
+                }
             } catch (Exception e) {
                 Config.getInstance().trackException(e);
                 ba.somethingWrong(con);
@@ -536,11 +540,18 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
             // The user id is read before removal, because pos no longer points at this friend
             // afterwards. pos is the adapter position taken when the task was created.
             userid = alFriendList.get(pos).getUserId();
-            alFriendList.remove(pos);
+            removed = alFriendList.remove(pos);
             // A full refresh rebinds every row, so positions and the last-row margin are
             // recomputed.
             notifyDataSetChanged();
 
+        }
+
+        private void restoreRow() {
+            if (removed == null) return;
+            alFriendList.add(Math.min(pos, alFriendList.size()), removed);
+            removed = null;
+            notifyDataSetChanged();
         }
     }
 
