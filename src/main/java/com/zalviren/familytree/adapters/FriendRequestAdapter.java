@@ -356,6 +356,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
         final String name;
         final int pos;
         final String userId;
+        private FamilyProfile removed;
 
         public RespondFriendRequest(String respondstatusid, String requestid, String event, String name, int pos, String userId) {
             super();
@@ -380,6 +381,8 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
                     profile.setApiToken(SharedPref.getInstance().getApiToken());
                     // method to respond to friend request
                     new PutService(con).friendRequestResponse(profile);
+                } else {
+                    Config.status = con.getString(R.string.no_internet_value);
                 }
             } catch (Exception e) {
                 Config.getInstance().trackException(e);
@@ -395,14 +398,9 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Removing model after responding to the request
-            alFriendRequest.remove(pos);
+            // Removing model after responding to the request; it is put back if the response fails
+            removed = alFriendRequest.remove(pos);
             notifyDataSetChanged();
-
-            // Fires only when the last request has been removed, and only if a listener was set.
-            if (alFriendRequest.size() == 0 && dataChangedListener != null) {
-                dataChangedListener.onDataEmpty();
-            }
         }
 
         @Override
@@ -421,15 +419,28 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
                         ba.createToast(con.getString(R.string.decline_friends_toast), con);
                     }
 
+                    // Fires only when the last request has been removed, and only if a listener was set.
+                    if (alFriendRequest.size() == 0 && dataChangedListener != null) {
+                        dataChangedListener.onDataEmpty();
+                    }
                 } else if (Config.status.equalsIgnoreCase(con.getString(R.string.no_internet_value))) {
+                    restoreRow();
                     ba.noInternet(con); // Displaying no internet toast
                 } else {
+                    restoreRow();
                     ba.tryAgain(con); // Displaying try again toast
                 }
             } catch (Exception e) {
                 Config.getInstance().trackException(e);
                 ba.somethingWrong(con); // Displaying something went wrong toast
             }
+        }
+
+        private void restoreRow() {
+            if (removed == null) return;
+            alFriendRequest.add(Math.min(pos, alFriendRequest.size()), removed);
+            removed = null;
+            notifyDataSetChanged();
         }
     }
 
