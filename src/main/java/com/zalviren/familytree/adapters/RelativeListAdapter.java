@@ -75,8 +75,11 @@ public class RelativeListAdapter extends RecyclerView.Adapter<RelativeListAdapte
         Utills.loadProfilePicture(con, alRelativeList.get(holder.getAdapterPosition()), holder.civProfilePic);
 
         try {
-            // A null first or last name is concatenated as the text "null".
-            holder.tvName.setText(alRelativeList.get(holder.getAdapterPosition()).getFirstName() + " " + alRelativeList.get(holder.getAdapterPosition()).getLastName());
+            // A missing first or last name is left out of the displayed name.
+            FamilyProfile relative = alRelativeList.get(holder.getAdapterPosition());
+            String firstName = relative.getFirstName() != null ? relative.getFirstName() : "";
+            String lastName = relative.getLastName() != null ? relative.getLastName() : "";
+            holder.tvName.setText((firstName + " " + lastName).trim());
         } catch (Exception e) {
             Config.getInstance().trackException(e);
         }
