@@ -417,10 +417,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
                                                 @Override
                                                 public void resultData(String item, boolean isDialog) {
-                                                    // The buttons switch back to "add friend" whatever
-                                                    // the result string is.
-                                                    holder.adsLlButtons.setVisibility(View.GONE);
-                                                    holder.btAddFriend.setVisibility(View.VISIBLE);
+                                                    // The buttons switch back to "add friend" once the
+                                                    // request succeeds.
+                                                    if (Config.status.equalsIgnoreCase(con.getString(R.string.success_value))) {
+                                                        alSearchData.get(holder.getAdapterPosition()).setIsFriend("0");
+                                                        holder.adsLlButtons.setVisibility(View.GONE);
+                                                        holder.btAddFriend.setVisibility(View.VISIBLE);
+                                                    }
                                                 }
                                             }, con, alSearchData.get(holder.getAdapterPosition()).getUserId(), alSearchData.get(holder.getAdapterPosition()).getFriendRequestId(), name).execute();
                                         } else
@@ -526,11 +529,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
                 if (Config.status.equalsIgnoreCase(con.getString(R.string.success_value))) {
                     ba.createToast(con.getString(R.string.friend_add) + " " + name + ".", con);
                 } else if (Config.status.equalsIgnoreCase(con.getString(R.string.no_internet_value))) {
-                    // On failure the button reappears so the request can be tried again. The
-                    // requested flag set in onPreExecute stays "1" in the list entry.
+                    // On failure the button reappears so the request can be tried again, and the
+                    // requested flag set in onPreExecute is cleared in the list entry.
+                    alSearchData.get(pos).setIsFriendRequested("0");
                     holder.btAddFriend.setVisibility(View.VISIBLE);
                     ba.noInternet(con);
                 } else {
+                    alSearchData.get(pos).setIsFriendRequested("0");
                     holder.btAddFriend.setVisibility(View.VISIBLE);
                     ba.tryAgain(con);
                 }
@@ -706,8 +711,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
 
                         @Override
                         public void resultData(String item, boolean isDialog) {
-                            holder.adsLlButtons.setVisibility(View.GONE);
-                            holder.btAddFriend.setVisibility(View.VISIBLE);
+                            if (Config.status.equalsIgnoreCase(con.getString(R.string.success_value))) {
+                                alSearchData.get(holder.getAdapterPosition()).setIsFriend("0");
+                                holder.adsLlButtons.setVisibility(View.GONE);
+                                holder.btAddFriend.setVisibility(View.VISIBLE);
+                            }
                         }
                     }, con, alSearchData.get(holder.getAdapterPosition()).getUserId(), alSearchData.get(holder.getAdapterPosition()).getFriendRequestId(), name).execute();
                 } else if (item.equalsIgnoreCase(con.getString(R.string.no_internet_value)))
