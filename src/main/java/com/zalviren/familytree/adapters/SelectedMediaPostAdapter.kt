@@ -21,7 +21,7 @@ class SelectedMediaPostAdapter(
         try {
             Glide.with(con).load(selectedMedia[position]).into(holder.adapter_selected_photo)
               // The sixth cell labels the hidden count, e.g. nine paths give "3 More".
-              if (position==5){
+              if (position==5 && selectedMedia.size>6){
                   holder.aspTvMoreItem.visibility=View.VISIBLE
                   holder.aspTvMoreItem.text=""+(selectedMedia.size-6)+" More"
               }
