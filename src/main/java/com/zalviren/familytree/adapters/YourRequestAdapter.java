@@ -303,6 +303,7 @@ public class YourRequestAdapter extends RecyclerView.Adapter<YourRequestAdapter.
     public class CancelRequest extends AsyncTask<Void, Void, Void> {
         final String friend_requestid;
         final int position;
+        private FamilyProfile removed;
 
         public CancelRequest(String friend_requestid, int position) {
             this.friend_requestid = friend_requestid;
@@ -341,9 +342,14 @@ public class YourRequestAdapter extends RecyclerView.Adapter<YourRequestAdapter.
                 // holds at that point. A null status throws here and shows the generic error.
                 if (Config.status.equalsIgnoreCase(con.getString(R.string.success_value))) {
                     ba.createToast(con.getString(R.string.cancel_request), con);
+                    // The listener is told only when the last request is gone, and only if one was set.
+                    if (alYourRequestList.size() == 0 && dataChangedListener != null)
+                        dataChangedListener.onDataEmpty();
                 } else if (Config.status.equalsIgnoreCase(con.getString(R.string.no_internet_value))) {
+                    restoreRow();
                     ba.noInternet(con);
                 } else {
+                    restoreRow();
                     ba.tryAgain(con);
                 }
             } catch (Exception e) {
@@ -355,15 +361,17 @@ public class YourRequestAdapter extends RecyclerView.Adapter<YourRequestAdapter.
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The row is removed on the UI thread before the network call starts. It stays removed
-            // whether or not the server call succeeds.
-            alYourRequestList.remove(position);
+            // The row is removed on the UI thread before the network call starts. It is put back
+            // if the server call fails or the connection drops.
+            removed = alYourRequestList.remove(position);
             notifyDataSetChanged();
-            // The listener is told only when the last request is gone, and only if one was set.
-            if (alYourRequestList.size() == 0) {
-                if (dataChangedListener != null)
-                    dataChangedListener.onDataEmpty();
-            }
+        }
+
+        private void restoreRow() {
+            if (removed == null) return;
+            alYourRequestList.add(Math.min(position, alYourRequestList.size()), removed);
+            removed = null;
+            notifyDataSetChanged();
 
 
         }
