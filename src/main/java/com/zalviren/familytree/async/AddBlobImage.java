@@ -52,18 +52,30 @@ public class AddBlobImage extends AsyncTask<Void, Void, Void> {
      * NullPointerException, which the caller's per-member catch absorbs.
      */
     private byte[] getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return getByteArrayFromBitmap(myBitmap);
         } catch (IOException e) {
             Config.getInstance().trackException(e);
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -137,9 +149,10 @@ public class AddBlobImage extends AsyncTask<Void, Void, Void> {
                 } catch (NullPointerException e) {
                 }
             }
-            dbObj.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            dbObj.close();
         }
         return null;
     }
