@@ -56,8 +56,8 @@ public class GetFriendProfile extends AsyncTask<Void, Void, Void> {
 
     /**
      * The outcome is passed through the static Config.status, not the return value. This method
-     * sets it only when there is no connection, so after an exception it keeps whatever value it
-     * held before.
+     * sets it when there is no connection and clears it after an exception, so onPostExecute
+     * shows tryAgain.
      */
     @SuppressWarnings("TryWithIdenticalCatches")
     @Override
@@ -73,6 +73,7 @@ public class GetFriendProfile extends AsyncTask<Void, Void, Void> {
                 Config.status = con.getString(R.string.no_internet_value);
             }
         } catch (Exception e) {
+            Config.status = "";
             Config.getInstance().trackException(e);
         }
         return null;
@@ -271,6 +272,7 @@ public class GetFriendProfile extends AsyncTask<Void, Void, Void> {
             ba.somethingWrong(con);
         }
         pd.dismissProgressDialog();
+        dbObj.close();
     }
 
     @Override
