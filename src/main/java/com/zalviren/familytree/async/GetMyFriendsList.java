@@ -102,7 +102,7 @@ public class GetMyFriendsList extends AsyncTask<Void, Void, String>
 		}
 		catch(Exception e)
 		{
-			
+			ba.tryAgain(con);
 		}
 		// Runs unless both flags are set. It sits outside the try so a throwing callback still
 		// closes the dialog.
