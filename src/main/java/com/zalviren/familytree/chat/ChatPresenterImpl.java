@@ -138,7 +138,7 @@ public class ChatPresenterImpl<V extends ChatContract.ChatView> extends BasePres
                                 notification.setUserId(fromUserId);
                                 notification.setFirstName(SharedPref.getInstance().getFirstName());
                                 notification.setLastName(SharedPref.getInstance().getLastName());
-                                notification.setProfilePicturePath(toUser.getProfilePicturePath());
+                                notification.setProfilePicturePath(SharedPref.getInstance().getUser().getProfilepicturepath());
                                 notification.setMessageId(dataSnapshot.getKey());
                                 notification.setNotificationType("new message");
                                 FirebasePushnotification firebasePushnotification = new FirebasePushnotification();
@@ -180,6 +180,7 @@ public class ChatPresenterImpl<V extends ChatContract.ChatView> extends BasePres
 
             }
         };
+        messageArrayList.clear();
         messageUserDbRef.addChildEventListener(childEventListener);
     }
 
@@ -307,6 +308,7 @@ public class ChatPresenterImpl<V extends ChatContract.ChatView> extends BasePres
         super.onDetach();
         messageUserDbRef.removeEventListener(childEventListener);
         FirebaseDbHelper.getInstance().getUserStatusDbRef(toUserId).removeEventListener(userStatusValueEventListener);
+        FirebaseDbHelper.getInstance().getUserDeviceTokenDbRef(toUserId).removeEventListener(deviceTokenValueEventListener);
         FirebaseDbHelper.getInstance().getUserTypingStatusDbRef(toUserId, fromUserId).removeEventListener(userTypingStatusEventListener);
     }
 
