@@ -201,6 +201,7 @@ public class ChatListActivity extends BaseActivity implements ChatListContract.C
                 mAclRvFriends.setAdapter(chatListAdapter);
                 setOnItemClickListner();
             } else {
+                mStartChatting.setVisibility(View.GONE);
                 chatListAdapter.notifyDataSetChanged();
             }
         } else {
