@@ -29,18 +29,10 @@ public class BottomSheetDialog {
     }
 
     /**
-     * Setters return this shared reference, not this object. Chain them only from getInstance, or
-     * the chain can continue on another instance or on null.
-     */
-    static BottomSheetDialog bottomSheetDialog;
-
-    /**
-     * Every call builds a new instance and replaces the shared one, so options set earlier do not
-     * carry over.
+     * Every call builds a new instance, so options set earlier do not carry over.
      */
     public static BottomSheetDialog getInstance(Context context) {
-        bottomSheetDialog = new BottomSheetDialog(context);
-        return bottomSheetDialog;
+        return new BottomSheetDialog(context);
     }
 
     public void openDialog(String title, String message) {
@@ -102,37 +94,37 @@ public class BottomSheetDialog {
 
     public BottomSheetDialog setDialogActionListener(DialogActionListener dialogActionListener) {
         this.dialogActionListener = dialogActionListener;
-        return bottomSheetDialog;
+        return this;
     }
 
     public BottomSheetDialog setNegativeBtnBackColor(int negativeBtnBackColor) {
         this.negativeBtnBackColor = negativeBtnBackColor;
-        return bottomSheetDialog;
+        return this;
     }
 
     public BottomSheetDialog setNegativeBtnColor(int negativeBtnColor) {
         this.negativeBtnColor = negativeBtnColor;
-        return bottomSheetDialog;
+        return this;
     }
 
     public BottomSheetDialog setNegativeBtnText(String negativeBtnText) {
         this.negativeBtnText = negativeBtnText;
-        return bottomSheetDialog;
+        return this;
     }
 
     public BottomSheetDialog setPositiveBtnColor(int positiveBtnColor) {
         this.positiveBtnColor = positiveBtnColor;
-        return bottomSheetDialog;
+        return this;
     }
 
     public BottomSheetDialog setPositiveBtnText(String positiveBtnText) {
         this.positiveBtnText = positiveBtnText;
-        return bottomSheetDialog;
+        return this;
     }
 
     public BottomSheetDialog setTheme(int theme) {
         this.theme = theme;
-        return bottomSheetDialog;
+        return this;
     }
 
     public interface DialogActionListener {
