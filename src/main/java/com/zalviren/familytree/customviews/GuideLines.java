@@ -28,17 +28,10 @@ public class GuideLines {
     Activity activity;
 
     /**
-     * Setters return this shared reference, so chain them only from the result of getInstance.
-     */
-    static GuideLines guideLines;
-
-    /**
      * Every call makes a fresh instance, so transparency and radius fall back to their defaults.
      */
     public static GuideLines getInstance(Activity activity) {
-        guideLines = new GuideLines(activity);
-
-        return guideLines;
+        return new GuideLines(activity);
     }
 
     /**
@@ -76,11 +69,11 @@ public class GuideLines {
 
     public GuideLines setTransparent(boolean transparent) {
         isTransparent = transparent;
-        return guideLines;
+        return this;
     }
 
     public GuideLines setTargetRadius(int targetRadius) {
         this.targetRadius = targetRadius;
-        return guideLines;
+        return this;
     }
 }
