@@ -1017,6 +1017,7 @@ public class FamilyTreeDb {
 				.getColumnIndex(mfpIsDeleted)));
 		
 		DatabaseUtils.dumpCursor(cursor);
+		cursor.close();
 		close();
 		return familyProfile;
 	}
@@ -1302,7 +1303,7 @@ public class FamilyTreeDb {
 				}
 				else if(profile.getRelationid_with_relatedprofile().equalsIgnoreCase("4"))
 				{
-					sId = (getSiblingIDByParentId(getParentIDByProfileIdForDelete(getFamilyIdBySId(profile.getDeleted_profileid())),profile.getDeleted_profileid()));
+					sId = (getSiblingIDByParentId(getParentIDByProfileIdForDelete(getFamilyIdBySId(profile.getDeleted_profileid())),getFamilyIdBySId(profile.getDeleted_profileid())));
 					profile.setRelated_profileid(sId);
 				}
 				else if(profile.getRelationid_with_relatedprofile().equalsIgnoreCase("2"))
@@ -1586,9 +1587,9 @@ public class FamilyTreeDb {
 		}
 		cursor.moveToFirst();
 		parentId=cursor.getString(cursor.getColumnIndex(mfpParentId));
+		cursor.close();
 		if(!checkIsMemberDeleted(parentId, isFriend))
 			return "0";
-		cursor.close();
 		return parentId;
 	}
 
@@ -2133,6 +2134,7 @@ public class FamilyTreeDb {
 		// getInt reads the VARCHAR spouse_id as a number, so NULL or non-numeric text gives 0.
 		// Example: spouse_id '12' where row 12 is flagged deleted returns "0".
 		int retValue = cursor.getInt(cursor.getColumnIndex(mfpSpouseId));
+		cursor.close();
 		if(!checkIsMemberDeleted(String.valueOf(retValue), isFriend))
 			retValue=0;
 		spouseId=String.valueOf(retValue);
@@ -2336,6 +2338,7 @@ public class FamilyTreeDb {
 			{
 				isFound = false;
 			}
+			cursor.close();
 		} catch (Exception ignored) 
 		{
 			isFound = false;
