@@ -52,6 +52,8 @@ public class VerificationActivity extends BaseActivity implements View.OnFocusCh
     private VerificationPresenterImpl<VerificationActivity> verificationPresenter;
     String email;
     boolean isFromRegistration ;
+    private CompositeDisposable compositeDisposable;
+    private CountDownTimer resendTimer;
 
     @Override
     public void getIntentData(Intent intent) {
@@ -74,7 +76,7 @@ public class VerificationActivity extends BaseActivity implements View.OnFocusCh
      * The presenter is attached before any click can reach it through the binding.
      */
     private void initObjects() {
-        CompositeDisposable compositeDisposable=new CompositeDisposable();
+        compositeDisposable=new CompositeDisposable();
         verificationPresenter=new VerificationPresenterImpl<>(compositeDisposable);
         verificationPresenter.onAttach(this);
     }
@@ -254,7 +256,7 @@ public class VerificationActivity extends BaseActivity implements View.OnFocusCh
         activityVerificationTvTimer.setVisibility(View.VISIBLE);
         // Counts down 60 seconds in one-second ticks, shown as e.g. "(00:45)"; below ten the
         // seconds are zero-padded, e.g. "(00:09)".
-        new CountDownTimer(60000, 1000) {
+        resendTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long seconds = millisUntilFinished / 1000;
@@ -290,6 +292,16 @@ public class VerificationActivity extends BaseActivity implements View.OnFocusCh
         initView();
         setData();
         setOnClickOfButton();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null)
+            resendTimer.cancel();
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
+        verificationPresenter.onDetach();
+        super.onDestroy();
     }
 
     @Override
