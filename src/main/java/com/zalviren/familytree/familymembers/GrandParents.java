@@ -58,7 +58,7 @@ public class GrandParents extends CommonData {
     //return Grand Mother Id
     public String getGrandMotherid() {
         String grandFatherId = dbObj.getParentIDByProfileId(parents.getFatherid(), isFriend);
-        String grandMotherId = "";
+        String grandMotherId = "0";
         // "0" means no grandfather is recorded, so the spouse lookup is skipped.
         if (!grandFatherId.equalsIgnoreCase("0"))
             grandMotherId = dbObj.getSpouseIdByFamilyProfileID(grandFatherId, isFriend);
