@@ -144,7 +144,7 @@ public class GreatGrandParents extends CommonData {
         // dbObj.
         dbObj.open();
         String greatgrandMotherId = getGreatGrandMotherid();
-        if (!greatgrandMotherId.equalsIgnoreCase("0")) {
+        if (!greatgrandMotherId.isEmpty() && !greatgrandMotherId.equalsIgnoreCase("0")) {
             FamilyProfile familyProfile = dbObj.getProfileByFamilyId(greatgrandMotherId, isFriend);
 
             try {
