@@ -164,7 +164,7 @@ public class FCMService extends FirebaseMessagingService {
                 case "new message":
                     profilePhotoPath = notsObj.getProfilePicturePath();
                     String messageId = notsObj.getMessageId();
-                    if (isUserOnline && !profilePhotoPath.isEmpty()) {
+                    if (!isUserOnline && profilePhotoPath != null && !profilePhotoPath.isEmpty()) {
                         try {
                             // The loader is initialised just before use. loadImageSync blocks,
                             // which relies on this callback running off the main thread. On any
