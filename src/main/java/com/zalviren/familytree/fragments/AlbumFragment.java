@@ -64,6 +64,7 @@ public class AlbumFragment extends Fragment {
     private Button alBtCreateAlbum;
     private SwipeRefreshLayout swipeToRefreshAlbum;
     private View albumFragment;
+    private DisposableObserver<AlbumResponse> albumRequest;
 
     public AlbumFragment() {}
 
@@ -178,6 +179,14 @@ public class AlbumFragment extends Fragment {
         });
     }
 
+    private void removeLoadingRow() {
+        int position = alAlbums.indexOf(null);
+        if (position >= 0) {
+            alAlbums.remove(position);
+            albumListAdapter.notifyItemRemoved(position);
+        }
+    }
+
     private void setPullToRefresh() {
         swipeToRefreshAlbum.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -197,6 +206,9 @@ public class AlbumFragment extends Fragment {
         if (ConnectivityReceiver.isConnected()) {
             Album album = new Album();
             if (!isScroll) {
+                if (albumRequest != null) {
+                    albumRequest.dispose();
+                }
                 alAlbumIds = new ArrayList<>();
                 alAlbums = new ArrayList<>();
                 alAlbumIds.add("0");
@@ -209,7 +221,7 @@ public class AlbumFragment extends Fragment {
 
             // The request runs on the io scheduler and results are delivered on the main thread,
             // so the view changes in the observer are made on the UI thread.
-            RetrofitClient.getApiInterface()
+            albumRequest = RetrofitClient.getApiInterface()
                     .getUserAlbum(album, Utills.getRetrofitHeader())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -226,8 +238,8 @@ public class AlbumFragment extends Fragment {
 
                         @Override
                         public void onNext(AlbumResponse albumResponse) {
-                            // On a failed status the lists are left as they are, but the
-                            // visibility block below still runs.
+                            // On a failed status only a scroll load's placeholder is removed, and
+                            // the visibility block below still runs.
                             if (Utills.checkResponseStatus(albumResponse.getStatus())) {
                                 if (isScroll) {
                                     alAlbums.remove(null);
@@ -256,6 +268,8 @@ public class AlbumFragment extends Fragment {
                                         albumListAdapter.notifyDataSetChanged();
                                     }
                                 }
+                            } else if (isScroll) {
+                                removeLoadingRow();
                             }
 
                             // Visibility depends on the whole accumulated list, not just this
@@ -291,6 +305,9 @@ public class AlbumFragment extends Fragment {
                         public void onError(Throwable e) {
                             // Clearing loading lets a later scroll try again.
                             loading = false;
+                            if (isScroll) {
+                                removeLoadingRow();
+                            }
                             if (!isScroll) {
                                 swipeToRefreshAlbum.setRefreshing(false);
                             }
@@ -305,7 +322,11 @@ public class AlbumFragment extends Fragment {
                         }
                     });
         } else {
-            // Offline scroll loads change nothing. Offline full loads show the empty layout.
+            // Offline scroll loads only drop their placeholder row. Offline full loads show the
+            // empty layout.
+            if (isScroll) {
+                removeLoadingRow();
+            }
             if (!isScroll) {
                 swipeToRefreshAlbum.setRefreshing(false);
 
@@ -331,10 +352,28 @@ public class AlbumFragment extends Fragment {
         ba = new BaseActivity();
         con = getContext();
         sharedPref = SharedPref.getInstance();
+        if (savedInstanceState != null) {
+            isFriend = savedInstanceState.getBoolean("isFriend", isFriend);
+        }
         initView();
         getAlbumList();
         onScrollOfRecyclerView();
         setPullToRefresh();
         return albumFragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isFriend", isFriend);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (albumRequest != null) {
+            albumRequest.dispose();
+        }
+        loading = false;
     }
 }
