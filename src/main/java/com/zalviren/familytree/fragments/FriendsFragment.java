@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -114,10 +115,10 @@ public class FriendsFragment extends Fragment {
                                 Config.alNotifications = new ArrayList<>();
                                 new GetMyFriendsList(alUserIds, false).execute();
                             }
+                            // Set once a request went out, so the next trigger waits for the item
+                            // count to grow.
+                            loading = true;
                         }
-                    // Set even when no request went out, so the next trigger waits for the item
-                    // count to grow.
-                    loading = true;
                 }
             }
         });
@@ -130,6 +131,8 @@ public class FriendsFragment extends Fragment {
                 try {
                     if (cd.isConnectedToInternet()) {
                         Config.alFriendList = new ArrayList<>();
+                        previousTotal = 0;
+                        loading = true;
                         alUserIds = new ArrayList<>();
                         alUserIds.add("0");
                         new GetMyFriendsList(alUserIds, false).execute();
@@ -150,6 +153,9 @@ public class FriendsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         con = getContext();
+        if (savedInstanceState != null) {
+            isFriend = savedInstanceState.getBoolean("isFriend", isFriend);
+        }
         View view = inflater.inflate(R.layout.fragment_friends, container, false);
         mSearchNewFriendsLl = view.findViewById(R.id.search_new_friends_ll);
         ffrvFriendList = view.findViewById(R.id.ff_rvFriendList);
@@ -192,6 +198,12 @@ public class FriendsFragment extends Fragment {
             ba.somethingWrong(getActivity());
         }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isFriend", isFriend);
     }
 
     @Override
