@@ -89,6 +89,11 @@ public class ImageViewFragment extends Fragment {
         // loads.
         ivPostImage.setImageResource(0);
 
+        if (photo == null) {
+            aivIvDelete.setVisibility(View.INVISIBLE);
+            return vImageViewFragment;
+        }
+
         Glide.with(getActivity()).load(photo.getPhotoPath()).into(ivPostImage);
 
         aivTvPhotoDesc.setText(photo.getPhotoDesc());
