@@ -158,6 +158,7 @@ public class LinkRequestFragment extends Fragment {
             allPendingLinkRequestIds = new ArrayList<>();
             allPendingLinkRequestIds.add("0");
             alPendingRequests = new ArrayList<>();
+            stopScroll = false;
         }
         final boolean isLoadMore = isMoreData;
         LinkTree linkTree = new LinkTree();
@@ -211,7 +212,7 @@ public class LinkRequestFragment extends Fragment {
                             pendingLinkRequestAdapter.setDataChangedListener(new LinkRequestAdapter.DataChangedListener() {
                                 @Override
                                 public void onDataEmpty() {
-                                    if (alSentRequest.size() == 0) {
+                                    if (alSentRequest == null || alSentRequest.size() == 0) {
                                         afrTvNoDataFound.setVisibility(View.VISIBLE);
                                         afrTvNoDataFound.setText(getString(R.string.no_link_request_found));
                                     } else {
@@ -233,8 +234,11 @@ public class LinkRequestFragment extends Fragment {
                         // one ends pending paging. For example, 15 keeps isPending true, while 7
                         // sets it false.
                         isPending = (otpVerifyData.getAlRequests().size() % 15 == 0);
-                    } else
+                    } else {
                         isPending = false;
+                        if (!isLoadMore)
+                            rvPendingLinkRequest.setVisibility(View.GONE);
+                    }
                 } else {
                     // A failed status shows a snackbar and leaves isPending unchanged, so the next
                     // bottom scroll retries the pending list.
