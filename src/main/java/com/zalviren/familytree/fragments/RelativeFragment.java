@@ -214,7 +214,13 @@ public class RelativeFragment extends Fragment {
                 getRelativesDetails();
             }
         } catch (Exception e) {
-            Log.e("relative_frag",e.getMessage());
+            Log.e("relative_frag", String.valueOf(e.getMessage()), e);
+            if (ffTvNoDataFound != null) {
+                if (flRvRelatives != null) flRvRelatives.setVisibility(View.GONE);
+                if (mAddRelativeLl != null) mAddRelativeLl.setVisibility(View.GONE);
+                ffTvNoDataFound.setVisibility(View.VISIBLE);
+                ffTvNoDataFound.setText(getString(R.string.no_data_avail));
+            }
         }
 
         return relativeFragment;
