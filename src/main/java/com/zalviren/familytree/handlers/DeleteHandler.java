@@ -30,7 +30,7 @@ public class DeleteHandler {
     public String deleteMethod(String url, String body) throws IOException {
         // Runs before the request because Config.client is read right after.
         UrlData.createOkHttpClient();
-        Log.e("json", body);
+        Log.e("json", "DELETE body length: " + body.length());
         RequestBody reqbody = RequestBody.create(JSON, body);
         Request request = new Request.Builder()
                 .url(url)
