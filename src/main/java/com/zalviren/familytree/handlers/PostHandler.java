@@ -68,7 +68,7 @@ public class PostHandler {
 
     public String postMethod(String url, String body) throws IOException {
         UrlData.createOkHttpClient();
-        Log.e("json", body);
+        Log.e("json", "Posting JSON body of length " + body.length());
         RequestBody reqbody = RequestBody.create(JSON, body);
         Request request = new Request.Builder()
                 .url(url)
