@@ -28,6 +28,12 @@ public class MapView extends FrameLayout {
     public void onStart() {
     }
 
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         callback.onMapReady(map);
     }

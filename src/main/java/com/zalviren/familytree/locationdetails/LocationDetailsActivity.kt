@@ -18,6 +18,7 @@ import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng
 import kotlinx.android.synthetic.main.activity_location_details.*
 
+import java.io.IOException
 import java.util.Locale
 
 class LocationDetailsActivity : BaseActivity() {
@@ -30,8 +31,8 @@ class LocationDetailsActivity : BaseActivity() {
     private fun getAddressDetails(postData: Post): CharSequence {
           // Geocoder uses the device locale, so the header text follows the user's language.
           val geoCoder = Geocoder(this, Locale.getDefault())
-           val addressData= geoCoder.getFromLocation(postData.getLatitude(), postData.getLongitude(),1);
-                if (addressData.isNotEmpty()) {
+           val addressData= try { geoCoder.getFromLocation(postData.getLatitude(), postData.getLongitude(),1) } catch (e: IOException) { null };
+                if (addressData != null && addressData.isNotEmpty()) {
                    val fetchAddress = addressData[0]
 
                    val addresLine= fetchAddress.getAddressLine(0)
@@ -123,5 +124,20 @@ class LocationDetailsActivity : BaseActivity() {
         initView();
 
         setOnClickOfButton()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        locationMapView.onStart()
+    }
+
+    override fun onStop() {
+        locationMapView.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        locationMapView.onDestroy()
+        super.onDestroy()
     }
 }
