@@ -296,13 +296,12 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
     }
 
     /**
-     * The birthdate field's text is not sent. The fixed string "00-00-0000" is passed in its
-     * place.
+     * The birthdate field's text, as set by the date picker, is sent with the other fields.
      */
     @Override
     public void onSignupBtnClick() {
         signupPresenter.attemptSignup(mSignupEdtEmail.getText().toString(),mSignupEdtFirstName.getText().toString(),mSignupEdtLastName.getText().toString(),
-                "00-00-0000",mSignupEdtPassword.getText().toString(),mSignupEdtConfPassword.getText().toString(), Utills.getAppVersion(this));
+                mSignupEdtBirthdate.getText().toString(),mSignupEdtPassword.getText().toString(),mSignupEdtConfPassword.getText().toString(), Utills.getAppVersion(this));
     }
 
     /**

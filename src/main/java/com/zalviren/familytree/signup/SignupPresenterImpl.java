@@ -63,8 +63,8 @@ public class SignupPresenterImpl<V extends SignupContract.SignupView> extends Ba
             user.setLastname(lastname);
             user.setPassword(password);
             user.setAppVersion(appVersion);
-            // The dob argument is ignored; this fixed value is always sent.
-            user.setDob("0000-00-00");
+            // An empty dob sends the no-date value; a picked one is sent as yyyy-MM-dd.
+            user.setDob(dob.isEmpty() ? "0000-00-00" : Utills.convertDate(dob, "dd-MMM-yyyy", "yyyy-MM-dd"));
             user.setAccount_typeid("3");
             user.setDeviceId(RegistrationIntentService.token);
             signupUser(user);
