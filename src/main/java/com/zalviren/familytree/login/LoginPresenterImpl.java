@@ -90,8 +90,9 @@ public class LoginPresenterImpl<V extends LoginContract.LoginView> extends BaseP
 
             @Override
             public void onError(Throwable e) {
-                Log.e("loginUser", e.getMessage());
+                Log.e("loginUser", String.valueOf(e.getMessage()));
                 getView().hideLoading();
+                getView().onLoginError(0, "Something went wrong!");
             }
 
             @Override
@@ -287,7 +288,7 @@ public class LoginPresenterImpl<V extends LoginContract.LoginView> extends BaseP
 
             @Override
             public void onError(Throwable e) {
-                Log.e("loginFacebookUser", e.getMessage());
+                Log.e("loginFacebookUser", String.valueOf(e.getMessage()));
                 getView().hideLoading();
                 getView().onLoginError(1, "");
             }
