@@ -87,6 +87,7 @@ public class CommentFragment extends BaseFragment implements CommentController.C
     @Override
     public void onDestroy() {
         super.onDestroy();
+        compositeDisposable.dispose();
         commentPresenter.onDetach();
     }
 

@@ -83,8 +83,11 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
 
             likePresenter.getLikes(like, alLikes, isScroll);
         }else {
-            if (isScroll)
+            if (isScroll) {
+                alLikes.remove(null);
+                pageNo--;
                 likeAdapter.notifyDataSetChanged();
+            }
 
             if (alLikes.size() == 0){
                 fragmentLikeCommentRv.setVisibility(View.GONE);
@@ -94,6 +97,7 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
             }
 
             loadMoreData = false;
+            fragmentLikeCommentSrl.setRefreshing(false);
             showSnackbar(getString(R.string.no_internet_conn));
         }
     }
@@ -209,11 +213,18 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        compositeDisposable.dispose();
         likePresenter.onDetach();
     }
 
     @Override
     public void onLikeError() {
+        loading = false;
+        if (!alLikes.isEmpty() && alLikes.get(alLikes.size() - 1) == null){
+            alLikes.remove(alLikes.size() - 1);
+            pageNo--;
+            likeAdapter.notifyDataSetChanged();
+        }
         if (alLikes.size() == 0){
             fragmentLikeCommentTvEmpty.setVisibility(View.VISIBLE);
             fragmentLikeCommentRv.setVisibility(View.GONE);
