@@ -116,6 +116,15 @@ public class NewChatListActivity extends BaseActivity implements NewChatListCont
     }
 
     @Override
+    protected void onDestroy() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+        newChatListPresenter.onDetach();
+        super.onDestroy();
+    }
+
+    @Override
     public void onFriendListFetchError(String error) {
         // The text is the server's message from a non-success status; network failures do not
         // reach this method.

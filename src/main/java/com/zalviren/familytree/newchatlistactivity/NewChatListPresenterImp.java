@@ -73,6 +73,7 @@ public class NewChatListPresenterImp<V extends NewChatListContract.NewChatListVi
 
         // The network call runs on the io scheduler; results come back on the main thread so view
         // updates are safe.
+        getCompositeDisposable().add(disposableObserver);
         RetrofitClient.getApiInterface().getFriendList(getRequestBody(), Utills.getRetrofitHeader())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
