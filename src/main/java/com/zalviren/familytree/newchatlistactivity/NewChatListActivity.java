@@ -126,9 +126,8 @@ public class NewChatListActivity extends BaseActivity implements NewChatListCont
 
     @Override
     public void onFriendListFetchError(String error) {
-        // The text is the server's message from a non-success status; network failures do not
-        // reach this method.
-        showSnackBar(error);
+        // The server's message for a non-success status, null for a network failure.
+        createToast(error != null ? error : getString(R.string.something_went_wrong), this);
     }
 
     @Override

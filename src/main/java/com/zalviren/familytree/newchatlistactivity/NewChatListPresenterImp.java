@@ -52,10 +52,10 @@ public class NewChatListPresenterImp<V extends NewChatListContract.NewChatListVi
 
             @Override
             public void onError(Throwable e) {
-                // Only the loading indicator is cleared; the view gets no error callback for
-                // network failures.
+                // The loading indicator is cleared and the view is told about the failure.
                 e.printStackTrace();
                 getView().hideLoading();
+                getView().onFriendListFetchError(null);
             }
 
             @Override
