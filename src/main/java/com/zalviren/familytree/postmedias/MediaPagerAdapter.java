@@ -29,6 +29,7 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
             container.removeView((View) object);
         } catch (Exception ex) {
         }
+        super.destroyItem(container, position, object);
     }
 
     @Override
