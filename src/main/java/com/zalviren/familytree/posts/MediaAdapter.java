@@ -118,7 +118,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
      */
     public void loadMedia(Media media, MyViewHolder myViewHolder) {
         // Content types 1 and 3 load as images and 2 as a video. A null media item or any other
-        // type leaves the holder untouched.
+        // type leaves the holder's views hidden.
+        myViewHolder.fragmentMediaVvVideo.stopPlayback();
+        myViewHolder.fragmentMediaVvVideo.setVisibility(View.GONE);
+        myViewHolder.fragmentMediaIvImage.setVisibility(View.GONE);
+        myViewHolder.fragmentMediaPbProgress.setVisibility(View.GONE);
         if (media != null && (media.getMediaContentType() == 1 || media.getMediaContentType() == 3))
             loadImages(media.getMediaPath(), myViewHolder);
         else if (media != null && media.getMediaContentType() == 2)
@@ -127,8 +131,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // This reads the holder's current adapter position instead of the position argument.
-        loadMedia(alMedia.get(holder.getAdapterPosition()), holder);
+        // This reads the position argument supplied for this bind.
+        loadMedia(alMedia.get(position), holder);
     }
 
     @NonNull
