@@ -97,6 +97,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // PagerSnapHelper snaps pages into place, so the fully visible page is the
                     // media item the user is looking at.
                     mediaSelectedPosition=viewHolder.linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                    if(mediaSelectedPosition==RecyclerView.NO_POSITION) mediaSelectedPosition=viewHolder.linearLayoutManager.findFirstVisibleItemPosition();
                     Media media=post.getAlMedia().get(mediaSelectedPosition);
 
                     // The result comes back to the fragment with request code 111. The post and
@@ -104,7 +105,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // through updateMedia.
                     fragment.startActivityForResult(new Intent(context, MediaViewActivity.class)
                             .putExtra(context.getString(R.string.post_pos),viewHolder.getAdapterPosition())
-                            .putExtra(context.getString(R.string.media_pos),viewHolder.linearLayoutManager.findFirstCompletelyVisibleItemPosition())
+                            .putExtra(context.getString(R.string.media_pos),mediaSelectedPosition)
                             .putExtra(context.getString(R.string.media_details), Utills.convertObjectToString(media)),111);
                 }else{
                     Post post=alPosts.get(adapterPosition);
@@ -148,6 +149,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         like.setResponseTypeId(2);
         like.setIsLiked(isLike);
         like.setRelatedId(alPosts.get(holder.getAdapterPosition()).getId());
+        final Post post=alPosts.get(holder.getAdapterPosition());
 
         DisposableObserver<Status> disposableObservable=new DisposableObserver<Status>() {
 
@@ -158,15 +160,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if(Utills.checkResponseStatus(status.getStatus())){
                     if(isLike){
                         holder.adapterPostIvLike.setLiked(true);
-                        alPosts.get(holder.getAdapterPosition()).setIsLike(true);
+                        post.setIsLike(true);
                     }else{
                         holder.adapterPostIvLike.setLiked(false);
-                        alPosts.get(holder.getAdapterPosition()).setIsLike(false);
+                        post.setIsLike(false);
                     }
                 }else{
                     // On a failed status, the flag and count are rolled back by one. For example,
                     // a like that took 4 to 5 goes back to 4 and unliked.
-                    rollBackLike(holder, isLike);
+                    rollBackLike(post, holder, isLike);
                 }
             }
 
@@ -174,7 +176,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onError(Throwable e) {
                 // A network error puts the liked flag, button and count back to their state before
                 // the tap, as a failed status does.
-                rollBackLike(holder, isLike);
+                rollBackLike(post, holder, isLike);
             }
 
             @Override
@@ -346,20 +348,19 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         context.startActivity(new Intent(context, PostLikeCommentActivity.class).putExtra(context.getString(R.string.post_data), Utills.convertObjectToString(post)));
     }
 
-    /** Puts the liked flag, button and count of a row back to their state before the tap. */
-    private void rollBackLike(MyViewHolder holder, boolean isLike) {
-        int likes;
-        if(!isLike){
-            holder.adapterPostIvLike.setLiked(true);
-            alPosts.get(holder.getAdapterPosition()).setIsLike(true);
-            likes=alPosts.get(holder.getAdapterPosition()).getLikes()+1;
-        }else{
-            holder.adapterPostIvLike.setLiked(false);
-            alPosts.get(holder.getAdapterPosition()).setIsLike(false);
-            likes=alPosts.get(holder.getAdapterPosition()).getLikes()-1;
+    /**
+     * Puts the liked flag and count of a post back to their state before the tap, and its button
+     * and count too while the row still shows that post.
+     */
+    private void rollBackLike(Post post, MyViewHolder holder, boolean isLike) {
+        post.setIsLike(!isLike);
+        int likes=post.getLikes()+(isLike?-1:1);
+        post.setLikes(likes);
+        int pos=holder.getAdapterPosition();
+        if(pos!=RecyclerView.NO_POSITION && alPosts.get(pos)==post){
+            holder.adapterPostIvLike.setLiked(!isLike);
+            setLikesValue(holder.adapterPostTvLikes, likes);
         }
-        alPosts.get(holder.getAdapterPosition()).setLikes(likes);
-        setLikesValue(holder.adapterPostTvLikes, likes);
     }
 
     /**
