@@ -683,6 +683,8 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Pro
                 case 102:
                     // The camera writes to CameraService.fileUri, so that shared URI is both the
                     // displayed image and the saved path.
+                    if (resultCode != RESULT_OK)
+                        break;
                     profilePicPath = CameraService.fileUri.getPath();
                     Glide.with(this).load(CameraService.fileUri).into(actCIvUserPic);
                     profilePager.updateImage(profilePicPath);
@@ -691,6 +693,8 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Pro
 
                 // picture picked from the gallery
                 case 103:
+                    if (resultCode != RESULT_OK || data == null)
+                        break;
                     CameraService.fileUri = data.getData();
                     String selectedImagePath;
                     // The gallery path is resolved to a file path when possible. Otherwise, or
@@ -770,8 +774,9 @@ public class ProfileActivity extends BaseActivity implements ProfileContract.Pro
                     }
                     break;
                 case 105:
-                    // This only changes currentItem. It takes effect when setViewPager next runs.
+                    // This changes currentItem and moves the pager to that tab.
                     currentItem = 3;
+                    actProfVp.setCurrentItem(currentItem);
             }
         }
     }
