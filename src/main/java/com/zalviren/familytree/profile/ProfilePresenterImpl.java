@@ -130,7 +130,7 @@ public class ProfilePresenterImpl<V extends ProfileContract.ProfileView> extends
         // first parent is linked.
         userid = sh.getFriendUserId();
         String familyid = "";
-        // parent_id is filled only when at least two parents arrive; with fewer it stays empty and
+        // parent_id is filled once the first parent is linked; with no parents it stays empty and
         // the sibling and grandparent links below use that value.
         String parent_id = "";
         // Only the first two parents get a relation code and a link; any further entries are
@@ -149,8 +149,10 @@ public class ProfilePresenterImpl<V extends ProfileContract.ProfileView> extends
                     .convertDate(familyMember.getAlParents().get(i).getDateOfDeath()));
             long id1 = familyTreeDb.familyMemberEntry(familyMember.getAlParents().get(i), isFriend);
 
-            if (i == 0)
+            if (i == 0) {
                 familyTreeDb.updateParentIDByFamilyProfileID(familyTreeDb.getFamilyIdbyUserID(isFriend,userid), String.valueOf(id1),isFriend);
+                parent_id = familyTreeDb.getParentIDByProfileId(String.valueOf(id), isFriend);
+            }
             else if (i == 1){
                 // Reads back the first parent's id set in the i == 0 step and links it with the
                 // second parent as spouses in both directions.
@@ -212,8 +214,10 @@ public class ProfilePresenterImpl<V extends ProfileContract.ProfileView> extends
 
             // Grandparents attach to the first parent's row, which must already be linked by the
             // parents loop.
-            if (i == 0)
+            if (i == 0) {
                 familyTreeDb.updateParentIDByFamilyProfileID(parent_id, String.valueOf(id1),isFriend);
+                familyid = familyTreeDb.getParentIDByProfileId(parent_id, isFriend);
+            }
             else if (i == 1){
                 // familyid becomes the first grandparent's id and is what the great-grandparent
                 // loop attaches to, so these loops must keep this order.

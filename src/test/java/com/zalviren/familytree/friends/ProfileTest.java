@@ -26,6 +26,7 @@ public class ProfileTest extends FriendsTestCase {
         String ben = register("ben@example.com", "Ben", "Ortiz");
         String benMe = me(ben, "firstname", "Ben", "lastname", "Ortiz");
         ok("POST", "addnode", ben, "relation", "1", "profileid", benMe, "firstname", "Carlos", "lastname", "Ortiz");
+        ok("POST", "addnode", ben, "relation", "4", "profileid", benMe, "firstname", "Sofia", "lastname", "Ortiz");
         befriendOnServer(register("ana@example.com", "Ana", "Ruiz"), ben, api.userId("ben@example.com"));
         loginAs("ana@example.com", "secret1");
 
@@ -34,12 +35,13 @@ public class ProfileTest extends FriendsTestCase {
         ProfileActivity profile = follow(search, ProfileActivity.class);
 
         waitUntil("Ben's profile", () -> "Ben Ortiz".equals(text(profile, R.id.actProfTvUsername)));
-        assertEquals(2, new FamilyTreeDb(app).showAllRecordFamilyTable(true));
+        assertEquals(3, new FamilyTreeDb(app).showAllRecordFamilyTable(true));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.actProfFbTree).getVisibility());
         profile.findViewById(R.id.actProfFbTree).performClick();
         TreeActivity tree = follow(profile, TreeActivity.class);
         waitUntil("Ben's tree drawn", () -> names(tree.findViewById(R.id.artConstraintTree)).contains("Carlos"));
         assertTrue(names(tree.findViewById(R.id.artConstraintTree)).contains("Ben"));
+        assertTrue("a sister under the only parent", names(tree.findViewById(R.id.artConstraintTree)).contains("Sofia"));
     }
 
     @Test
