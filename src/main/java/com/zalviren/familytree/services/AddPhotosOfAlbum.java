@@ -79,8 +79,10 @@ public class AddPhotosOfAlbum extends Service {
                 // Only the toast appears here, without the task. No notification is posted because
                 // onPreExecute never runs.
                 ba.noInternet(AddPhotosOfAlbum.this);
+                stop();
             }
         }catch (Exception e){
+            stop();
         }
     }
 
@@ -134,15 +136,21 @@ public class AddPhotosOfAlbum extends Service {
             uploadAlbum();
         }
 
-        // This runs right after the task is started, not when it ends. Clearing isStart first lets
-        // onDestroy reach super.onDestroy.
-        stop();
+        // When no album was given, nothing is started, so the service stops here. Clearing isStart
+        // first lets onDestroy reach super.onDestroy.
+        if (album == null) {
+            stop();
+        }
         return START_STICKY;
     }
 
     public class UploadPhotosOfAlbum extends AsyncTask<Void, Integer, Void> {
 
         String status;
+        private final int id = AddPhotosOfAlbum.this.id;
+        private final Album album = AddPhotosOfAlbum.this.album;
+        private final String albumid = AddPhotosOfAlbum.this.albumid;
+        private final NotificationCompat.Builder mBuilder = AddPhotosOfAlbum.this.mBuilder;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -216,6 +224,7 @@ public class AddPhotosOfAlbum extends Service {
             // notification.
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(id, mBuilder.build());
+            stop();
         }
 
         @Override
