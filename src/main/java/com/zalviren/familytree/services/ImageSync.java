@@ -69,18 +69,24 @@ public class ImageSync extends Service {
      * IOException, which includes a malformed URL.
      */
     private byte[] getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return getByteArrayFromBitmap(myBitmap);
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return getByteArrayFromBitmap(myBitmap);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -114,14 +120,14 @@ public class ImageSync extends Service {
         /**
          * Every relation list is handled the same way. If one member's download or decode fails
          * with a NullPointerException, that member is skipped and the rest still sync. Any other
-         * exception ends the whole pass with status "401" and skips close().
+         * exception ends the whole pass with status "401".
          */
         @Override
         protected Void doInBackground(Void... voids) {
 
             try {
-                // The database stays open across all seven loops and is closed only when every
-                // loop finishes.
+                // The database stays open across all seven loops and is closed when the pass
+                // ends.
                 dbObj.open();
                 for (int i = 0; i < familyTree.getAlMe().size(); i++) {
                     try {
@@ -178,9 +184,10 @@ public class ImageSync extends Service {
 
                     }
                 }
-                dbObj.close();
             } catch (Exception e) {
                 status = "401";
+            } finally {
+                dbObj.close();
             }
             return null;
         }
