@@ -27,6 +27,7 @@ import java.util.ArrayList;
  */
 public class MessageService extends Service {
     boolean isStart;
+    private int pending;
     private FamilyTreeDb dbObj;
     Context con;
 
@@ -39,6 +40,10 @@ public class MessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("Service", "Started");
+        if (isStart) {
+            return Service.START_STICKY;
+        }
+        isStart = true;
         con = this;
         dbObj = new FamilyTreeDb(this);
         if (ConnectivityReceiver.isConnected()) {
@@ -51,6 +56,7 @@ public class MessageService extends Service {
 
     private void sendMessageSync() {
         final ArrayList<Message> alMessage = dbObj.getUnsendMessage();
+        pending = 0;
         for (int i = 0; i < alMessage.size(); i++) {
             // "-1" marks a message that has no server id yet. Messages that already have one are
             // skipped.
@@ -58,6 +64,7 @@ public class MessageService extends Service {
                 // The index is captured so each callback updates the local row of the message it
                 // sent, replacing "-1" with the server's id.
                 final int finalI = i;
+                pending++;
                 new SendChatMessage(new AsyncResult() {
                     @Override
                     public void resultData(String response, boolean isSocketResponse) {
@@ -72,12 +79,24 @@ public class MessageService extends Service {
                     public void resultData(FamilyTree alFamilyTree) {
 
                     }
-                }, con, alMessage.get(i)).execute();
+                }, con, alMessage.get(i)) {
+                    @Override
+                    protected void onPostExecute(String result) {
+                        try {
+                            super.onPostExecute(result);
+                        } finally {
+                            if (--pending == 0)
+                                stop();
+                        }
+                    }
+                }.execute();
             }
         }
-        // Runs as soon as the sends are started, not after their responses arrive. The callbacks
-        // still use dbObj and con afterwards.
-        stop();
+        // Stops here only when nothing was sent; otherwise the last response callback stops the
+        // service.
+        if (pending == 0) {
+            stop();
+        }
     }
 
     private void stop() {
