@@ -177,7 +177,7 @@ public class PostService extends UrlData {
 
                         for (int i = 0; i < alLinkData.size(); i++) {
 
-                            if (alLinkData.get(i).contains(profile.getUserId())) {
+                            if (alLinkData.get(i).equals(profile.getUserId())) {
                                 alLinkData.remove(i);
                                 Log.e("remove",profile.getUserId());
                                 break;
@@ -256,7 +256,7 @@ public class PostService extends UrlData {
             PostHandler postHandler = new PostHandler(context);
             Gson gson = linkTree != null ? new GsonBuilder().create() : new Gson();
             String jsonData1 = gson.toJson(linkTree, LinkTree.class);
-            Log.e("linkProfile",jsonData1);
+            Log.e("linkProfile", "body length: " + jsonData1.length());
             response = postHandler.postMethod(base_Url + "linkprofile", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
@@ -324,6 +324,7 @@ public class PostService extends UrlData {
         } catch (IOException e1) {
             e1.printStackTrace();
             Config.status = context.getString(R.string.not_found);
+            status = context.getString(R.string.not_found);
         }
 
         return status;
@@ -387,7 +388,7 @@ public class PostService extends UrlData {
             PostHandler postHandler = new PostHandler(context);
             Gson gson = linkTree != null ? new GsonBuilder().create() : new Gson();
             String jsonData1 = gson.toJson(linkTree, LinkTree.class);
-            Log.e("unlinkProfile",jsonData1);
+            Log.e("unlinkProfile", "body length: " + jsonData1.length());
             response = postHandler.postMethod(base_Url + "deletelinkprofilestatus", jsonData1);
             JsonObject statusObject = new Gson().fromJson(response, JsonObject.class);
             status = statusObject.get("status").getAsString();
@@ -693,7 +694,7 @@ public class PostService extends UrlData {
             PostHandler postHandler = new PostHandler(context);
             Gson gson = message != null ? new GsonBuilder().create() : new Gson();
             String jsonData = gson.toJson(message, Message.class);
-            Log.e("message", jsonData);
+            Log.e("message", "body length: " + jsonData.length());
             response = postHandler.postMethod(base_Url + "getmessage", jsonData);
             JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
             status = jsonObject.get("status").getAsString();
@@ -734,6 +735,7 @@ public class PostService extends UrlData {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            status = context.getString(R.string.not_found);
         }
         return status;
     }
@@ -761,6 +763,7 @@ public class PostService extends UrlData {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            status = context.getString(R.string.not_found);
         }
         return status;
     }
@@ -786,6 +789,7 @@ public class PostService extends UrlData {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            status = context.getString(R.string.not_found);
         }
         return status;
     }
@@ -813,6 +817,7 @@ public class PostService extends UrlData {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            status = context.getString(R.string.not_found);
         }
         return status;
     }
@@ -869,6 +874,7 @@ public class PostService extends UrlData {
         } catch (Exception e) {
             e.printStackTrace();
             Config.status = context.getString(R.string.not_found);
+            status = context.getString(R.string.not_found);
         }
         return status;
     }
