@@ -62,6 +62,7 @@ public class PutService extends UrlData{
         } catch (IOException e) {
             e.printStackTrace();
             Config.status=con.getString(R.string.not_found);
+            status=Config.status;
         }
         return status;
     }
@@ -92,6 +93,7 @@ public class PutService extends UrlData{
         } catch (IOException e) {
             e.printStackTrace();
             Config.status=con.getString(R.string.not_found);
+            status=Config.status;
         }
         return status;
     }
@@ -120,6 +122,7 @@ public class PutService extends UrlData{
         } catch (IOException e) {
             e.printStackTrace();
             Config.status=con.getString(R.string.not_found);
+            status=Config.status;
         }
         return status;
     }
