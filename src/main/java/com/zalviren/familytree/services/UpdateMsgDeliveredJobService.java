@@ -47,6 +47,8 @@ public class UpdateMsgDeliveredJobService extends JobService {
                                     jobFinished(jobParameters,false);
                                 }
                             });
+                } else {
+                    jobFinished(jobParameters,false);
                 }
             }
 
