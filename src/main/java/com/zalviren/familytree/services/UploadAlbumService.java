@@ -54,11 +54,10 @@ public class UploadAlbumService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // super.onDestroy() runs only once stop() has cleared isStart. Every handled intent sets
+        // super.onDestroy() always runs, so the worker looper is quit. Every handled intent sets
         // isStart to true.
         Log.e("isStart", String.valueOf(isStart));
-        if (!isStart)
-            super.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -114,6 +113,9 @@ public class UploadAlbumService extends IntentService {
 
     public class UploadPhotos extends AsyncTask<Void, Integer, Void> {
         String status;
+        private final int id = UploadAlbumService.this.id;
+        private final Album album = UploadAlbumService.this.album;
+        private final NotificationCompat.Builder mBuilder = UploadAlbumService.this.mBuilder;
 
         @Override
         protected void onPreExecute() {
