@@ -1,5 +1,6 @@
 package com.zalviren.familytree.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
@@ -13,6 +14,7 @@ public class CustomProgressDialog {
     public ProgressDialog pd;
     static CustomProgressDialog customProgressDialog;
     boolean isCancel = false;
+    private Context context;
 
     /**
      * To display the progress dialog.
@@ -44,18 +46,23 @@ public class CustomProgressDialog {
     }
 
     public CustomProgressDialog(Context mContext) {
+        context = mContext;
         pd = new ProgressDialog(mContext, R.style.CustomProgressDialogTheme);
-        // isCancel is always false here, since setCancel can only run afterwards and doesn't touch
-        // the dialog.
+        // isCancel is always false here, since setCancel can only run afterwards; it then applies
+        // its value to the dialog itself.
         pd.setCancelable(isCancel);
     }
 
     /**
-     * The shared instance keeps the first context it was given until dismiss() clears it. Contexts
-     * passed in later are ignored.
+     * The shared instance keeps the first context it was given until dismiss() clears it or that
+     * screen is finishing or destroyed. Contexts passed in later are ignored while the screen it
+     * was built for is alive.
      */
     public static CustomProgressDialog getInstance(Context context) {
-        if (customProgressDialog == null) {
+        if (customProgressDialog == null || (customProgressDialog.context != context
+                && customProgressDialog.context instanceof Activity
+                && (((Activity) customProgressDialog.context).isFinishing()
+                || ((Activity) customProgressDialog.context).isDestroyed()))) {
             customProgressDialog = new CustomProgressDialog(context);
         }
         return customProgressDialog;
@@ -88,6 +95,9 @@ public class CustomProgressDialog {
 
     public void setCancel(boolean isCancel) {
         this.isCancel = isCancel;
+        if (pd != null) {
+            pd.setCancelable(isCancel);
+        }
     }
 
     public void dismissProgressDialog() {
