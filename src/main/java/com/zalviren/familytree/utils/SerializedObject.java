@@ -109,8 +109,8 @@ public class SerializedObject {
 			Log.e(TAG, "FileNot Found in readSettings filename = " + fileName);
 			try {
 				// creates the missing file
-				context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			} catch (FileNotFoundException fnf) {
+				context.openFileOutput(fileName, Context.MODE_PRIVATE).close();
+			} catch (IOException fnf) {
 				fnf.printStackTrace();
 			}
 		} catch (IOException e) {
