@@ -66,6 +66,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -90,7 +91,7 @@ public class Utills {
 
 
     public Utills(Context mContext) {
-        context = mContext;
+        context = mContext.getApplicationContext();
     }
 
     public static void hideKeyboard(Context mContext) {
@@ -1282,9 +1283,12 @@ public class Utills {
             // parser.
             Date dateToCheck = getDateFromString(statusDate, "yyyy-MM-dd");
 
-            if (dateToCheck.getDate() == (currentDate().getDate())) {
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DATE, -1);
+            if (dayFormat.format(dateToCheck).equals(dayFormat.format(currentDate()))) {
                 dateToShow = "TODAY";
-            } else if (dateToCheck.getDate() == (currentDate().getDate() - 1)) {
+            } else if (dayFormat.format(dateToCheck).equals(dayFormat.format(yesterday.getTime()))) {
                 dateToShow = "YESTERDAY";
             } else {
                 dateToShow = convertDateToShow(dateToCheck.toString());
@@ -1306,15 +1310,34 @@ public class Utills {
             SimpleDateFormat simpleDateFormatToshow = (SimpleDateFormat) android.text.format.
                     DateFormat.getDateFormat(FacebookSdk.getApplicationContext());
             String datePattern = simpleDateFormatToshow.toLocalizedPattern();
-            // Uses the deprecated Date(String) parser, so date must be in a form it accepts, such
-            // as the output of Date.toString().
-            Date date1 = new Date(date);
+            // Uses the deprecated Date(String) parser; the output of Date.toString() is also read
+            // when that parser does not know its zone name.
+            Date date1;
+            try {
+                date1 = new Date(date);
+            } catch (IllegalArgumentException e) {
+                date1 = parseDateToString(date);
+            }
 
             // The "yyyy-MM-dd HH:mm:ss" pattern given above is replaced here before any
             // formatting, so it never shows in the output.
             simpleDateFormat.applyPattern(datePattern);
             String formattedDate = simpleDateFormat.format(date1);
             return formattedDate;
+        }
+
+        private static Date parseDateToString(String date) {
+            String[] parts = date.split(" ");
+            try {
+                if (parts.length == 6) {
+                    return new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US).parse(
+                            parts[0] + " " + parts[1] + " " + parts[2] + " " + parts[3] + " "
+                                    + parts[5]);
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            throw new IllegalArgumentException(date);
         }
 
         /**
@@ -1873,7 +1896,7 @@ public class Utills {
 
         Animation animation = new TranslateAnimation(Animation.ABSOLUTE,
                 startBounds.left + (view.getWidth() / 2), Animation.ABSOLUTE,
-                finalBounds.left, Animation.ABSOLUTE, startBounds.top - (view.getHeight() / 2),
+                finalBounds.left, Animation.ABSOLUTE, startBounds.top + (view.getHeight() / 2),
                 Animation.ABSOLUTE, finalBounds.top);
 
         animation.setInterpolator(new LinearInterpolator());
@@ -1920,6 +1943,11 @@ public class Utills {
         }
         if (inputStream != null) {
             Bitmap bm = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream ();
             // Decoding and re-encoding as JPEG at quality 100 means the result is not the original
             // file's bytes, and any transparency is lost.
@@ -1944,6 +1972,7 @@ public class Utills {
     public static String getRealPathFromUri(Context context, Uri uri) {
         // "_data" is the MediaStore column that holds a file path.
         String[] projection = {"_data"};
+        picturePath = null;
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
