@@ -31,7 +31,7 @@ public class PutHandler {
     public String putMethod(String url, String body) throws IOException {
         // Runs before the request because Config.client is read right after.
         UrlData.createOkHttpClient();
-        Log.e("json", body);
+        Log.e("json", "PUT body length: " + body.length());
         RequestBody reqbody = RequestBody.create(JSON, body);
         Request request = new Request.Builder()
                 .url(url)
