@@ -164,7 +164,7 @@ public class PostService extends UrlData {
             if (status.equalsIgnoreCase(context.getString(R.string.success_value))) {
 
                 FamilyTreeDb treeDb=new FamilyTreeDb(context);
-                ArrayList<String> alLinkData=treeDb.getLinkSentData();;
+                ArrayList<String> alLinkData=treeDb.getLinkSentData();
 
                 JsonArray resultArray = statusObject.get("result").getAsJsonArray();
                 Iterator iterator = resultArray.iterator();
