@@ -124,8 +124,8 @@ public class CameraService {
     }
 
     private void createUniversalMediaImagePickerDialog(Context con) {
-        ItemModel item1 = new ItemModel(10, "Take a picture", 0, false, 1, R.color.colorPrimary);
-        ItemModel item2 = new ItemModel(11, "Choose From Gallery", 0, false, 1, R.color.colorPrimary);
+        ItemModel item1 = new ItemModel(ItemModel.ITEM_CAMERA, "Take a picture", 0, false, ItemModel.BACKGROUND_CIRCLE, R.color.colorPrimary);
+        ItemModel item2 = new ItemModel(ItemModel.ITEM_GALLERY, "Choose From Gallery", 0, false, ItemModel.BACKGROUND_CIRCLE, R.color.colorPrimary);
 
         ArrayList<ItemModel> list = new ArrayList<>();
         list.add(item1);
@@ -136,7 +136,7 @@ public class CameraService {
                 .setTitle("Choose a option")
                 .setTitleTextSize(16)
                 .setTitleTextColor(R.color.colorPrimary)
-                .setListType(0, 0)
+                .setListType(PickerDialog.TYPE_LIST, 0)
                 .setItems(list)
                 .create();
 
