@@ -69,6 +69,31 @@ public class LinkRequestTest extends LinkSteps {
         assertEquals("1", field(linkRequests(ben, false).get(0), "relationid"));
     }
 
+    @Test
+    public void aLinkRequestToAFriendOnTheSecondPageStaysSentWhenTheListOpensAgain() {
+        api.setPageSize(2);
+        Person ana = person("ana@example.com", "Ana", "Ruiz");
+        node(ana, "1", node(ana, "5", "0", "Ana", "2"), "Luis", "1");
+        Person dora = null;
+        for (String name : new String[]{"Ben", "Cleo", "Dora"}) {
+            dora = person(name.toLowerCase() + "@example.com", name, "Soto");
+            befriend(ana, dora);
+        }
+        TreeActivity tree = openMyTree(ana);
+        AddFriendActivity screen = friendList(tree);
+        waitUntil("the second page", () -> rows(screen.findViewById(R.id.asFriendList)) == 3);
+        friendRow(screen, "Dora Soto").findViewById(R.id.afBtLinkTree).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        row(sheet.findViewById(R.id.plRvChooseMember), 0).findViewById(R.id.llPopupList).performClick();
+        sheet.findViewById(R.id.plBtLinkMember).performClick();
+        waitForToast("Link request sent.");
+
+        AddFriendActivity again = friendList(tree);
+        waitUntil("the second page again", () -> rows(again.findViewById(R.id.asFriendList)) == 3);
+        settle();
+        assertEquals(Collections.singletonList(dora.id), new FamilyTreeDb(app).getLinkSentData());
+    }
+
     /** The friend row of the list that shows this name. */
     private static android.view.View friendRow(AddFriendActivity screen, String name) {
         RecyclerView list = screen.findViewById(R.id.asFriendList);
