@@ -83,11 +83,8 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
 
             likePresenter.getLikes(like, alLikes, isScroll);
         }else {
-            if (isScroll) {
-                alLikes.remove(null);
-                pageNo--;
-                likeAdapter.notifyDataSetChanged();
-            }
+            if (isScroll)
+                removeLoadingRow();
 
             if (alLikes.size() == 0){
                 fragmentLikeCommentRv.setVisibility(View.GONE);
@@ -217,14 +214,19 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
         likePresenter.onDetach();
     }
 
-    @Override
-    public void onLikeError() {
-        loading = false;
+    /** Drops a scroll load's placeholder row, and the page it stood for. */
+    private void removeLoadingRow() {
         if (!alLikes.isEmpty() && alLikes.get(alLikes.size() - 1) == null){
             alLikes.remove(alLikes.size() - 1);
             pageNo--;
             likeAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onLikeError() {
+        loading = false;
+        removeLoadingRow();
         if (alLikes.size() == 0){
             fragmentLikeCommentTvEmpty.setVisibility(View.VISIBLE);
             fragmentLikeCommentRv.setVisibility(View.GONE);
