@@ -26,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Presenter for a one-to-one chat between the signed-in user (fromUserId) and toUser. Four
@@ -42,6 +43,8 @@ public class ChatPresenterImpl<V extends ChatContract.ChatView> extends BasePres
     String fromUserId, toUserId;
     Boolean isFriend = false;
     ArrayList<Message> messageArrayList = new ArrayList<>();
+    // Ids of the messages sent from this screen, pushed once each when they come back
+    HashSet<String> sentMessageIds = new HashSet<>();
     FamilyProfile toUser;
     UserNotification toUserNotification;
 
@@ -97,6 +100,7 @@ public class ChatPresenterImpl<V extends ChatContract.ChatView> extends BasePres
             // the stored message id is the key of the node it is written to
             DatabaseReference newMessageRef = messageUserDbRef.push();
             message.setMessageId(newMessageRef.getKey());
+            sentMessageIds.add(newMessageRef.getKey());
             newMessageRef.setValue(message, (databaseError, databaseReference) -> {
                 if (databaseError != null) {
                     Log.e("error", databaseError.getDetails());
@@ -127,10 +131,11 @@ public class ChatPresenterImpl<V extends ChatContract.ChatView> extends BasePres
                         dataSnapshot.getRef().setValue(newMessage);
                     }
                     // A push is sent only when all of these hold: the other user's status has been
-                    // read at least once, the message is outgoing with status 1, and a non-empty
-                    // device token is known.
+                    // read at least once, the message is outgoing with status 1 and was sent from
+                    // this screen, and a non-empty device token is known.
                     if (userStatus != null) {
-                        if (newMessage.getToUserId().equals(toUserId) && newMessage.getMessageStatus() == 1) {
+                        if (newMessage.getToUserId().equals(toUserId) && newMessage.getMessageStatus() == 1
+                                && sentMessageIds.remove(dataSnapshot.getKey())) {
                             if (toUserNotification != null && !toUserNotification.getDeviceToken().isEmpty()) {
                                 Notification notification = new Notification();
                                 notification.setBody(newMessage.getFromUserName() + " sent you a new Message");

@@ -70,6 +70,19 @@ public class ChatTest extends ChatTestCase {
     }
 
     @Test
+    public void openingTheChatAgainPushesNoOldUnreadMessage() {
+        actAs(BEA);
+        registerPushToken();
+        anaSendsToBea("First");
+        waitUntil("the push", () -> api.pushes().size() == 1);
+
+        ActivityController<ChatActivity> chat = openChatWith(BEA, "Bea", "Lopez");
+        waitUntil("the old message", () -> count(chat.get().findViewById(R.id.acRvChat)) == 1);
+        letPendingWorkEnd();
+        assertEquals(1, api.pushes().size());
+    }
+
+    @Test
     public void theFriendReceivesItAndDeliveredThenReadComeBackToTheSender() {
         actAs(BEA);
         registerPushToken();
