@@ -1915,12 +1915,6 @@ public class TreeActivity extends BaseActivity {
                 FirebaseInterstitialAds.getInstance(con).getInterstitialAd().setAdListener(new AdListener() {
 
                     @Override
-                    public void onAdImpression() {
-                        super.onAdImpression();
-                        startProfileActivity(count);
-                    }
-
-                    @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         startProfileActivity(count);
