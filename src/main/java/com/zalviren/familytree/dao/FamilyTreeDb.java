@@ -12,6 +12,7 @@ import com.zalviren.familytree.models.DeleteProfile;
 import com.zalviren.familytree.models.FamilyProfile;
 import com.zalviren.familytree.models.Message;
 import com.zalviren.familytree.utils.SharedPref;
+import com.zalviren.familytree.utils.Utills;
 
 import java.util.ArrayList;
 
@@ -654,6 +655,7 @@ public class FamilyTreeDb {
 			cv.put(msgLIVEID, "-1");
 		else
 			cv.put(msgLIVEID, message.getMessageId());
+		cv.put(msgCREATEDATOWN, Utills.localToGMT());
 
 		Log.d("message", "data inserted");
 		long r = ourDatabase.insert(CHATTABLE, null, cv);
