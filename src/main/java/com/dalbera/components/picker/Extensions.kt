@@ -85,12 +85,13 @@ fun TextView.set(@StringRes resId: Int) = setText(resId)
 fun TextView.set(text: String) = setText(text)
 
 //Convert bitmap to uri
-fun Bitmap.toUri(context: Context, title: String): Uri {
+fun Bitmap.toUri(context: Context, title: String): Uri? {
     val bytes = ByteArrayOutputStream()
     this.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
     // Saves into the shared image store with title, using the app name as the description.
     val path = MediaStore.Images.Media.insertImage(context.contentResolver, this, title,
             context.getString(R.string.app_name))
 
-    return Uri.parse(path)
+    // insertImage gives null when the image could not be stored.
+    return path?.let { Uri.parse(it) }
 }
