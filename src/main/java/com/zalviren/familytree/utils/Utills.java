@@ -1675,12 +1675,10 @@ public class Utills {
          */
         public static void updateDeviceTokenOnFirebaseDb(String deviceToken) {
             UserNotification userNotification = new UserNotification(deviceToken, 1);
-            // Writes the bare token string. Utills.updateDeviceTokenOnFirebaseDb writes a
-            // UserNotification at the same reference, so the stored shape depends on which method
-            // is called.
+            // Writes the same UserNotification as Utills.updateDeviceTokenOnFirebaseDb.
             FirebaseDbHelper.getInstance().
                     getUserDeviceTokenDbRef(SharedPref.getInstance().getUser().getUserId())
-                    .setValue(deviceToken);
+                    .setValue(userNotification);
         }
 
         /**
@@ -1791,8 +1789,7 @@ public class Utills {
      */
     public static void updateDeviceTokenOnFirebaseDb(String deviceToken) {
         UserNotification userNotification = new UserNotification(deviceToken, 1);
-        // Stores a UserNotification built from the token and the constant 1, not the bare token
-        // string written by the TimeUtills method of the same name.
+        // Stores a UserNotification built from the token and the constant 1.
         FirebaseDbHelper.getInstance().
                 getUserDeviceTokenDbRef(SharedPref.getInstance().getUser().getUserId())
                 .setValue(userNotification);
