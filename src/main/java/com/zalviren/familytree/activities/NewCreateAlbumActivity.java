@@ -40,6 +40,8 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
+import java.io.File;
+
 /**
  * Collects a name and optional location for the album passed in the intent, then hands the album
  * to UploadAlbumService. The picked location lives in the static Config.location, shared across
@@ -240,8 +242,8 @@ public class NewCreateAlbumActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the place picker result is handled here. A successful pick updates the location
-        // button of the form built last.
+        // A successful place pick updates the location button of the form built last. Picked
+        // photos join albumData, which the grid shows and Done uploads.
         if (requestCode == PLACE_PICKER_REQUEST) {
 
             if (resultCode == RESULT_OK) {
@@ -259,6 +261,14 @@ public class NewCreateAlbumActivity extends BaseActivity {
                 Log.e("place_picker", status.getStatusMessage());
 
             }
+        } else if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
+            for (String path : Matisse.obtainPathResult(data)) {
+                Photo photo = new Photo();
+                photo.setFile(new File(path));
+                photo.setPhotoPath(path);
+                albumData.getAlPhotoList().add(photo);
+            }
+            acaRvSelectedImageList.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -147,6 +147,30 @@ public class AlbumCreateTest extends AlbumSteps {
     }
 
     @Test
+    public void photosAddedOnTheNewAlbumsDetailsAreListedAndUploadedWithIt() {
+        String token = userWithTree(ANA, "Ana");
+        loginAs(ANA, PASSWORD);
+        Album album = new Album();
+        album.setAlPhotoList(new ArrayList<>(asList(photo(picture("red.jpg", Color.RED), "Red door"))));
+        NewCreateAlbumActivity details = launch(new Intent(app, NewCreateAlbumActivity.class)
+                .putExtra(app.getString(R.string.album_data), album).putExtra(app.getString(R.string.is_newAlbum), true));
+
+        details.findViewById(R.id.caLlAddPhotos).performClick();
+        pickFromGallery(details, picture("green.jpg", Color.GREEN));
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.acaRvSelectedImageList)).getAdapter().getItemCount());
+        idleFor(200);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.capEtAlbumName)).setText("Holidays");
+        onTop(ProfileActivity.class);
+        sheet.findViewById(R.id.capBtDone).performClick();
+
+        Robolectric.buildIntentService(UploadAlbumService.class, startedService(UploadAlbumService.class)).create().handleIntent();
+        waitUntil("the album on the server", () -> albumsOnServer(token).size() == 1);
+        String albumId = albumsOnServer(token).get(0).getAsJsonObject().get("album_id").getAsString();
+        assertEquals(asList("Red door", ""), AlbumPhotosTest.captions(photosOnServer(token, albumId)));
+    }
+
+    @Test
     public void uploadBodiesPairEachPhotoWithItsCaptionThenNameTheAlbumOrTheAlbumAddedTo() throws IOException {
         SharedPref.getInstance().setApiToken("token-1");
         Album album = new Album();
