@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.adapters.SelectedPhotoListAdapter;
 import com.zalviren.familytree.models.Album;
+import com.zalviren.familytree.models.Photo;
 import com.zalviren.familytree.services.PostService;
 import com.zalviren.familytree.utils.Config;
 import com.zalviren.familytree.utils.ConnectivityReceiver;
@@ -36,6 +37,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Edits an existing album's name, description and location. A bottom sheet with these fields opens
@@ -194,8 +198,8 @@ public class EditAlbumActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only place-picker results are handled here. A cancelled pick keeps the previous
-        // location.
+        // A cancelled place pick keeps the previous location. Picked photos go, as on the album
+        // screen, through the crop screen to the album.
         if (requestCode == PLACE_PICKER_REQUEST) {
             if (resultCode == RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(con, intent);
@@ -209,6 +213,24 @@ public class EditAlbumActivity extends BaseActivity {
                 Status status = PlaceAutocomplete.getStatus(con, intent);
                 Log.e("place_picker", status.getStatusMessage());
             }
+        } else if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
+            Config.album = new Album();
+            Config.album.setAlbumName(albumData.getAlbumName());
+            Config.album.setAlPhotoList(new ArrayList<Photo>());
+            for (String path : Matisse.obtainPathResult(intent)) {
+                Photo photo = new Photo();
+                photo.setFile(new File(path));
+                photo.setPhotoPath(path);
+                if (!getValidFile(photo.getFile())) {
+                    createToast(getString(R.string.file_validation), con);
+                    return;
+                }
+                Config.album.getAlPhotoList().add(photo);
+            }
+            Intent cropIntent = new Intent(con, ImageCropActivity.class);
+            cropIntent.putExtra(getString(R.string.is_photo_add), true);
+            cropIntent.putExtra(getString(R.string.album_id), albumData.getAlbumId());
+            startActivity(cropIntent);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.zalviren.familytree.albums;
 
+import static com.zalviren.familytree.albums.AlbumPhotosTest.captions;
 import static com.zalviren.familytree.albums.AlbumPhotosTest.openAlbum;
 import static com.zalviren.familytree.albums.AlbumPhotosTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +16,12 @@ import com.google.gson.JsonObject;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.activities.AlbumPhotoListActivity;
 import com.zalviren.familytree.activities.EditAlbumActivity;
+import com.zalviren.familytree.activities.ImageCropActivity;
 import com.zalviren.familytree.profile.ProfileActivity;
+import com.zalviren.familytree.services.AddPhotosOfAlbum;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AlbumEditTest extends AlbumSteps {
@@ -58,6 +63,27 @@ public class AlbumEditTest extends AlbumSteps {
         saved = albumsOnServer(token).get(0).getAsJsonObject();
         assertEquals(asList("Beach week", "A sunny week", "Porto"), asList(saved.get("album_name").getAsString(),
                 saved.get("description").getAsString(), saved.get("location").getAsString()));
+    }
+
+    @Test
+    public void photosPickedWhileEditingAreCaptionedAndAddedToTheAlbum() {
+        String token = userWithTree(ANA, "Ana");
+        albumOnServer(token, "Beach", "Sun");
+        AlbumPhotoListActivity album = openAlbum(openMyAlbumTab(), 0);
+        album.findViewById(R.id.tlMenu).performClick();
+        choosePopupItem(R.id.album_edit_details);
+        EditAlbumActivity edit = follow(album, EditAlbumActivity.class);
+
+        edit.findViewById(R.id.caLlAddPhotos).performClick();
+        pickFromGallery(edit, picture("dunes.jpg", Color.YELLOW));
+        ImageCropActivity crop = launch(waitForStartedActivity(edit, ImageCropActivity.class.getName()));
+        ((EditText) crop.findViewById(R.id.aspEtCaption)).setText("Dunes");
+        crop.findViewById(R.id.aspBtDone).performClick();
+
+        Robolectric.buildService(AddPhotosOfAlbum.class, startedService(AddPhotosOfAlbum.class)).create().startCommand(0, 1);
+        String albumId = albumsOnServer(token).get(0).getAsJsonObject().get("album_id").getAsString();
+        waitUntil("the photo added", () -> photosOnServer(token, albumId).size() == 2);
+        assertEquals(asList("Sun", "Dunes"), captions(photosOnServer(token, albumId)));
     }
 
     @Test
