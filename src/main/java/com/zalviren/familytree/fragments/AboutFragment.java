@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
@@ -526,6 +527,12 @@ public class AboutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            familyProfile = (FamilyProfile) savedInstanceState.getSerializable("familyProfile");
+            isFriend = savedInstanceState.getBoolean("isFriend", isFriend);
+            circularImageView = getActivity().findViewById(R.id.actCIvUserPic);
+            editPencil = getActivity().findViewById(R.id.actIbEditPencil);
+        }
         try {
             aboutFragment = inflater.inflate(R.layout.fragment_about, container, false);
 
@@ -542,6 +549,13 @@ public class AboutFragment extends Fragment {
             Log.e("About fragment", e.getMessage());
         }
         return aboutFragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("familyProfile", familyProfile);
+        outState.putBoolean("isFriend", isFriend);
     }
 
     public void onRefresh(boolean status) {

@@ -3,6 +3,7 @@ package com.zalviren.familytree.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.zalviren.familytree.dao.FamilyTreeDb;
 import com.zalviren.familytree.profile.ProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,24 @@ public class ProfileTest extends FriendsTestCase {
         assertEquals("tree", View.VISIBLE, friend.findViewById(R.id.actProfFbTree).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.actProfLlAddFriend).getVisibility());
         assertEquals(View.GONE, friend.findViewById(R.id.actRlFriendRequest).getVisibility());
+    }
+
+    @Test
+    public void aProfileRecreatedOnRotationStillShowsTheirAboutAsAnotherPersons() {
+        String ben = register("ben@example.com", "Ben", "Ortiz");
+        me(ben, "firstname", "Ben", "lastname", "Ortiz");
+        register("ana@example.com", "Ana", "Ruiz");
+        loginAs("ana@example.com", "secret1");
+        ActivityController<ProfileActivity> rotated = Robolectric.buildActivity(ProfileActivity.class, new Intent(app, ProfileActivity.class)
+                .putExtra(app.getString(R.string.family_profile_id), "")
+                .putExtra(app.getString(R.string.user_id), api.userId("ben@example.com"))
+                .putExtra(app.getString(R.string.is_friends), true)).setup();
+        waitUntil("Ben's About", () -> "Ben".equals(text(rotated.get(), R.id.faEtFirstName)));
+        assertEquals(View.GONE, rotated.get().findViewById(R.id.faTilAddress).getVisibility());
+
+        rotated.recreate();
+        waitUntil("Ben's About again", () -> "Ben".equals(text(rotated.get(), R.id.faEtFirstName)));
+        assertEquals(View.GONE, rotated.get().findViewById(R.id.faTilAddress).getVisibility());
     }
 
     /** The texts of every TextView under a view: the names written on the tree's nodes. */
