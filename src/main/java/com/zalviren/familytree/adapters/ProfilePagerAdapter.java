@@ -1,6 +1,7 @@
 package com.zalviren.familytree.adapters;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -64,7 +65,7 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
             switch (position) {
                 case 0: {
                     // af is kept so refresh, updateImage and updateProfile can reach it. Those
-                    // calls need getItem(0) to have run first.
+                    // calls need page 0 to have been instantiated first.
                     af = new AboutFragment(familyProfile, circularImageView, editPencil, isFriend);
 
                     return af;
@@ -104,6 +105,19 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         // Any position outside the current layout yields null.
         return null;
+    }
+
+    /**
+     * A page the system restored after recreation is handed back here without getItem, so af, rf
+     * and albumFragment are taken from it as well.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof AboutFragment) af = (AboutFragment) item;
+        if (item instanceof RelativeFragment) rf = (RelativeFragment) item;
+        if (item instanceof AlbumFragment) albumFragment = (AlbumFragment) item;
+        return item;
     }
 
     @Override

@@ -13,6 +13,8 @@ import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.profile.ProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -52,5 +54,30 @@ public class ProfileTest extends TreeTestCase {
         assertEquals("Sevilla", server.get("city").getAsString());
         assertEquals(8, download(server.get("profilepicturepath").getAsString()).getWidth());
         assertFalse(pendingUploads());
+    }
+
+    @Test
+    public void aMembersProfileRecreatedOnRotationStillShowsAndSavesThem() {
+        String t = anaOnTheServer();
+        String ana = seed(t, "5", "0", "Ana", "2", "1990-03-05");
+        seed(t, "1", ana, "Luis", "1", "1960-07-20");
+        TreeActivity tree = myTree();
+        waitUntil("the tree", () -> drawnNames(tree).size() == 2);
+        node(tree, "Luis").findViewById(R.id.uvLlUser).performClick();
+        ActivityController<ProfileActivity> rotated = Robolectric.buildActivity(ProfileActivity.class,
+                openForResult(tree, ProfileActivity.class).getIntent()).setup();
+        waitUntil("About", () -> rotated.get().findViewById(R.id.faEtFirstName) != null);
+
+        rotated.recreate();
+        ProfileActivity profile = rotated.get();
+        waitUntil("About again", () -> profile.findViewById(R.id.faEtFirstName) != null);
+        assertEquals("20-Jul-1960", ((TextView) profile.findViewById(R.id.faEtDOB)).getText().toString());
+        assertFalse(profile.findViewById(R.id.faEtCity).isEnabled());
+        profile.findViewById(R.id.tlMenu).performClick();
+        menuItem("Edit Details");
+        assertTrue(profile.findViewById(R.id.faEtCity).isEnabled());
+        ((EditText) profile.findViewById(R.id.faEtCity)).setText("Sevilla");
+        profile.findViewById(R.id.actProfLlSave).performClick();
+        assertEquals("Sevilla", row("Luis").get("city"));
     }
 }
