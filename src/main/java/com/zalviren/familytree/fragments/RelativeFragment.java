@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,8 +46,8 @@ public class RelativeFragment extends Fragment {
     }
 
     /**
-     * When the system recreates a fragment it uses the empty constructor, so familyProfile and
-     * isFriend are set only when this constructor is used.
+     * When the system recreates a fragment it uses the empty constructor, so onCreateView reads
+     * familyProfile and isFriend back from the saved state.
      */
     @SuppressLint("ValidFragment")
     public RelativeFragment(FamilyProfile familyProfile, boolean isFriend) {
@@ -191,6 +192,10 @@ public class RelativeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            familyProfile = (FamilyProfile) savedInstanceState.getSerializable("familyProfile");
+            isFriend = savedInstanceState.getBoolean("isFriend", isFriend);
+        }
         try {
             relativeFragment = inflater.inflate(R.layout.fragment_relative, container, false);
             dbObj = new FamilyTreeDb(getActivity());
@@ -225,6 +230,14 @@ public class RelativeFragment extends Fragment {
 
         return relativeFragment;
     }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("familyProfile", familyProfile);
+        outState.putBoolean("isFriend", isFriend);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -11,6 +11,8 @@ import com.zalviren.familytree.activities.TreeActivity;
 import com.zalviren.familytree.profile.ProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,5 +46,24 @@ public class RelativesListTest extends TreeTestCase {
         ProfileActivity luisProfile = openForResult(mine, ProfileActivity.class);
         assertEquals("Luis Ruiz", text(luisProfile.getWindow().getDecorView(), R.id.actProfTvUsername));
         assertEquals(View.VISIBLE, luisProfile.findViewById(R.id.actProfFbTree).getVisibility());
+    }
+
+    @Test
+    public void theRelativesListIsShownAgainAfterRotation() {
+        String t = anaOnTheServer();
+        String ana = seed(t, "5", "0", "Ana", "2", "1990-03-05");
+        seed(t, "1", ana, "Luis", "1", "1960-01-01");
+        seed(t, "2", ana, "Sofia", "2", "2015-01-01");
+        TreeActivity tree = myTree();
+        waitUntil("my tree", () -> drawnNames(tree).size() == 3);
+        tree.findViewById(R.id.relation_bottom_textview).performClick();
+        ActivityController<ProfileActivity> rotated = Robolectric.buildActivity(ProfileActivity.class,
+                openForResult(tree, ProfileActivity.class).getIntent()).setup();
+        waitUntil("the relatives", () -> rotated.get().findViewById(R.id.frRvRelativeList) != null);
+
+        rotated.recreate();
+        RecyclerView list = rotated.get().findViewById(R.id.frRvRelativeList);
+        waitUntil("the relatives again", () -> list != null && list.getChildCount() == 2);
+        assertEquals("Luis Ruiz", text(list.getChildAt(0), R.id.adapter_RlTvFriendName));
     }
 }
