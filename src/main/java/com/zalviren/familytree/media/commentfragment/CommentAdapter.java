@@ -204,6 +204,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 onButtonClickListener.onReplyBtnClick(adapter.alComments.get(viewHolder.getAdapterPosition()), viewHolder.getAdapterPosition());
             }
         });
+        // A rebound or recycled holder still has the summary of its last bind.
+        viewHolder.replyByNames.removeAllViews();
         if (alComments.get(position).getAlReplies().size() > 0) {
             viewHolder.replyByNames.setVisibility(View.VISIBLE);
             // Because attachToParent is true, the binding's root is already a child of
@@ -289,14 +291,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // Removes the first null, which is the footer, so the new page is appended after the
             // last real comment.
+            int footer = alComments.indexOf(null);
             alComments.remove(null);
             if (data.size() > 0) {
-                // This is the last index before appending, or 0 when the list is empty. With 5
-                // comments plus the footer: the footer is removed, position = 4, and 10 new items
-                // make 15.
-                int position = alComments.size() - 1 >= 0 ? alComments.size() - 1 : 0;
+                // The new page starts where the footer was. With 5 comments plus the footer: the
+                // footer at 5 is removed, and 10 new items are inserted from 5, making 15.
+                int position = alComments.size();
                 alComments.addAll(data);
-                notifyItemChanged(position);
+                if (footer != -1)
+                    notifyItemRemoved(footer);
+                notifyItemRangeInserted(position, data.size());
             } else {
                 // An empty page still needs a full refresh, because the footer was removed without
                 // any notification.
