@@ -78,6 +78,9 @@ public class CommentFragment extends BaseFragment implements CommentController.C
         }
     }
 
+    public CommentFragment() {
+    }
+
     public CommentFragment(int relatedId, int commentTypeId) {
         super();
         this.relatedId = relatedId;
@@ -189,6 +192,10 @@ public class CommentFragment extends BaseFragment implements CommentController.C
 
 
         view = inflater.inflate(R.layout.fragment_like_comments, container, false);
+        if (savedInstanceState != null) {
+            relatedId = savedInstanceState.getInt("relatedId", relatedId);
+            commentTypeId = savedInstanceState.getInt("commentTypeId", commentTypeId);
+        }
         // Order matters: the views must exist before initObjects sets the layout manager. The
         // presenter must exist before the adapter callbacks and the first load use it.
         initView();
@@ -201,6 +208,13 @@ public class CommentFragment extends BaseFragment implements CommentController.C
         return view;
     }
 
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("relatedId", relatedId);
+        outState.putInt("commentTypeId", commentTypeId);
+    }
 
     private void setOnClickOfButtons() {
         fragmentLikeCommentIvSend.setOnClickListener(v -> {
@@ -291,8 +305,8 @@ public class CommentFragment extends BaseFragment implements CommentController.C
 
                     if (lastVisibleItem >= totalItemCount) {
                         // A placeholder row goes in before pageNo advances. Repeats are blocked
-                        // because getCommentsOfMedia sets loading, or clears loadMoreData when
-                        // offline.
+                        // because getCommentsOfMedia sets loading. Offline, or when the page fails,
+                        // the row and the page are dropped again, so a later scroll asks anew.
                         commentAdapter.addNullObject();
                         pageNo++;
                         getCommentsOfMedia(true);
@@ -319,12 +333,15 @@ public class CommentFragment extends BaseFragment implements CommentController.C
             comment.setRealtedId(relatedId);
             comment.setCommentTypeId(commentTypeId);
             comment.setPageNo(pageNo);
-            // Set before the request and cleared only in onCommentsGet, so scroll paging waits for
-            // a successful page.
+            // Set before the request and cleared in onCommentsGet, or when a scroll page fails, so
+            // scroll paging waits for the answer.
             loading = true;
             commentPresenter.getComments(comment, isScroll);
 
         } else {
+            if (isScroll)
+                removeLoadingRow();
+
             // The offline message replaces the list only when nothing is shown. Otherwise the
             // loaded comments stay and only the snackbar appears.
             if (commentAdapter.alComments.size()==0){
@@ -333,7 +350,9 @@ public class CommentFragment extends BaseFragment implements CommentController.C
                 fragmentLikeCommentTvEmpty.setText(getString(R.string.check_connection));
                 fragmentLikeIvConnection.setVisibility(View.VISIBLE);
             }
-            loadMoreData = false;
+            // Only a first load ends paging here; a scroll may ask for its page again.
+            if (!isScroll)
+                loadMoreData = false;
             showSnackbar(getString(R.string.no_internet_conn));
         }
 
@@ -346,10 +365,13 @@ public class CommentFragment extends BaseFragment implements CommentController.C
     }
 
     /**
-     * Shared by add and edit. The server's comment replaces the row at pos.
+     * Shared by add and edit. The server's comment replaces the row at pos, or for an add, the row
+     * its comment has moved to since.
      */
     @Override
     public void onCommentPosted(Comment comment, int pos) {
+        if (!isEdit)
+            pos = pendingRow(comment.getComment(), pos);
         comment.setCommentPosted(true);
         comment.setCommentPostingError(false);
         commentAdapter.alComments.set(pos, comment);
@@ -359,8 +381,8 @@ public class CommentFragment extends BaseFragment implements CommentController.C
 
     @Override
     public void onCommentPostingError(int pos) {
-        // During an edit, the failure marks the edited row. Otherwise it is applied to row 0,
-        // where addComment placed the new comment.
+        // During an edit, the failure marks the edited row. Otherwise it is applied to the oldest
+        // comment still being sent, which addComment placed at row 0 and later sends moved up.
         if (isEdit) {
             Comment comment = commentAdapter.alComments.get(pos);
             comment.setCommentPosted(false);
@@ -372,12 +394,27 @@ public class CommentFragment extends BaseFragment implements CommentController.C
             fragmentLikeCommentRv.scrollToPosition(pos);
             isEdit = false;
         } else {
-            Comment comment = commentAdapter.alComments.get(0);
+            pos = pendingRow(null, 0);
+            Comment comment = commentAdapter.alComments.get(pos);
             comment.setCommentPosted(false);
             comment.setCommentPostingError(true);
-            commentAdapter.alComments.set(0, comment);
-            commentAdapter.notifyItemChanged(0);
+            commentAdapter.alComments.set(pos, comment);
+            commentAdapter.notifyItemChanged(pos);
         }
+    }
+
+    /**
+     * The row of the oldest comment still being sent with this text (any text when null), or pos
+     * when there is none. A comment's row moves up by one with each comment sent after it.
+     */
+    private int pendingRow(String text, int pos) {
+        for (int i = commentAdapter.alComments.size() - 1; i >= 0; i--) {
+            Comment row = commentAdapter.alComments.get(i);
+            if (row != null && !row.isCommentPosted() && !row.isCommentPostingError()
+                    && (text == null || text.equals(row.getComment())))
+                return i;
+        }
+        return pos;
     }
 
     @Override
@@ -416,8 +453,20 @@ public class CommentFragment extends BaseFragment implements CommentController.C
         loading = false;
     }
 
+    /** Drops a scroll load's placeholder row, and the page it stood for. */
+    private void removeLoadingRow() {
+        int last = commentAdapter.alComments.size() - 1;
+        if (last >= 0 && commentAdapter.alComments.get(last) == null){
+            commentAdapter.alComments.remove(last);
+            pageNo--;
+            loading = false;
+            commentAdapter.notifyItemRemoved(last);
+        }
+    }
+
     @Override
     public void onCommentError() {
+        removeLoadingRow();
         if (commentAdapter.alComments.size()==0){
             fragmentLikeCommentTvEmpty.setVisibility(View.VISIBLE);
             fragmentLikeCommentRv.setVisibility(View.GONE);
