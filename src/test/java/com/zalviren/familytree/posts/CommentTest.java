@@ -2,13 +2,21 @@ package com.zalviren.familytree.posts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.familytree.R;
+import com.zalviren.familytree.media.commentfragment.CommentFragment;
 import com.zalviren.familytree.utils.Utills;
 
 import org.junit.Test;
@@ -82,6 +90,125 @@ public class CommentTest extends PostSteps {
         waitUntil("the comment posted", () -> row(list, 0).findViewById(R.id.adapter_comment_time).getVisibility() == View.VISIBLE);
         row(list, 2).findViewById(R.id.adapter_comment_like).performClick();
         waitUntil("Ben's comment liked", () -> likers(1, bensComment).equals("Ana Ruiz"));
+    }
+
+    @Test
+    public void twoCommentsSentQuicklyEachKeepTheirRow() {
+        loginAna();
+        mediaPost(otherUser(), "lake", image("lake"));
+        View comments = commentTab();
+        RecyclerView list = comments.findViewById(R.id.fragment_like_comment_rv);
+        EditText box = comments.findViewById(R.id.fragment_like_comment_et_comment);
+        box.setText("First");
+        comments.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        box.setText("Second"); // before the first has come back
+        comments.findViewById(R.id.fragment_like_comment_iv_send).performClick();
+        waitUntil("both posted", () -> row(list, 0).findViewById(R.id.adapter_comment_time).getVisibility() == View.VISIBLE
+                && row(list, 1).findViewById(R.id.adapter_comment_time).getVisibility() == View.VISIBLE);
+        assertTrue(text(row(list, 0), R.id.adapter_comment_tv_comment).startsWith("Second("));
+        assertTrue(text(row(list, 1), R.id.adapter_comment_tv_comment).startsWith("First("));
+    }
+
+    @Test
+    public void aCommentsRepliesShowOnceWhenItsRowIsRedrawn() {
+        loginAna();
+        String ben = otherUser(), benToken = apiToken("ben@example.com", "secret2");
+        reply(benToken, comment(benToken, mediaPost(ben, "lake", image("lake")), "Nice"), "Thanks");
+        RecyclerView list = commentList();
+        row(list, 0).findViewById(R.id.adapter_comment_like).performClick();
+        idleFor(600);
+        row(list, 0).findViewById(R.id.adapter_comment_like).performClick();
+        idle();
+        assertEquals(1, ((ViewGroup) row(list, 0).findViewById(R.id.replyByNames)).getChildCount());
+    }
+
+    @Test
+    public void olderCommentsComePageByPageAlsoAfterAScrollWhileOffline() {
+        RecyclerView list = commentList(12);
+        int[] told = toldCount(list);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(list, 9); // the oldest shown: the next page can't come
+        assertEquals(10, list.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        row(list, 0);
+        row(list, 9);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, told[0]);
+        assertEquals("c2(2)", text(row(list, 10), R.id.adapter_comment_tv_comment));
+        assertEquals("c1(1)", text(row(list, 11), R.id.adapter_comment_tv_comment));
+    }
+
+    @Test
+    public void aRefusedPageIsAskedForAgain() {
+        RecyclerView list = commentList(12);
+        api.reset(); // the session is gone: the server refuses the next page
+        row(list, 9);
+        waitUntil("the refused page's row gone", () -> list.getAdapter().getItemCount() == 10);
+        int[] told = toldCount(list);
+        row(list, 0);
+        row(list, 9);
+        waitUntil("the page asked for again", () -> told[1] >= 1);
+    }
+
+    @Test
+    public void theCommentTabComesBackFromItsSavedState() {
+        loginAna();
+        comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Nice");
+        PostActivity posts = openPosts();
+        PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
+        FragmentManager fragments = responses.getSupportFragmentManager();
+        Fragment.SavedState state = fragments.saveFragmentInstanceState(page(responses, R.id.activity_media_vp_like_comments, 1));
+        Fragment again = fragments.getFragmentFactory().instantiate(responses.getClassLoader(), CommentFragment.class.getName());
+        again.setInitialSavedState(state);
+        fragments.beginTransaction().add(android.R.id.content, again).commitNow();
+        RecyclerView list = again.getView().findViewById(R.id.fragment_like_comment_rv);
+        waitUntil("the comments", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Nice(1)", text(row(list, 0), R.id.adapter_comment_tv_comment));
+    }
+
+    /** Ana logged in, a post of Ben's with this many comments of his (c1 the oldest), and its comment tab's first page. */
+    private RecyclerView commentList(int comments) {
+        loginAna();
+        String ben = otherUser(), benToken = apiToken("ben@example.com", "secret2");
+        int post = mediaPost(ben, "lake", image("lake"));
+        for (int i = 1; i <= comments; i++) comment(benToken, post, "c" + i);
+        return commentList();
+    }
+
+    /** The comment tab of the first post, once its first page has come. */
+    private View commentTab() {
+        PostActivity posts = openPosts();
+        return responsesTab(openResponses(posts, row(publicList(posts), 0)), 1);
+    }
+
+    private RecyclerView commentList() {
+        return commentTab().findViewById(R.id.fragment_like_comment_rv);
+    }
+
+    /** The row count the list's adapter tells it of from here on, and how many rows it told of as inserted. */
+    private static int[] toldCount(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int[] told = {adapter.getItemCount(), 0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+                told[1] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
+        return told;
     }
 
     @Test
