@@ -5,21 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.familytree.R;
-import com.zalviren.familytree.media.commentfragment.CommentFragment;
 import com.zalviren.familytree.utils.Utills;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -153,17 +153,14 @@ public class CommentTest extends PostSteps {
     }
 
     @Test
-    public void theCommentTabComesBackFromItsSavedState() {
+    public void theResponsesComeBackWhenTheScreenIsRecreated() {
         loginAna();
         comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Nice");
         PostActivity posts = openPosts();
-        PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
-        FragmentManager fragments = responses.getSupportFragmentManager();
-        Fragment.SavedState state = fragments.saveFragmentInstanceState(page(responses, R.id.activity_media_vp_like_comments, 1));
-        Fragment again = fragments.getFragmentFactory().instantiate(responses.getClassLoader(), CommentFragment.class.getName());
-        again.setInitialSavedState(state);
-        fragments.beginTransaction().add(android.R.id.content, again).commitNow();
-        RecyclerView list = again.getView().findViewById(R.id.fragment_like_comment_rv);
+        Intent opened = openResponses(posts, row(publicList(posts), 0)).getIntent();
+        ActivityController<PostLikeCommentActivity> responses = Robolectric.buildActivity(PostLikeCommentActivity.class, opened).setup();
+        responses.recreate();
+        RecyclerView list = page(responses.get(), R.id.activity_media_vp_like_comments, 1).getView().findViewById(R.id.fragment_like_comment_rv);
         waitUntil("the comments", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("Nice(1)", text(row(list, 0), R.id.adapter_comment_tv_comment));
     }

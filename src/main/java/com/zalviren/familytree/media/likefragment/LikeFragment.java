@@ -44,6 +44,9 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
     private ImageView fragmentLikeIvConnection;
     private SwipeRefreshLayout fragmentLikeCommentSrl;
 
+    public LikeFragment() {
+    }
+
     public LikeFragment(int relatedId, int responseTypeId) {
         this.relatedId = relatedId;
         this.responseTypeId = responseTypeId;
@@ -53,6 +56,10 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_like_comments,container,false);
+        if (savedInstanceState != null) {
+            relatedId = savedInstanceState.getInt("relatedId", relatedId);
+            responseTypeId = savedInstanceState.getInt("responseTypeId", responseTypeId);
+        }
 
         initView();
         initObjects();
@@ -62,6 +69,13 @@ public class LikeFragment extends BaseFragment implements LikeController.LikeVie
         setOnRefreshListener();
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("relatedId", relatedId);
+        outState.putInt("responseTypeId", responseTypeId);
     }
 
     private void getLikesOfMedia(boolean isScroll) {
