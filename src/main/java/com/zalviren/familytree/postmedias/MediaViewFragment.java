@@ -42,9 +42,12 @@ public class MediaViewFragment extends BaseFragment implements MediaViewContract
     Media media;
     View view;
 
+    public MediaViewFragment() {
+    }
+
     /**
-     * The media item comes in only through this constructor and is held in a field for
-     * onCreateView.
+     * The media item comes in through this constructor and is held in a field for onCreateView;
+     * the saved state keeps it when the system recreates the fragment.
      */
     @SuppressLint("ValidFragment")
     public MediaViewFragment(Media media) {
@@ -149,10 +152,19 @@ public class MediaViewFragment extends BaseFragment implements MediaViewContract
         // Order matters: views are found first and the presenter is attached before loadMedia,
         // because loadMedia calls back into those views.
         view = inflater.inflate(R.layout.fragment_media_view, container, false);
+        if (savedInstanceState != null) {
+            media = (Media) Utills.convertStringToObject(savedInstanceState.getString("media"), Media.class);
+        }
         initView();
         initObjects();
         loadMedia();
         setOnClickOfButton();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("media", Utills.convertObjectToString(media));
     }
 }

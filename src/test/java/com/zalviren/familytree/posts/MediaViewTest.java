@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.zalviren.familytree.models.Media;
 import com.zalviren.familytree.utils.Utills;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,5 +69,20 @@ public class MediaViewTest extends PostSteps {
         media.onBackPressed();
         assertFalse(((Media) Utills.convertStringToObject(shadowOf(media).getResultIntent()
                 .getStringExtra("media_details"), Media.class)).getIsLike());
+    }
+
+    @Test
+    public void theMediaIsShownAgainWhenTheScreenIsRecreated() {
+        loginAna();
+        mediaPost(otherUser(), "lake", image("lake"));
+        PostActivity posts = openPosts();
+        tap(row(publicList(posts), 0).findViewById(R.id.adapter_post_rv_images));
+        Intent[] opened = new Intent[1];
+        waitUntil("the media viewer started", () -> (opened[0] = shadowOf(posts).getNextStartedActivity()) != null);
+        ActivityController<MediaViewActivity> media = Robolectric.buildActivity(MediaViewActivity.class, opened[0]).setup();
+
+        media.recreate(); // e.g. the device turns
+        idle();
+        assertEquals(View.VISIBLE, media.get().findViewById(R.id.fragment_media_iv_image).getVisibility());
     }
 }
