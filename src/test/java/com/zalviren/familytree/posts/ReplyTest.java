@@ -12,9 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.like.LikeButton;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.media.replyfragment.ReplyActivity;
+import com.zalviren.familytree.media.replyfragment.ReplyAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReplyTest extends PostSteps {
 
@@ -95,5 +99,61 @@ public class ReplyTest extends PostSteps {
         waitUntil("the reply posted", () -> text(row(list, 0), R.id.replyMessage).equals("Ana again"));
         row(list, 1).findViewById(R.id.replyEditBtn).performClick();
         assertEquals("Ana here", box.getText().toString());
+    }
+
+    @Test
+    public void aFurtherPageOfRepliesFollowsTheLoadingRowInOrder() {
+        loginAna();
+        String comment = comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Mine");
+        for (int i = 1; i <= 20; i++) reply(myToken(), comment, "Reply " + i);
+        ReplyActivity replies = openReplies();
+        RecyclerView list = replies.findViewById(R.id.fragment_like_comment_rv);
+        ReplyAdapter adapter = (ReplyAdapter) list.getAdapter();
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
+        waitUntil("the first page", () -> adapter.getItemCount() >= 10);
+        row(list, 9); // the end of the first page asks for the next one
+        waitUntil("the second page", () -> adapter.getItemCount() == 20 && !replies.getLoading());
+        assertEquals("the loading row's place", 10, (int) inserted.get(0));
+        for (int i = 9; i <= 11; i++)
+            assertEquals(adapter.getReplyList().get(i).getMessage(), text(row(list, i), R.id.replyMessage));
+    }
+
+    @Test
+    public void deletingOneOfTwoRepliesLeavesTheOtherRow() {
+        loginAna();
+        String comment = comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Mine");
+        reply(myToken(), comment, "First");
+        reply(myToken(), comment, "Second");
+        ReplyActivity replies = openReplies();
+        RecyclerView list = replies.findViewById(R.id.fragment_like_comment_rv);
+        waitUntil("the replies", () -> list.getAdapter().getItemCount() == 2 && !replies.getLoading());
+        String kept = text(row(list, 1), R.id.replyMessage);
+        List<Integer> removed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(start);
+            }
+        });
+
+        row(list, 0).findViewById(R.id.replyDeleteBtn).performClick();
+        waitUntil("the reply deleted", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("the list is told which row went", "[0]", removed.toString());
+        assertEquals(kept, text(row(list, 0), R.id.replyMessage));
+    }
+
+    /** Opens the replies of the first comment of the first post from the post screen. */
+    private ReplyActivity openReplies() {
+        PostActivity posts = openPosts();
+        PostLikeCommentActivity responses = openResponses(posts, row(publicList(posts), 0));
+        row(responsesTab(responses, 1).findViewById(R.id.fragment_like_comment_rv), 0)
+                .findViewById(R.id.adapter_comment_reply).performClick();
+        return follow(responses, ReplyActivity.class);
     }
 }

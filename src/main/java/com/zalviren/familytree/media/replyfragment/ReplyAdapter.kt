@@ -165,14 +165,16 @@ class ReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             notifyDataSetChanged()
         } else {
             // The footer row is dropped before the next page is appended.
-            replyList.remove(null)
+            val footerPos = replyList.indexOf(null)
+            if (replyList.remove(null))
+                notifyItemRemoved(footerPos)
 
             if (alReply.isNotEmpty()) {
 
-                // pos is the last index before appending, or 0 for an empty list.
-                val pos = if (replyList.size - 1 >= 0) replyList.size - 1 else 0
+                // pos is the first index of the appended page.
+                val pos = replyList.size
                 replyList.addAll(alReply)
-                notifyItemInserted(pos)
+                notifyItemRangeInserted(pos, alReply.size)
             } else {
                 // An empty page still refreshes, so the removed footer disappears.
                 notifyDataSetChanged()
@@ -184,7 +186,7 @@ class ReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     fun addNullObject() {
-        var pos = replyList.size - 1
+        var pos = replyList.size
         replyList.add(null)
         notifyItemInserted(pos)
     }
@@ -230,6 +232,7 @@ class ReplyAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 notifyItemChanged(0)
             }
         } else if (replyList.size == 1) {
+            notifyItemRemoved(position)
             notifyItemChanged(0)
         } else {
             notifyDataSetChanged()
