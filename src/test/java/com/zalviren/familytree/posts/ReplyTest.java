@@ -13,6 +13,8 @@ import com.like.LikeButton;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.media.replyfragment.ReplyActivity;
 import com.zalviren.familytree.media.replyfragment.ReplyAdapter;
+import com.zalviren.familytree.models.User;
+import com.zalviren.familytree.utils.SharedPref;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -122,6 +124,30 @@ public class ReplyTest extends PostSteps {
         assertEquals("the loading row's place", 10, (int) inserted.get(0));
         for (int i = 9; i <= 11; i++)
             assertEquals(adapter.getReplyList().get(i).getMessage(), text(row(list, i), R.id.replyMessage));
+    }
+
+    @Test
+    public void aFailedPageOfRepliesIsAskedForAgainOnTheNextScroll() {
+        loginAna();
+        String comment = comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Mine");
+        for (int i = 1; i <= 20; i++) reply(myToken(), comment, "Reply " + i);
+        ReplyActivity replies = openReplies();
+        RecyclerView list = replies.findViewById(R.id.fragment_like_comment_rv);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10 && !replies.getLoading());
+
+        User user = SharedPref.getInstance().getUser();
+        String token = user.getApiToken();
+        user.setApiToken("expired"); // the server refuses the next page
+        SharedPref.getInstance().setUser(user);
+        row(list, 9);
+        waitUntil("the refusal", () -> !replies.getLoading());
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        user.setApiToken(token);
+        SharedPref.getInstance().setUser(user);
+        row(list, 0); // the user scrolls up and down again
+        row(list, 9);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 20);
     }
 
     @Test

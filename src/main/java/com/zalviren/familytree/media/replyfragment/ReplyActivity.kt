@@ -290,6 +290,11 @@ class ReplyActivity : BaseActivity(),ReplyController.ReplyView {
 
     override fun onReplyError() {
         fragment_like_iv_connection.visibility = View.GONE
+        // A failed scroll page drops its placeholder row and gives back its page number.
+        if (replyAdapter?.replyList?.contains(null) == true) {
+            replyAdapter?.setData(ArrayList(), false)
+            pageNo -= 1
+        }
         // Replies already loaded stay visible after an error. The empty label is shown only when
         // nothing has loaded.
         if (replyAdapter?.replyList?.size!! > 0) {
