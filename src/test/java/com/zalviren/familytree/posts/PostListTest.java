@@ -2,6 +2,7 @@ package com.zalviren.familytree.posts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,8 @@ import com.zalviren.familytree.R;
 import com.zalviren.familytree.models.Post;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PostListTest extends PostSteps {
 
@@ -66,5 +69,18 @@ public class PostListTest extends PostSteps {
         idle();
         assertEquals("only me", text(row(postList(posts, 2), 0), R.id.adapter_post_tv_desc));
         assertEquals(1, postList(posts, 2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTabsShowTheirPostsAgainWhenTheScreenIsRecreated() {
+        String ana = loginAna();
+        api.addPost(ana, FRIENDS, MEDIA_POST, "friends only", "", 0, 0, image("lake"));
+        ActivityController<PostActivity> screen = Robolectric.buildActivity(PostActivity.class, new Intent(app, PostActivity.class)).setup();
+        ((ViewPager) screen.get().findViewById(R.id.activity_feed_vp)).setCurrentItem(2, false);
+        idle();
+
+        screen.recreate(); // e.g. the device turns; the Public tab comes back outside the pager
+        assertEquals("friends only", text(row(postList(screen.get(), 1), 0), R.id.adapter_post_tv_desc));
+        screen.pause().stop().destroy();
     }
 }

@@ -52,8 +52,19 @@ public class PostsFragment extends BaseFragment implements PublicFragmentContrac
     CompositeDisposable compositeDisposable;
     View view;
 
+    public PostsFragment() {
+    }
+
     public PostsFragment(int privacyPostType) {
         privacyType = privacyPostType;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            privacyType = savedInstanceState.getInt("privacyType", privacyType);
+        }
     }
 
     @Nullable
@@ -213,8 +224,17 @@ public class PostsFragment extends BaseFragment implements PublicFragmentContrac
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("privacyType", privacyType);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        // A tab restored while out of the pager may be destroyed before it ever made its view.
+        if (publicFragmentPresenter == null)
+            return;
         publicFragmentPresenter.onDetach();
     }
 
