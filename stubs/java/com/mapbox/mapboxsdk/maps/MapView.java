@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private MapboxMap map;
+    private boolean started;
 
     public MapView(Context context) {
         this(context, null);
@@ -26,9 +27,16 @@ public class MapView extends FrameLayout {
     }
 
     public void onStart() {
+        started = true;
     }
 
     public void onStop() {
+        started = false;
+    }
+
+    /** Used by tests: whether the map runs, that is onStart came with no onStop after it. */
+    public boolean isStarted() {
+        return started;
     }
 
     public void onDestroy() {

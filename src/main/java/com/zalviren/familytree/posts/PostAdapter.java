@@ -331,6 +331,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        // The map started by the bind stops while its row waits for reuse.
+        if (holder instanceof MyViewHolder)
+            ((MyViewHolder) holder).adapterPostMapLocation.onStop();
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {

@@ -1,6 +1,7 @@
 package com.zalviren.familytree.posts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.like.LikeButton;
+import com.mapbox.mapboxsdk.maps.MapView;
 import com.zalviren.familytree.R;
 import com.zalviren.familytree.models.Post;
 
@@ -82,5 +84,21 @@ public class PostListTest extends PostSteps {
         screen.recreate(); // e.g. the device turns; the Public tab comes back outside the pager
         assertEquals("friends only", text(row(postList(screen.get(), 1), 0), R.id.adapter_post_tv_desc));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMapRowScrolledOutOfTheListStopsItsMap() {
+        String ana = loginAna();
+        String photo = image("lake");
+        api.addPost(ana, PUBLIC, MAP_POST, "oldest", "Lake Bled", 46.36, 14.09);
+        for (int i = 1; i <= 9; i++) mediaPost(ana, "post " + i, photo);
+        api.addPost(ana, PUBLIC, MAP_POST, "newest", "Lake Bohinj", 46.28, 13.88);
+        RecyclerView list = publicList(openPosts());
+        MapView map = row(list, 0).findViewById(R.id.adapter_post_map_location);
+        assertTrue(map.isStarted());
+
+        row(list, 9);
+        // the first row's map runs only while a row shows it
+        assertEquals(map.isAttachedToWindow() && map.getVisibility() == View.VISIBLE, map.isStarted());
     }
 }
