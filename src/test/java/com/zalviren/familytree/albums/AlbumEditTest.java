@@ -32,9 +32,7 @@ public class AlbumEditTest extends AlbumSteps {
         albumOnServer(token, "Beach", "Sun");
         AlbumPhotoListActivity album = openAlbum(openMyAlbumTab(), 0);
 
-        album.findViewById(R.id.tlMenu).performClick();
-        choosePopupItem(R.id.album_edit_details);
-        EditAlbumActivity edit = follow(album, EditAlbumActivity.class);
+        EditAlbumActivity edit = editDetails(album);
         ((EditText) edit.findViewById(R.id.caEtAlbumDesc)).setText("A sunny week");
         idleFor(200);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -53,9 +51,7 @@ public class AlbumEditTest extends AlbumSteps {
                 saved.get("description").getAsString(), saved.get("location").getAsString()));
 
         // renamed once more, and only renamed: the description and the place stay
-        edited.findViewById(R.id.tlMenu).performClick();
-        choosePopupItem(R.id.album_edit_details);
-        EditAlbumActivity rename = follow(edited, EditAlbumActivity.class);
+        EditAlbumActivity rename = editDetails(edited);
         idleFor(200);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.capEtAlbumName)).setText("Beach week");
         ShadowDialog.getLatestDialog().findViewById(R.id.capBtDone).performClick();
@@ -70,9 +66,7 @@ public class AlbumEditTest extends AlbumSteps {
         String token = userWithTree(ANA, "Ana");
         albumOnServer(token, "Beach", "Sun");
         AlbumPhotoListActivity album = openAlbum(openMyAlbumTab(), 0);
-        album.findViewById(R.id.tlMenu).performClick();
-        choosePopupItem(R.id.album_edit_details);
-        EditAlbumActivity edit = follow(album, EditAlbumActivity.class);
+        EditAlbumActivity edit = editDetails(album);
 
         edit.findViewById(R.id.caLlAddPhotos).performClick();
         pickFromGallery(edit, picture("dunes.jpg", Color.YELLOW));
@@ -102,5 +96,12 @@ public class AlbumEditTest extends AlbumSteps {
         waitUntilAlbumsLoaded(profile);
         assertEquals(asList("Wedding"), rowTexts((RecyclerView) profile.findViewById(R.id.abRvAlbumDetails), R.id.ablTvAlbumName));
         assertEquals(1, albumsOnServer(token).size());
+    }
+
+    /** Opens the album's menu and its "Edit details" screen. */
+    private EditAlbumActivity editDetails(AlbumPhotoListActivity album) {
+        album.findViewById(R.id.tlMenu).performClick();
+        choosePopupItem(R.id.album_edit_details);
+        return follow(album, EditAlbumActivity.class);
     }
 }

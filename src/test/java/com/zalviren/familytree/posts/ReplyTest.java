@@ -105,10 +105,7 @@ public class ReplyTest extends PostSteps {
 
     @Test
     public void aFurtherPageOfRepliesFollowsTheLoadingRowInOrder() {
-        loginAna();
-        String comment = comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Mine");
-        for (int i = 1; i <= 20; i++) reply(myToken(), comment, "Reply " + i);
-        ReplyActivity replies = openReplies();
+        ReplyActivity replies = openTwentyReplies();
         RecyclerView list = replies.findViewById(R.id.fragment_like_comment_rv);
         ReplyAdapter adapter = (ReplyAdapter) list.getAdapter();
         List<Integer> inserted = new ArrayList<>();
@@ -128,10 +125,7 @@ public class ReplyTest extends PostSteps {
 
     @Test
     public void aFailedPageOfRepliesIsAskedForAgainOnTheNextScroll() {
-        loginAna();
-        String comment = comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Mine");
-        for (int i = 1; i <= 20; i++) reply(myToken(), comment, "Reply " + i);
-        ReplyActivity replies = openReplies();
+        ReplyActivity replies = openTwentyReplies();
         RecyclerView list = replies.findViewById(R.id.fragment_like_comment_rv);
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10 && !replies.getLoading());
 
@@ -172,6 +166,14 @@ public class ReplyTest extends PostSteps {
         waitUntil("the reply deleted", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("the list is told which row went", "[0]", removed.toString());
         assertEquals(kept, text(row(list, 0), R.id.replyMessage));
+    }
+
+    /** Ana logged in, her comment on a post of Ben's with replies "Reply 1" to "Reply 20", and its reply screen. */
+    private ReplyActivity openTwentyReplies() {
+        loginAna();
+        String comment = comment(myToken(), mediaPost(otherUser(), "lake", image("lake")), "Mine");
+        for (int i = 1; i <= 20; i++) reply(myToken(), comment, "Reply " + i);
+        return openReplies();
     }
 
     /** Opens the replies of the first comment of the first post from the post screen. */
